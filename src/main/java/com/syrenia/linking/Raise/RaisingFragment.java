@@ -1,0 +1,233 @@
+package com.syrenia.linking.Raise;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.design.widget.Snackbar;
+import android.support.v4.util.Pair;
+import android.support.v7.widget.LinearLayoutManager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.syrenia.linking.R;
+import com.syrenia.linking.base.NetFragment;
+import com.syrenia.linking.component.AutoRecyclerView;
+import com.syrenia.linking.global.ApiUrls;
+import com.syrenia.linking.model.BookRating;
+import com.syrenia.linking.utils.LogUtils;
+import com.syrenia.linking.utils.NetworkUtils;
+import com.syrenia.linking.utils.recyclerViewUtils.PtrClassicFrameLayout;
+import com.syrenia.linking.utils.recyclerViewUtils.PtrFrameLayout;
+import com.syrenia.linking.utils.recyclerViewUtils.ScrollAwareRefreshHandler;
+import com.syrenia.linking.utils.net.ErrorCodeToast;
+import com.syrenia.linking.utils.ActivityTransition;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Paged list of ongoing projects (status=2), 20 per page, with pull-to-refresh and load-more.
+ */
+public class RaisingFragment extends NetFragment {
+    private View rootView;
+    /**
+     * The page to request next. It is reset to 1 on refresh and advanced after each non-empty
+     * page.
+     */
+    private int pageNumber = 1;
+    private LinearLayoutManager layoutManager;
+    private List<BookRating> itemList;
+    @Bind(R.id.recycler_view)
+    AutoRecyclerView recyclerView;
+    private RaiseListAdapter2 adapter;
+    @Bind(R.id.swipReflash)
+    PtrClassicFrameLayout swipeRefresh;
+
+    private void loadPage(int page) {
+        // This is stored before the request so parseResponse can tell page 1, which replaces the
+        // list, from later pages, which append.
+        pageNumber = page;
+        String url = ApiUrls.BASE_URL
+                + "index.php?m=crowd_funding&f=query&id=status&status=2&pagesize=20&page=" + pageNumber;
+        request.get(url,1);
+
+
+    }
+    private void showErrorSnackbar(View view) {
+        Log.d("tang", LogUtils.format(""));
+
+        Snackbar.make(view, getResources().getText(R.string.error_try_agin), Snackbar.LENGTH_LONG)
+                .setAction(getResources().getText(R.string.action_settings), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        startActivity(new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS));
+                    }
+                }).b();
+    }
+
+   /**
+    * The cover view is passed as the shared element "project_img" for the transition into the
+    * detail screen.
+    */
+   private void openProject(View view, int position) {
+       BookRating item = itemList.get(position);
+        Intent intent = new Intent(getActivity(), RaiseInfoActivity.class);
+       intent.putExtra("title",item.getName());
+       // The detail screen loads the "img" extra as its header image.
+       intent.putExtra("img",item.getAuthor());
+       intent.putExtra("id",item.getId());
+        ActivityTransition.startWithSharedElement(getActivity(), intent, new Pair<>(view, "project_img"));
+
+    }
+    private void parseResponse(JSONObject response){
+        try {
+            if (response.getInt("error") == 1) {
+
+                ErrorCodeToast.showErrorToast(getActivity(), response.getInt("msg"));
+
+            } else {
+                // On success "msg" is an array of projects. An empty array keeps the current list
+                // and leaves pageNumber unchanged.
+                JSONArray jsonArray = response.getJSONArray("msg");
+                if (jsonArray.length() > 0) {
+                    // The list is cleared only when a non-empty first page arrives, so an empty
+                    // refresh keeps the old items.
+                    if (pageNumber == 1) {
+                        itemList.clear();
+                    }
+                    for (int j = 0; j < jsonArray.length(); j++) {
+                        JSONObject obj = (JSONObject) jsonArray.get(j);
+                        BookRating book = new BookRating();
+                        book.setId(obj.getInt("id"));
+                        book.setName(obj.getString("name"));
+                        book.setRaisingMoney(obj.getInt("raising_money"));
+                        // percentage of the target amount already raised
+                        book.setProgress((int) (obj.getDouble("has_raised")/obj.getInt("raising_money") * 100));
+                        book.setCoverImg(obj.getString("cover_img"));
+                        itemList.add(book);
+                    }
+
+                    // Advanced only after a non-empty page, so the next load-more asks for the
+                    // following page.
+                    pageNumber++;
+                }
+
+                // The total item count decides whether the list or the empty message shows.
+                empty.onLoadFinished(itemList.size());
+                if (swipeRefresh != null) {
+                    swipeRefresh.c();
+
+                }
+                adapter.notifyDataSetChanged();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+    }
+    private void initData(){
+        itemList = new ArrayList<>();
+        adapter = new RaiseListAdapter2(getActivity(),itemList);
+    }
+    private void initRecycler(){
+        swipeRefresh.setPtrHandler(new ScrollAwareRefreshHandler(){
+            @Override
+            public void a(PtrFrameLayout frame) {
+                // When offline, the refresh ends immediately with a snackbar and no request is
+                // made.
+                if (!NetworkUtils.isConnected(getActivity())) {
+                    showErrorSnackbar(rootView);
+                    swipeRefresh.c();
+                    return;
+                }
+                loadPage(1);
+            }
+        });
+        recyclerView.setHasFixedSize(true);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+
+    }
+    private void initListeners(){
+        loadPage(1);
+        adapter.setListener(new RaiseListAdapter2.OnItemClickListener(){
+            @Override
+            public void onItemClick(View view, int position) {
+                openProject(view,position);
+            }
+        });
+
+        recyclerView.setOnLoadMoreListener(new AutoRecyclerView.OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                // pageNumber already points at the next page after the last successful parse.
+                loadPage(pageNumber);
+            }
+        }, 2);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ButterKnife.unbind(this);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_raising_layout, container, false);
+        ButterKnife.bind(this, rootView);
+        request = getRequest();
+        empty = getEmpty();
+        initData();
+        initRecycler();
+        empty.init((ViewGroup) rootView, "暂无众筹项目，快去发起众筹吧！",false);
+        initListeners();
+        return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        // The loading indicator shows only when nothing is on screen. Otherwise the list stays
+        // visible while page 1 reloads.
+        if (itemList.size() < 1) {
+            empty.showLoading();
+        }
+        // Every resume reloads page 1, which replaces the list with fresh data.
+        loadPage(1);
+        super.onResume();
+    }
+
+
+    @Override
+    public void responseSuccess(JSONObject jsonObject, int what) {
+        if(what == 1){
+            parseResponse(jsonObject);
+        }
+
+    }
+
+    @Override
+    public void responseError(int what) {
+        if(what == 1){
+            // The current count is passed so items already shown stay visible after a failure.
+            empty.onLoadFailed(itemList.size());
+            if (swipeRefresh != null) {
+                // swipeRefresh is null once onDestroyView has unbound the views, and a response
+                // can still arrive after that.
+                swipeRefresh.c();
+
+            }
+        }
+
+    }
+}

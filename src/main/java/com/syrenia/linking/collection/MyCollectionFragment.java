@@ -1,0 +1,257 @@
+package com.syrenia.linking.collection;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.syrenia.linking.R;
+import com.syrenia.linking.g.Analytics;
+import com.syrenia.linking.api.ServerUrls;
+import com.syrenia.linking.base.NetFragment;
+import com.syrenia.linking.global.ApiUrls;
+import com.syrenia.linking.model.ShelfEntry;
+import com.syrenia.linking.read.ReaderActivity;
+import com.syrenia.linking.utils.LogUtils;
+import com.syrenia.linking.utils.NetworkUtils;
+import com.syrenia.linking.utils.SharedPrefs;
+import com.syrenia.linking.utils.UserUtils;
+import com.syrenia.linking.utils.recyclerViewUtils.PtrClassicFrameLayout;
+import com.syrenia.linking.utils.recyclerViewUtils.PtrFrameLayout;
+import com.syrenia.linking.utils.recyclerViewUtils.ScrollAwareRefreshHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MyCollectionFragment extends NetFragment {
+    @Bind(R.id.mycollection_recycler_view)
+    RecyclerView mRecyclerView;
+    @Bind(R.id.swipReflash)
+    PtrClassicFrameLayout swipeRefreshLayout;
+    private BookCollectionAdapter adapter;
+    private List<ShelfEntry> bookList = new ArrayList<>();
+    //选择收藏的书籍
+    private ShelfEntry selectedBook;
+    private View rootView;
+    private String groupId;
+    private int pendingPosition;
+
+
+    private void deleteFavorite(String node, int position) {
+        String deleteUrl = ServerUrls.deleteReadLogUrl + "&user=" + UserUtils.getUsername(getContext()) + "&group_id=" + node;
+        Log.d("main", LogUtils.formatMessage(deleteUrl));
+        request.send(deleteUrl, 31);
+        pendingPosition = position;
+        groupId = node;
+
+    }
+
+    private void parseFavorites(JSONObject data) {
+        bookList.clear();
+        try {
+            if (data.getString("error").equals("0")) {
+                JSONObject mData = (JSONObject) data.get("msg");
+                if (mData.getString("favorite").length()> 1) {
+                    JSONArray mJsonArray = mData.getJSONArray("favorite");
+                    empty.showResult(mJsonArray.length());
+                    for (int i = 0; i < mJsonArray.length(); i++) {
+                        JSONObject mJsonObject = (JSONObject) mJsonArray.get(i);
+                        ShelfEntry mBookEntry = new ShelfEntry();
+                        mBookEntry.setDescription(mJsonObject.getString("book_img"));
+                        mBookEntry.setShelfTag(mJsonObject.getString("book_name"));
+                        mBookEntry.setNote(mJsonObject.getString("author"));
+                        mBookEntry.setSource(mJsonObject.getString("plan"));//progress
+                        mBookEntry.setTitle(mJsonObject.getString("group_id"));
+                        mBookEntry.setAuthor(mJsonObject.getString("place"));
+                        mBookEntry.setBookId(mJsonObject.getString("node_key"));
+                        mBookEntry.setProgress(mJsonObject.getInt("visit"));
+                        mBookEntry.setTotalPages(0);
+                        bookList.add(mBookEntry);
+                    }
+                } else {
+                    empty.showResult(0);
+                }
+                adapter.f();
+                if (swipeRefreshLayout != null) {
+                    swipeRefreshLayout.c();
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void initRefresh() {
+        //刷新
+        swipeRefreshLayout.setPtrHandler(new ScrollAwareRefreshHandler() {
+            @Override
+            public void onRefreshBegin(PtrFrameLayout frame) {
+                if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+                    showErrorSnackbar(rootView);
+                    swipeRefreshLayout.c();
+                } else if (NetworkUtils.isNetworkAvailable(getActivity())) {
+                    Log.d("main", LogUtils.formatMessage("getdata"));
+                    fetchFavorites();
+                }
+            }
+        });
+    }
+
+    private void fetchFavorites() {
+        if (getActivity() != null) {
+        String getFavorite = ApiUrls.secureServiceUrl + "index.php?m=m_book&f=query_book&id=favorite_query&user=" + UserUtils.getUsername(getActivity());
+        Log.d("main", LogUtils.formatMessage(getFavorite));
+        request.fetch(getFavorite, 32);
+    }
+    }
+
+
+    private void initRecyclerView() {
+
+        mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+        mRecyclerView.setHasFixedSize(true);
+        adapter = new BookCollectionAdapter(getActivity(), bookList);
+        mRecyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(new BookCollectionAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                if (adapter.isSelectMode()) {
+                    //选择
+                    selectedBook = bookList.get(position);
+                    if (selectedBook.getTotalPages() == 0) {
+                        selectedBook.setTotalPages(1);
+                        bookList.set(position, selectedBook);
+                        adapter.c(position);
+                    } else {
+                        selectedBook.setTotalPages(0);
+                        bookList.set(position, selectedBook);
+                        adapter.c(position);
+                    }
+                    Log.d("tang", LogUtils.formatMessage(bookList.toString()));
+                } else {
+                    String s = bookList.get(position).getTitle();
+                    String book_name = bookList.get(position).getShelfTag();
+                    Intent intent = new Intent(getActivity(), ReaderActivity.class);
+                    intent.putExtra("key_id", s);
+                    intent.putExtra("book_name", book_name);
+                    intent.putExtra("read_log", true);
+                    startActivity(intent);
+                    Analytics.logJumpToReader(getContext(), s, book_name,"","");
+
+                }
+
+            }
+
+            @Override
+            public void onItemLongClick(View view, int position, String node) {
+                deleteFavorite(node, position);
+            }
+        });
+
+    }
+
+    public void showErrorSnackbar(View rootView) {
+        Log.d("tang", LogUtils.formatMessage(""));
+        //通过Snackbar.make()方法获取Snackbar实例
+        Snackbar.make(rootView, getResources().getText(R.string.error_try_agin), 0)//第一参数：view  第二参数：显示的内容文字  第三参数：显示的时间间隔
+                .setAction(getResources().getText(R.string.action_settings), new View.OnClickListener() {//action文字 以及action可以执行设置
+                    @Override
+                    public void onClick(View v) {
+                        final Intent intent = new Intent(android.provider.Settings.ACTION_DATA_ROAMING_SETTINGS);
+                        startActivity(intent);
+                    }
+                }).b();//显示
+    }
+
+    public void setSelectState(String selectState) {
+        for (int i = 0; i < bookList.size(); i++) {
+            selectedBook = bookList.get(i);
+            selectedBook.setTotalPages(Integer.decode(selectState));
+            bookList.set(i, selectedBook);
+            adapter.c(i);
+        }
+    }
+
+    //选择删除
+    public void setSelectMode(boolean tag) {
+        Log.d("tang", LogUtils.formatMessage("setSelect" + tag));
+        if (bookList != null && adapter != null) {
+            adapter.setSelectMode(tag);
+        }
+        if (adapter != null) {
+            adapter.f();
+        }
+        setSelectState("0");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        empty = getEmpty();
+        request =getRequest();
+        rootView = inflater.inflate(R.layout.fragment_mycollection, container, false);
+        ButterKnife.bind(this, rootView);
+        initRecyclerView();
+        empty.attach((ViewGroup) rootView, "\u5feb\u53bb\u4e66\u57ce\u6311\u4e00\u672c\u770b\u770b\u5427", true);
+        initRefresh();//下拉刷新
+        return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ButterKnife.unbind(this);
+    }
+
+
+    @Override
+    public void onEmptyClick(View v) {
+        fetchFavorites();//点击刷新
+    }
+
+    @Override
+    public void responseError(int id) {
+        if (id == 32) {
+            Log.d("tang", LogUtils.formatMessage(bookList.size() + ""));
+            empty.showError(bookList.size());
+            if (swipeRefreshLayout != null) {
+                swipeRefreshLayout.c();
+            }
+        }
+    }
+
+    @Override
+    public void responseSuccess(JSONObject reponseJson, int id) {
+        if (id == 32) {
+            parseFavorites(reponseJson);
+        } else if (id == 31) {
+            SharedPrefs.putInt2(getActivity(), "offSet", groupId, 0);
+            adapter.removeItem(pendingPosition);
+        }
+    }
+    @Override
+    public void onResume() {
+        if (bookList.size() < 1) {
+            empty.showLoading();
+        }
+        fetchFavorites();//点击刷新
+        super.onResume();
+    }
+    @Override
+    public void onStop() {
+        super.onStop();
+        request.cancel(31);
+        request.cancel(32);
+    }
+}

@@ -1,0 +1,101 @@
+package com.syrenia.linking.comment;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.syrenia.linking.R;
+import com.syrenia.linking.model.ReadingStatus;
+
+import java.util.List;
+
+public class CommentAdapter2 extends RecyclerView.a {
+
+
+    private LayoutInflater inflater;
+    private Context context;
+    private List<ReadingStatus> items;
+
+    @Override
+    public RecyclerView.u b(ViewGroup parent, final int viewType) {
+        return createViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void a(RecyclerView.u holder, int position) {
+        bindViewHolder((ViewHolder) holder, position);
+
+    }
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+
+
+    public interface ItemSelectListener {
+        void onItemSelected(int position, String count);
+    }
+
+    private CommentAdapter2.ItemSelectListener itemListener;
+
+    public void setItemSelectListener(CommentAdapter2.ItemSelectListener itemListener) {
+        this.itemListener = itemListener;
+    }
+
+
+
+    public CommentAdapter2(Context context, List<ReadingStatus> items) {
+        this.inflater = LayoutInflater.from(context);
+        this.context = context;
+        this.items = items;
+    }
+
+
+    public CommentAdapter2.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.item_pay_to_author, parent, false);
+        final CommentAdapter2.ViewHolder holder = new CommentAdapter2.ViewHolder(view);
+
+        holder.radioButton = (RadioButton) view.findViewById(R.id.coin_num_btn);
+        holder.titleView = (TextView) view.findViewById(R.id.item_title_tv);
+        holder.rootLayout = (LinearLayout) view.findViewById(R.id.root_lin);
+
+        holder.rootLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (itemListener != null) {
+                    int position = holder.d();
+                    itemListener.onItemSelected(position, items.get(position).getValue());
+                }
+            }
+        });
+
+        return holder;
+    }
+
+    public void bindViewHolder(CommentAdapter2.ViewHolder viewHolder, final int position) {
+
+        if(position < items.size()) {
+            viewHolder.radioButton.setChecked(items.get(position).isSelected());
+            viewHolder.titleView.setText(items.get(position).getLabel());
+        }
+    }
+
+
+    public static class ViewHolder extends RecyclerView.u{
+        private RadioButton radioButton;
+        private TextView titleView;
+        private LinearLayout rootLayout;
+        public ViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+
+
+}

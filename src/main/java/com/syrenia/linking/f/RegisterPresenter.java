@@ -1,0 +1,5 @@
+package com.syrenia.linking.f;
+
+public interface RegisterPresenter {
+    void register(String username,String password);
+}

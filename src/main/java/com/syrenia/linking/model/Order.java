@@ -1,0 +1,99 @@
+package com.syrenia.linking.model;
+
+public class Order {
+    private String orderId;
+    private String title;
+    private int quantity;
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setPrice(double price) {
+        this.price = price;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setPaid(boolean paid) {
+        this.paid = paid;
+    }
+
+    public double getPrice() {
+        return price;
+    }
+
+    public void setQuantity(int quantity) {
+        this.quantity = quantity;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setCreatedAt(String createdAt) {
+        this.createdAt = createdAt;
+    }
+
+    public int getQuantity() {
+        return quantity;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+
+    public boolean isPaid() {
+        return paid;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public String getCreatedAt() {
+        return createdAt;
+    }
+
+    /**
+     * The price is a double, so sums of prices can carry binary rounding.
+     */
+    private double price;
+    /**
+     * count and quantity are separate fields, and neither is derived from or checked against the
+     * other.
+     */
+    private int count;
+    private String status;
+    /**
+     * paid and status are set independently, and neither updates the other.
+     */
+    private boolean paid;
+    private String note;
+    /**
+     * createdAt is kept as text and is never parsed.
+     */
+    private String createdAt;
+
+    public String getOrderId() {
+        return orderId;
+    }
+}

@@ -1,0 +1,22 @@
+package com.syrenia.linking.userCenter;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.syrenia.linking.R;
+
+public class UserFragment$$ViewBinder<T extends UserFragment> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.tabLayout, "field 'tabLayout'");
+    target.tabLayout = finder.castView(view, R.id.tabLayout, "field 'tabLayout'");
+    view = finder.findRequiredView(source, R.id.viewPager, "field 'viewPager'");
+    target.viewPager = finder.castView(view, R.id.viewPager, "field 'viewPager'");
+  }
+
+  @Override public void unbind(T target) {
+    target.tabLayout = null;
+    target.viewPager = null;
+  }
+}

@@ -1,0 +1,238 @@
+package syrenia.AllComment;
+
+import android.app.Fragment;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v7.app.ad;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
+import com.bumptech.glide.Glide;
+import com.syrenia.linking.R;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import syrenia.component.DividerDecoration;
+import syrenia.component.ApiRequest;
+import syrenia.util.ImageUtil;
+import syrenia.util.InputChecker;
+import syrenia.util.LogUtil;
+import syrenia.util.NetworkUtil;
+import syrenia.util.PrefUtil;
+import syrenia.util.UrlEncoder;
+import syrenia.global.MyApp;
+import syrenia.global.ServerConfig;
+
+/**
+ * 二级评论
+ */
+
+public class ChildCommentFragment extends Fragment {
+    @Bind(R.id.comment_recycler)
+    RecyclerView commentRecycler;
+    @Bind(R.id.comment_et)
+    EditText commentEt;
+    @Bind(R.id.delete_comment_im)
+    ImageView deleteComment;
+
+    private View rootView;
+    CommentAdapter commentAdapter;
+    ArrayList<Map<String, Object>> comments = new ArrayList<>();
+    @Bind(R.id.send_comment_et)
+    ImageView sendComment;
+    private String groupId;
+    private String nickname;
+    private String avatarUrl;//该条回复的头像
+    String targetName;//回复目标的nickname
+    LinearLayoutManager layoutManager;
+
+    @Bind(R.id.user_icon)
+    ImageView userIcon;
+    @Bind(R.id.user_name_tv)
+    TextView userNameTv;
+    @Bind(R.id.comment_content_tv)
+    TextView commentContentTv;
+    @Bind(R.id.comment_time_tv)
+    TextView commentTimeTv;
+    @Bind(R.id.comment_num)
+    TextView commentNum;
+    int totalCount;
+    int pageCount;
+    private int currentPage = 1;
+    /**
+     * 加载下一页时置为 false
+     */
+    boolean loadingPage = true;
+    /**
+     * 发送评论时置为 false
+     */
+    boolean canSend = true;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_comment_child, container, false);
+        ButterKnife.bind(this, rootView);
+        commentEt.setFocusable(true);
+        groupId = getActivity().getIntent().getStringExtra("group_id");
+        nickname = getActivity().getIntent().getStringExtra("nickname");
+        avatarUrl = getActivity().getIntent().getStringExtra("img");
+        targetName = nickname;
+
+        showUserInfo();
+        loadFirstPage();
+
+        setupRecycler();
+
+        return rootView;
+    }
+
+    private Drawable loadDefaultIcon(Context context, int iconId) {
+        Bitmap bitmap = ImageUtil.readBitmap(context, iconId);
+        return new BitmapDrawable(context.getResources(), bitmap);
+    }
+
+    private void showUserInfo() {
+        Glide.with(getActivity())
+                .load(avatarUrl)
+                .asBitmap()
+                .placeholder(loadDefaultIcon(getActivity(), R.drawable.defult_user_icon))
+                .centerCrop()
+                .into(new AvatarTarget(this, userIcon));
+
+        userNameTv.setText(getActivity().getIntent().getStringExtra("nickname"));
+        commentContentTv.setText(getActivity().getIntent().getStringExtra("note"));
+        commentTimeTv.setText(getActivity().getIntent().getStringExtra("time"));
+    }
+
+    /**
+     * 加载指定页的评论
+     */
+    private void loadPage(int page) {
+        loadingPage = false;
+        String url = ServerConfig.BASE_URL +
+                "lbl_service/index.php?m=m_book&f=comment&id=comment_child_detail" +
+                "&group_id=" + groupId +
+                "&page_number=10" +
+                "&page_place=" + page;
+        Log.d("tang", LogUtil.prefix() + url);
+
+        ApiRequest stringRequest = new ApiRequest(Request.Method.GET, url,
+                null, new DetailResponseListener2(this), new DetailErrorListener(this));
+        MyApp.getRequestQueue().add(stringRequest);
+    }
+
+    /**
+     * 弹出键盘
+     */
+    private void showKeyboard(EditText et) {
+        InputMethodManager imm = (InputMethodManager) et.getContext()
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+
+        et.setFocusableInTouchMode(true);
+        et.requestFocus();
+    }
+
+    private void confirmDelete(final String keyId) {
+        new ad(getActivity())
+                .a("删除评论？")
+                .a("确定", new ConfirmDeleteListener(this, keyId))
+                .b("取消", new CancelDeleteListener(this))
+                .c();
+    }
+
+    /**
+     * 发送回复
+     */
+    private void sendComment(String content, String target, String groupId) {
+        canSend = false;
+        String root = ServerConfig.BASE_URL + "lbl_service/index.php?";
+        target = UrlEncoder.encode(target);
+        content = UrlEncoder.encode(content);
+
+        String url = root + "m=m_book" +
+                "&f=comment" +
+                "&id=comment_child" +
+                "&user=" + PrefUtil.getString(getActivity(), "userInfo", "username") +
+                "&note=" + content +
+                "&group_id=" + groupId +
+                "&target=" + target;
+        Log.d("send", url);
+
+        ApiRequest stringRequest = new ApiRequest(Request.Method.POST, url,
+                null, new SendResponseListener(this), new SendErrorListener(this));
+        MyApp.getRequestQueue().add(stringRequest);
+    }
+
+    @OnClick(R.id.send_comment_et)
+
+    public void onClick() {
+        if (NetworkUtil.isAvailable(getActivity())) {
+            if (InputChecker.isValid(getActivity(), commentEt.getText().toString(), commentEt) && canSend) {
+                sendComment(commentEt.getText().toString(), targetName, groupId);
+            }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ButterKnife.unbind(this);
+    }
+
+
+    final void loadFirstPage() {
+        String url = ServerConfig.BASE_URL +
+                "lbl_service/index.php?m=m_book" +
+                "&f=comment&id=" +
+                "comment_child_detail" +
+                "&group_id=" + groupId +
+                "&page_number=" + 10 +
+                "&page_place=" + 1;
+        Log.d("tang", LogUtil.prefix() + url);
+        ApiRequest stringRequest = new ApiRequest(Request.Method.GET, url,
+                null, new DetailResponseListener(this), new DetailErrorListener2(this));
+        MyApp.getRequestQueue().add(stringRequest);
+    }
+
+    private void setupRecycler() {
+        layoutManager = new LinearLayoutManager(getActivity());
+        commentRecycler.setLayoutManager(layoutManager);
+        commentRecycler.setHasFixedSize(true);
+        commentAdapter = new CommentAdapter(getActivity(), comments, nickname);
+        commentRecycler.setAdapter(commentAdapter);
+        commentRecycler.a(new DividerDecoration(getActivity(), LinearLayoutManager.VERTICAL));
+        commentAdapter.setOnItemClickListener(new ItemClickListener(this));
+        commentRecycler.a(new ScrollListener(this));
+    }
+
+    final void deleteComment(String keyId) {
+        String url = ServerConfig.BASE_URL +
+                "lbl_service/index.php?m=m_book&f=comment&id=" +
+                "comment_child" +
+                "_delete&key_id=" + keyId +
+                "&user=" + PrefUtil.getString(getActivity(), "userInfo", "username");
+        Log.d("send", url);
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new DeleteResponseListener(this), new DeleteErrorListener(this));
+        MyApp.getRequestQueue().add(stringRequest);
+    }
+}

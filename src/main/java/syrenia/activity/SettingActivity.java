@@ -1,0 +1,46 @@
+package syrenia.activity;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.WindowManager;
+
+import com.syrenia.linking.R;
+
+public class SettingActivity extends BaseActivity{
+
+    public void setupStatusBar(){
+        //设置沉浸式状态栏
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT){
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            CoordinatorLayout rootCoor = (CoordinatorLayout)findViewById(R.id.rootCoor);
+            rootCoor.setFitsSystemWindows(false);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_setting);
+        //设置状态栏
+        setupStatusBar();
+        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        a(toolbar);
+        g().a(true);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        boolean shouldFinish;
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            shouldFinish = true;
+        } else {
+            shouldFinish = super.onOptionsItemSelected(item);
+        }
+        return shouldFinish;
+    }
+}
