@@ -8,8 +8,9 @@ import android.view.MenuItem;
 import android.view.WindowManager;
 
 import com.syrenia.linking.R;
+import com.syrenia.linking.base.FitActivity;
 
-public class SettingActivity extends BaseActivity{
+public class SettingActivity extends FitActivity{
 
     public void setupStatusBar(){
         //设置沉浸式状态栏
@@ -27,8 +28,8 @@ public class SettingActivity extends BaseActivity{
         //设置状态栏
         setupStatusBar();
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -9,10 +9,11 @@ import android.view.MenuItem;
 import android.view.WindowManager;
 
 import com.syrenia.linking.R;
+import com.syrenia.linking.base.FitActivity;
 
-import syrenia.utils.LogUtil;
+import com.syrenia.linking.utils.LogUtils;
 
-public class UserBookActivity extends BaseActivity {
+public class UserBookActivity extends FitActivity {
 
     public void setupStatusBar() {
         //设置沉浸式状态栏
@@ -26,13 +27,13 @@ public class UserBookActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Log.d("trace", LogUtil.getMethodInfo());
+        Log.d("trace", LogUtils.formatMessage(""));
         setContentView(R.layout.activity_book_user);
         setupStatusBar();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
-        g().a(getResources().getString(R.string.read_history));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.read_history));
     }
 
     @Override

@@ -35,7 +35,7 @@ public class AutoNewLineTextView extends TextView {
             canvas.drawText("  ", lastLeft, baselineY, getPaint());
             float wordWidth = StaticLayout.getDesiredWidth("  ", getPaint());
             lastLeft += wordWidth;
-            line=line.substring(3);
+            line=line.substring(2);
         }
         int endIndex = line.length() - 1;
       // Two leading full-width spaces are drawn as a single run and left out of the spaced loop.

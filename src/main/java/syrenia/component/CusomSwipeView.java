@@ -145,7 +145,7 @@ public class CusomSwipeView extends RecyclerView {
                     if (swipedView == null) {
                         return super.dispatchTouchEvent(event);
                     }
-                    downPosition = c(swipedView);
+                    downPosition = getChildAdapterPosition(swipedView);
                      // Touches that are not on a child with an adapter position pass through
                      // unchanged.
                      if ( downPosition == RecyclerView.NO_POSITION) {

@@ -24,10 +24,10 @@ import com.syrenia.linking.R;
 
 import java.io.File;
 
-import syrenia.util.CacheUtil;
-import syrenia.util.FileUtil;
-import syrenia.util.PrefUtil;
-import syrenia.util.UpdateChecker;
+import com.syrenia.linking.utils.AppUpdater;
+import com.syrenia.linking.utils.DbCleaner;
+import com.syrenia.linking.utils.FileUtils;
+import com.syrenia.linking.utils.SharedPrefs;
 
 /**
  * Settings screen for cache size and clearing, update check and logout.
@@ -110,15 +110,15 @@ public class SettingFragment extends Fragment {
         cacheSizeTv = (TextView) rootView.findViewById(R.id.tv_cachesize);
         // 初始化缓存大小
         try {
-            cacheSizeTv.setText(CacheUtil.getCacheSize(getActivity()));
-            Log.d("cache", "size:" + CacheUtil.getCacheSize(getActivity()));
+            cacheSizeTv.setText(FileUtils.getCacheSize(getActivity()));
+            Log.d("cache", "size:" + FileUtils.getCacheSize(getActivity()));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // A stored token shorter than five characters counts as signed out, and the logout button
         // is hidden.
-        if (PrefUtil.getString(getActivity(), "userInfo", "token").length() < 5) {
+        if (SharedPrefs.getString2(getActivity(), "userInfo", "token").length() < 5) {
             btnOutlogin.setVisibility(View.GONE);
         } else {
             btnOutlogin.setVisibility(View.VISIBLE);
@@ -131,10 +131,10 @@ public class SettingFragment extends Fragment {
     private void clearCacheFiles() {
 
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/linking/icon_cache";
-        FileUtil.deleteFile(new File(path));
+        DbCleaner.deleteFolder(new File(path));
 
         String crashpath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/linking/crash";
-        FileUtil.deleteFile(new File(crashpath));
+        DbCleaner.deleteFolder(new File(crashpath));
 
         // Glide's disk cache must be cleared off the main thread and its memory cache on it, hence
         // the split.
@@ -157,10 +157,10 @@ public class SettingFragment extends Fragment {
             case R.id.btn_outlogin:
                 // Logout blanks the four stored user fields. The short token then hides this
                 // button the next time loadCacheSize runs.
-                PrefUtil.putString(getActivity(), "userInfo", "token", "");
-                PrefUtil.putString(getActivity(), "userInfo", "username", "");
-                PrefUtil.putString(getActivity(), "userInfo", "nickname", "");
-                PrefUtil.putString(getActivity(), "userInfo", "user_icon_url", "");
+                SharedPrefs.putString2(getActivity(), "userInfo", "token", "");
+                SharedPrefs.putString2(getActivity(), "userInfo", "username", "");
+                SharedPrefs.putString2(getActivity(), "userInfo", "nickname", "");
+                SharedPrefs.putString2(getActivity(), "userInfo", "user_icon_url", "");
 
                 // finish() only schedules the teardown, so getActivity() still returns the
                 // activity for clearCacheFiles below.
@@ -175,15 +175,16 @@ public class SettingFragment extends Fragment {
                 progressBar.setVisibility(View.VISIBLE);
                 cacheSizeTv.setVisibility(View.INVISIBLE);
 
-                CacheUtil.clearCache(getActivity());
+                FileUtils.clearCache(getActivity());
+                cacheCleaned = true;
 
-                FileUtil.deleteAppFiles(getActivity());
+                DbCleaner.clearDatabase(getActivity());
 
                 String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/linking/Update/";
-                FileUtil.deleteFile(new File(path));
+                DbCleaner.deleteFolder(new File(path));
 
                 String crashpath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/linking/crash";
-                FileUtil.deleteFile(new File(crashpath));
+                DbCleaner.deleteFolder(new File(crashpath));
 
                 // dismiss does nothing when the popup is not showing.
                 clearPopup.dismiss();
@@ -196,7 +197,7 @@ public class SettingFragment extends Fragment {
                     progressBar.setVisibility(View.INVISIBLE);
                     cacheSizeTv.setVisibility(View.VISIBLE);
                     try {
-                        cacheSizeTv.setText(CacheUtil.getCacheSize(getActivity()));
+                        cacheSizeTv.setText(FileUtils.getCacheSize(getActivity()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -204,7 +205,7 @@ public class SettingFragment extends Fragment {
                 }
                 break;
             case R.id.check_new_version:
-                new UpdateChecker(getActivity(), getActivity());
+                new AppUpdater(getActivity(), getActivity());
                 break;
             default:
                 break;

@@ -134,7 +134,7 @@ class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     @Override
                     public boolean onLongClick(View view) {
                         // Subtracting one removes the header row, so the value indexes items.
-                        int pos = holder.d() - 1;
+                        int pos = holder.getAdapterPosition() - 1;
                         Log.d("username", LogUtils.formatMessage("") + info.getTitle());
                         // A long press reaches the listener only for comments whose title matches
                         // the local username.

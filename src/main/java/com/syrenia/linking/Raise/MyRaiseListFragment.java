@@ -55,7 +55,7 @@ public class MyRaiseListFragment extends NetFragment {
         ButterKnife.bind(this,rootView);
         empty = getEmpty();
         request = getRequest();
-        empty.attach((ViewGroup) rootView, "没有众筹项目,点击试试", true);
+        empty.attachTo((ViewGroup) rootView, "没有众筹项目,点击试试", true);
         initListeners();
         return rootView;
     }
@@ -75,7 +75,7 @@ public class MyRaiseListFragment extends NetFragment {
     @Override
     public void onResume() {
         if(projects.size()<1){
-            empty.showLoading();
+            empty.showContent();
         }
         refreshData();
         super.onResume();
@@ -84,8 +84,8 @@ public class MyRaiseListFragment extends NetFragment {
     @Override
     public void onStop() {
         super.onStop();
-        request.cancel(83);
-        request.cancel(82);
+        request.cancelRequests(83);
+        request.cancelRequests(82);
     }
 
     @Override
@@ -112,9 +112,9 @@ public class MyRaiseListFragment extends NetFragment {
      * @param page 页码
      */
     private void loadPage(int page) {
-        String url = ApiUrls.BASE_URL + "index.php?m=crowd_funding&f=query&id=myraiselist&user=" + UserUtils.getUsername(getActivity())
+        String url = ApiUrls.secureServiceUrl + "index.php?m=crowd_funding&f=query&id=myraiselist&user=" + UserUtils.getUsername(getActivity())
                 + "&pagesize=20&page=" + page;
-        request.get(url, 82);
+        request.requestJson(url, 82);
     }
 
     /**
@@ -129,8 +129,8 @@ public class MyRaiseListFragment extends NetFragment {
             Intent intent = new Intent(getActivity(), RaiseInfoActivity.class);
             intent.putExtra("title",project.getTitle());
             intent.putExtra("img",project.getAuthor());
-            intent.putExtra("",project.getReadCount());
-            ActivityTransition.start(getActivity(), intent, new Pair<View, String>(v, "project_img"));
+            intent.putExtra("id",project.getReadCount());
+            ActivityTransition.startWithSharedElement(getActivity(), intent, new Pair<View, String>(v, "project_img"));
         }
     }
 
@@ -152,12 +152,12 @@ public class MyRaiseListFragment extends NetFragment {
                     project.setTitle(objectTemp.getString("name"));
                     project.setAuthor(objectTemp.getString("cover_img"));
                     project.setPageCount((int) (objectTemp.getDouble("has_raised") / objectTemp.getDouble("raising_money") * 100.0));
-                    project.setReadCount(objectTemp.getInt(""));
+                    project.setReadCount(objectTemp.getInt("id"));
                     project.setSortOrder(objectTemp.getInt("progress"));
                     project.setVisible(true);
                     projects.add(0, project);
                 }
-                empty.showResult(projects.size());
+                empty.showEmptyMessage(projects.size());
                 adapter.notifyDataSetChanged();
                 if (swipeRefreshLayout != null)
                     swipeRefreshLayout.refreshComplete();
@@ -165,7 +165,7 @@ public class MyRaiseListFragment extends NetFragment {
         } catch (JSONException e) {
             e.printStackTrace();
             if (swipeRefreshLayout != null) {
-                empty.showResult(0);
+                empty.showEmptyMessage(0);
                 swipeRefreshLayout.refreshComplete();
             }
         }
@@ -193,7 +193,7 @@ public class MyRaiseListFragment extends NetFragment {
                         project.setTitle(objectTemp.getString("name"));
                         project.setAuthor(objectTemp.getString("cover_img"));
                         project.setPageCount((int) (objectTemp.getDouble("has_raised") / objectTemp.getDouble("raising_money") * 100.0));
-                        project.setReadCount(objectTemp.getInt(""));
+                        project.setReadCount(objectTemp.getInt("id"));
                         project.setSortOrder(objectTemp.getInt("progress"));
                         project.setVisible(false);
                         if (!objectTemp.getString("user").equals(UserUtils.getUsername(getActivity()))){
@@ -201,9 +201,9 @@ public class MyRaiseListFragment extends NetFragment {
                         }
                     }
                     page += 1;
-                    empty.showResult(projects.size());
+                    empty.showEmptyMessage(projects.size());
                 }else {
-                    empty.showResult(0);
+                    empty.showEmptyMessage(0);
                 }
                 adapter.notifyDataSetChanged();
                 if (swipeRefreshLayout != null)
@@ -212,7 +212,7 @@ public class MyRaiseListFragment extends NetFragment {
         } catch (JSONException e) {
             e.printStackTrace();
             if (swipeRefreshLayout != null) {
-                empty.showResult(0);
+                empty.showEmptyMessage(0);
                 swipeRefreshLayout.refreshComplete();
             }
         }
@@ -237,18 +237,19 @@ public class MyRaiseListFragment extends NetFragment {
             public void onLoadMore() {
                 loadPage(page);
             }
-        }, 4);
+        });
     }
 
     private void requestUserRaises() {
-        String url = ApiUrls.BASE_URL + "index.php?m=crowd_funding&f=query&id=user&user=" + UserUtils.getUsername(getActivity()) + "&pagesize=20&page=" + 1;
-        request.get(url, 83);
+        String url = ApiUrls.secureServiceUrl + "index.php?m=crowd_funding&f=query&id=user&user=" + UserUtils.getUsername(getActivity()) + "&pagesize=20&page=" + 1;
+        request.requestJson(url, 83);
     }
 
 
     private void refreshData() {
         if (getActivity() != null) {
             projects.clear();
+            page = 1;
             loadPage(1);
             requestUserRaises();
         }

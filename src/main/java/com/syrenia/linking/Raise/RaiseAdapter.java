@@ -103,7 +103,7 @@ public class RaiseAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         // The position comes from the holder when clicked, not from pos at bind
                         // time.
-                        int position = raiseviewHolder.d();
+                        int position = raiseviewHolder.getAdapterPosition();
                         listener.onItemClick(raiseviewHolder.itemImage, position);
                     }
                 });

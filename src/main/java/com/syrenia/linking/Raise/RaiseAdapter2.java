@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.syrenia.linking.R;
-import com.syrenia.linking.comment.CommentFragment;
 import com.syrenia.linking.model.BookJson;
 import com.syrenia.linking.model.Order;
 import com.syrenia.linking.model.ReaderSettings;
@@ -39,9 +38,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Adapter for one detail page. Position 0 is the header (type 0), the last position is the footer
- * (type 3), and everything between is a comment (type 2). For example, 3 comments give 5 items: 0
- * header, 1 to 3 comments, 4 footer.
+ * Adapter for one detail page. Position 0 is the header (type 0), then one row per level (type 1),
+ * then the comments (type 2), and the last position is the footer (type 3). For example, 2 levels
+ * and 3 comments give 7 items: 0 header, 1 to 2 levels, 3 to 5 comments, 6 footer.
  */
 class RaiseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -102,9 +101,8 @@ class RaiseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        // The two extra rows are the header and the footer, so an empty comment list still yields
-        // 2 items.
-        return this.comments.size() + 2;
+        // The two extra rows are the header and the footer, so an empty detail still yields 2 items.
+        return this.comments.size() + projects.size() + 2;
     }
 
     @Override
@@ -187,9 +185,9 @@ class RaiseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 });
             }
         } else if (holder instanceof CommentViewHolder) {
-                // Comments start at position 1 because the header takes position 0; the size check
-                // keeps out the footer position.
-                commentPosition = position -1;
+                // Comments start after the header and the level rows; the size check keeps out the
+                // footer position.
+                commentPosition = position - 1 - projects.size();
                 if (commentPosition < comments.size()) {
                     final BookJson comment = comments.get(commentPosition);
                     String iconUrl = comment.getDetail();
@@ -199,8 +197,7 @@ class RaiseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         ((CommentViewHolder) holder).userIcon.setImageResource(R.drawable.defult_user_icon);
                     } else {
                         // For the current user's own comment, the icon comes from the locally
-                        // saved file, with the default drawable as the fallback. Other users'
-                        // icons are only loaded while CommentFragment.isStarted is true.
+                        // saved file, with the default drawable as the fallback.
                         if (comment.getImageUrl().equals(UserUtils.getUsername(context))) {
                             File file = new File(SetIconActivity.iconPath + UserUtils.getUsername(context) + ".jpeg");
                             if (file.exists()) {
@@ -208,9 +205,7 @@ class RaiseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             } else
                                 ((CommentViewHolder) holder).userIcon.setImageResource(R.drawable.defult_user_icon);
                         } else  {
-                            if (CommentFragment.isStarted) {
                                 ImageUtils.loadImageWithPlaceholder(context, ((CommentViewHolder) holder).userIcon, iconUrl);
-                            }
                         }
                     }
                     ((CommentViewHolder) holder).userNameView.setText(comment.getName());
@@ -239,7 +234,7 @@ class RaiseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 // Returning false leaves the long press unconsumed, so the click
                                 // listener also fires when the finger lifts. Only the comment's
                                 // own author reaches onCommentLongClick.
-                                int position = holder.d() - 1;
+                                int position = holder.getAdapterPosition() - 1 - projects.size();
                                 String commentId = comment.getNote();
                                 Log.d("raise", "-----------" + position);
                                 Log.d("raise", "-----------" + commentId);
@@ -254,7 +249,7 @@ class RaiseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             @Override
                             public void onClick(View v) {
                                 if (commentListener != null) {
-                                    commentListener.onCommentClick(v, holder.d() - 1);
+                                    commentListener.onCommentClick(v, holder.getAdapterPosition() - 1 - projects.size());
                                 }
                             }
                         });
@@ -264,7 +259,7 @@ class RaiseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             @Override
                             public void onClick(View v) {
                                 if (commentListener != null) {
-                                    commentListener.onReplyClick(v, holder.d() - 1);
+                                    commentListener.onReplyClick(v, holder.getAdapterPosition() - 1 - projects.size());
                                 }
                             }
                         });
@@ -318,32 +313,32 @@ class RaiseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             ((DetailViewHolder) holder).authorNameView.setText(raiseInfo.getIntro());
             ((DetailViewHolder) holder).progressBar.setProgress(raiseInfo.getLineSpacing());
             // Two full-width spaces indent the first line of the text.
-            if (raiseInfo.getRemark() != null){
-                ((DetailViewHolder) holder).authorInfoView.setText("　　" + raiseInfo.getRemark());
+            if (raiseInfo.getName() != null){
+                ((DetailViewHolder) holder).authorInfoView.setText("　　" + raiseInfo.getName());
                 ((DetailViewHolder) holder).authorInfoView.setBackgroundColor(Color.TRANSPARENT);
             }
-            if (raiseInfo.getOutline() != null) {
-                ((DetailViewHolder) holder).outlineView.setText("　　" + raiseInfo.getOutline());
+            if (raiseInfo.getAuthor() != null) {
+                ((DetailViewHolder) holder).outlineView.setText("　　" + raiseInfo.getAuthor());
                 ((DetailViewHolder) holder).outlineView.setBackgroundColor(Color.TRANSPARENT);
             }
-            ((DetailViewHolder) holder).textNumView.setText("" + raiseInfo.getOrder());
-            ((DetailViewHolder) holder).cycleView.setText("" + raiseInfo.getTag());
+            ((DetailViewHolder) holder).textNumView.setText("" + raiseInfo.getPageCount());
+            ((DetailViewHolder) holder).cycleView.setText("" + raiseInfo.getFontSize());
             ((DetailViewHolder) holder).progressTextView.setText("当前进度" + String.valueOf(raiseInfo.getLineSpacing()) + "%");
             ((DetailViewHolder) holder).raisedMoneyView.setText("已筹集" + String.valueOf(raiseInfo.getBrightness()));
-            ((DetailViewHolder) holder).targetMoneyView.setText("" + raiseInfo.getPageCount());
+            ((DetailViewHolder) holder).targetMoneyView.setText("" + raiseInfo.getWordCount());
             ((DetailViewHolder) holder).needMoneyView.setText("" + raiseInfo.getChapterIndex());
             ((DetailViewHolder) holder).likeCountView.setText("" + raiseInfo.getFontColor());
-            ((DetailViewHolder) holder).percentView.setText("分润比：" + raiseInfo.getShareRatio() + "%");
+            ((DetailViewHolder) holder).percentView.setText("分润比：" + raiseInfo.getOrder() + "%");
             // endTimeView is written in sequence, and later writes win. The raise deadline (or the
             // pending text when count == 1) is written first. The create deadline overwrites it,
             // and count == 5 overwrites everything.
-            if (raiseInfo.getRaiseDeadline() != null) {
+            if (raiseInfo.getTag() != null) {
                 // Differences below 1, including past deadlines, are shown as 0 days.
-                if (FormatUtils.dayDifference(raiseInfo.getRaiseDeadline()) < 1) {
+                if (FormatUtils.dayDifference(raiseInfo.getTag()) < 1) {
                     ((DetailViewHolder) holder).endTimeView.setText("众筹剩余" + "0天");
                     ((DetailViewHolder) holder).endTimeView.setBackgroundColor(Color.TRANSPARENT);
                 } else {
-                    ((DetailViewHolder) holder).endTimeView.setText("众筹剩余" + String.valueOf(FormatUtils.dayDifference(raiseInfo.getRaiseDeadline())) + "天");
+                    ((DetailViewHolder) holder).endTimeView.setText("众筹剩余" + String.valueOf(FormatUtils.dayDifference(raiseInfo.getTag())) + "天");
                     ((DetailViewHolder) holder).endTimeView.setBackgroundColor(Color.TRANSPARENT);
                 }
             } else if (raiseInfo.getCount() == 1){
@@ -351,14 +346,14 @@ class RaiseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 ((DetailViewHolder) holder).endTimeView.setBackgroundColor(Color.TRANSPARENT);
             }
 
-            Log.d("czsy", LogUtils.formatMessage("" + raiseInfo.getCreateDeadline()));
-            if (raiseInfo.getCreateDeadline() != null) {
-                Log.d("czsy", LogUtils.formatMessage("" + FormatUtils.dayDifference(raiseInfo.getCreateDeadline())));
-                if (FormatUtils.dayDifference(raiseInfo.getCreateDeadline()) < 1) {
+            Log.d("czsy", LogUtils.formatMessage("" + raiseInfo.getRemark()));
+            if (raiseInfo.getRemark() != null) {
+                Log.d("czsy", LogUtils.formatMessage("" + FormatUtils.dayDifference(raiseInfo.getRemark())));
+                if (FormatUtils.dayDifference(raiseInfo.getRemark()) < 1) {
                     ((DetailViewHolder) holder).endTimeView.setText("创作剩余" + "0天");
                     ((DetailViewHolder) holder).endTimeView.setBackgroundColor(Color.TRANSPARENT);
                 } else {
-                    ((DetailViewHolder) holder).endTimeView.setText("创作剩余" + String.valueOf(FormatUtils.dayDifference(raiseInfo.getCreateDeadline())) + "天");
+                    ((DetailViewHolder) holder).endTimeView.setText("创作剩余" + String.valueOf(FormatUtils.dayDifference(raiseInfo.getRemark())) + "天");
                     ((DetailViewHolder) holder).endTimeView.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
@@ -462,9 +457,11 @@ class RaiseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemViewType(int position) {
 
-        // Only types 0, 2 and 3 are produced; onCreateViewHolder handles exactly these.
+        // Only types 0 to 3 are produced; onCreateViewHolder handles exactly these.
         if (position == 0) {
             return 0;
+        } else if (position <= projects.size()) {
+            return 1;
         } else {
             return (position + 1) == getItemCount() ? 3 : 2;
         }
@@ -479,8 +476,14 @@ class RaiseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private TextView nameView;
         private TextView titleView;
 
-        protected RaiseViewHolder(){
-            super(null);
+        protected RaiseViewHolder(View view){
+            super(view);
+            actionButton = (Button) view.findViewById(R.id.join_btn);
+            coverImage = (ImageView) view.findViewById(R.id.level_img);
+            actionLayout = (LinearLayout) view.findViewById(R.id.root_lin);
+            progressView = (TextView) view.findViewById(R.id.progress_tv);
+            nameView = (TextView) view.findViewById(R.id.level_info_tv);
+            titleView = (TextView) view.findViewById(R.id.level_title);
         }
     }
 
@@ -566,6 +569,8 @@ class RaiseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     false));
            return holder;
 
+       } else if (viewType == 1) {
+           return new RaiseViewHolder(LayoutInflater.from(context).inflate(R.layout.raise_level_item, parent, false));
        }  else if (viewType == 3) {
             holder = new FooterViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_recyclerview_footer,
                     parent, false));
@@ -577,7 +582,7 @@ class RaiseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
     public void resetStatus() {
-        this.c(0);
+        this.notifyItemChanged(0);
     }
 
     public void setActionEnabled(boolean enabled) {
@@ -589,9 +594,7 @@ class RaiseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public void notifyFooterChanged() {
-        // Passes comments.size() as the payload. Because onBindViewHolder with payloads is not
-        // overridden, RecyclerView does a full rebind of that position.
-        this.notifyItemChanged(projects.size() + 1, comments.size());
+        this.notifyDataSetChanged();
     }
 
     public void setMaxTarget(int target) {
@@ -625,7 +628,7 @@ class RaiseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
     public void updateFooterItem() {
         // getItemCount() - 1 is the footer's position.
-        this.c(this.getItemCount() - 1);
+        this.notifyItemChanged(this.getItemCount() - 1);
     }
 
     public int getMaxTarget() {

@@ -24,7 +24,6 @@ import butterknife.OnClick;
 
 import com.syrenia.linking.R;
 import com.syrenia.linking.g.Analytics;
-import com.syrenia.linking.api.ServerUrls;
 import com.syrenia.linking.base.NetFragment;
 import com.syrenia.linking.component.CustomToast;
 import com.syrenia.linking.component.DividerItemDecoration;
@@ -133,10 +132,10 @@ public class RaiseChildCommentFragment extends NetFragment {
     public void onStop() {
         super.onStop();
         Analytics.pageEnd(getActivity(), "");
-        request.cancel(deleteRequest);
-        request.cancel(detailRequest);
-        request.cancel(listRequest);
-        request.cancel(sendRequest);
+        request.cancelRequests(deleteRequest);
+        request.cancelRequests(detailRequest);
+        request.cancelRequests(listRequest);
+        request.cancelRequests(sendRequest);
     }
 
     private void focusAndShowKeyboard(final EditText view) {
@@ -151,32 +150,32 @@ public class RaiseChildCommentFragment extends NetFragment {
     private void showDeleteDialog(final String commentId) {
         //删除评论前的确认对话框
         new AlertDialog.Builder(getActivity())
-                .a("")
-                .a("", new DialogInterface.OnClickListener() {
+                .setTitle("")
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         deleteComment(commentId);
                         dialog.dismiss();
                     }
                 })
-                .b("", new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).c();
+                }).show();
 
     }
 
     private void sendComment(String content, String reply_to, String id) {
         String url;
-        String reply = "";
+        String reply = "&cid=";
         //需要加%和&的问题
         reply_to = FormatUtils.urlEncode(reply_to);
         content = FormatUtils.urlEncode(content);
         url = ApiUrls.secureServiceUrl + "index.php?m=crowd_funding&f=comment&id=create_child&user=" + UserUtils.getUsername(getActivity()) + "&to_user=" + reply_to + reply + id + "&content=" + content;
         Log.d("send", LogUtils.formatMessage(url));
-        request.fetch(url, sendRequest);
+        request.requestJson(url, sendRequest);
     }
 
     private void appendChildComments(JSONObject jsonObject) {
@@ -184,22 +183,24 @@ public class RaiseChildCommentFragment extends NetFragment {
         try {
             JSONArray array = ((JSONObject) jsonObject.get("msg")).getJSONArray("note");
             if (array.length() > 0) {
-                adapter.setLoadState(3);
+                adapter.setFooterState(3);
                 page++;
             } else {
-                adapter.setLoadState(5);
+                adapter.setFooterState(5);
             }
             for (int i = 0; i < array.length(); i++) {
                 JSONObject object = (JSONObject) array.get(i);
+                JSONObject userObject = object.getJSONObject("user");
+                JSONObject toUserObject = object.getJSONObject("to_user");
                 BookInfo info = new BookInfo();
-                info.setAuthor(object.getString("nickname"));
-                info.setDate(object.getString("note"));
-                info.setIsbn(object.getString("time"));
-                info.setCover(object.getString("img"));
-                info.setIntro(object.getString("target"));
-                info.setPublisher(object.getString(ServerUrls.nicknameKey));
-                info.setCategory(object.getString("key_id"));
-                info.setTitle(object.getString("user"));
+                info.setAuthor(userObject.getString("nickname"));
+                info.setDate(object.getString("comment"));
+                info.setIsbn(object.getString("create_time"));
+                info.setCover(userObject.getString("img"));
+                info.setIntro(toUserObject.getString("user"));
+                info.setPublisher(toUserObject.getString("nickname"));
+                info.setCategory(object.getString("id"));
+                info.setTitle(userObject.getString("user"));
                 commentList.add(info);
             }
             adapter.notifyDataSetChanged();
@@ -214,8 +215,8 @@ public class RaiseChildCommentFragment extends NetFragment {
 
     private void deleteComment(String id) {
         //"删除子评论
-        String url = ApiUrls.secureServiceUrl + "?m=crowd_funding&f=comment&id=delete_child&cid=" + id + "&user=" + UserUtils.getUsername(getActivity());
-        request.fetch(url, deleteRequest);
+        String url = ApiUrls.secureServiceUrl + "index.php?m=crowd_funding&f=comment&id=delete_child&cid=" + id + "&user=" + UserUtils.getUsername(getActivity());
+        request.requestJson(url, deleteRequest);
         Log.d("child", url);
     }
 
@@ -230,9 +231,9 @@ public class RaiseChildCommentFragment extends NetFragment {
                     commentInfo.put("comment_num", getResources().getString(R.string.comment) + "(1)");
                 }
                 if (array.length() < 1) {
-                    adapter.setLoadState(5);
+                    adapter.setFooterState(5);
                 } else {
-                    adapter.setLoadState(3);
+                    adapter.setFooterState(3);
 
                 }
                 for (int i = 0; i < array.length(); i++) {
@@ -247,12 +248,12 @@ public class RaiseChildCommentFragment extends NetFragment {
                     info.setPublisher(toUserObject.getString("nickname"));
                     info.setDate(jsonObject1.getString("comment"));
                     info.setIsbn(jsonObject1.getString("create_time"));
-                    info.setCategory(jsonObject1.getString(""));
+                    info.setCategory(jsonObject1.getString("id"));
                     commentList.add(info);
                 }
 
             } else {
-                adapter.setLoadState(5);
+                adapter.setFooterState(5);
             }
             adapter.notifyDataSetChanged();
             if (mSwipRefresh != null) {
@@ -388,18 +389,18 @@ public class RaiseChildCommentFragment extends NetFragment {
     }
 
     private void loadMoreComments() {
-        //获取更多子评论，每页10条
+        //获取更多子评论，每页50条
         canLoadMore = false;
-        String url = ApiUrls.bookUrl + "&f=comment&id=comment_child_detail&group_id=" + groupId + "&page_number=" + 10 + "&page_place=" + page;
+        String url = ApiUrls.secureServiceUrl + "index.php?m=crowd_funding&f=comment&id=getchild&cid=" + groupId + "&pagesize=50&page=" + page;
         Log.d("child", LogUtils.formatMessage(url));
-        adapter.setLoadState(2);
+        adapter.setFooterState(2);
         adapter.notifyDataSetChanged();
 
-        request.fetch(url,detailRequest);
+        request.requestJson(url,detailRequest);
     }
 
     private void onRefreshFailed() {
-        adapter.setLoadState(3);
+        adapter.setFooterState(3);
         adapter.notifyDataSetChanged();
         if (mSwipRefresh != null) {
             mSwipRefresh.refreshComplete();
@@ -410,9 +411,9 @@ public class RaiseChildCommentFragment extends NetFragment {
         //请求子评论列表
          String url = ApiUrls.secureServiceUrl + "index.php?m=crowd_funding&f=comment&id=getchild&cid=" + groupId + "&pagesize=50&page=1";
         Log.d("tang", LogUtils.formatMessage(url));
-        adapter.setLoadState(2);
+        adapter.setFooterState(2);
         adapter.notifyDataSetChanged();
-        request.fetch(url,listRequest);
+        request.requestJson(url,listRequest);
     }
 
     private void onSendFailed() {

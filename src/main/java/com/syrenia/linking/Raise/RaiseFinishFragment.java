@@ -55,7 +55,7 @@ public class RaiseFinishFragment extends NetFragment {
         request = getRequest();
         initAdapter();
         initRecycler();
-        empty.attach((ViewGroup) rootView,"暂无众筹完的项目",false);
+        empty.attachTo((ViewGroup) rootView,"暂无众筹完的项目",false);
         setupListAndLoad();
         return rootView;
     }
@@ -71,7 +71,7 @@ public class RaiseFinishFragment extends NetFragment {
 
 
         if (itemList.size() < 1) {
-            empty.showLoading();
+            empty.showContent();
         }
         loadPage(1);
         super.onResume();
@@ -80,7 +80,7 @@ public class RaiseFinishFragment extends NetFragment {
     @Override
     public void responseError(int id) {
         if (id == 2) {
-            empty.onLoadFailed(itemList.size());
+            empty.showError(itemList.size());
             if (swipeRefresh != null) {
                 swipeRefresh.refreshComplete();
             }
@@ -98,7 +98,7 @@ public class RaiseFinishFragment extends NetFragment {
         this.page = page;
         String url = ApiUrls.secureServiceUrl + "index.php?m=crowd_funding&f=query&id=status&status=4&pagesize=20&page=" + this.page;
         Log.d("url", LogUtils.formatMessage(url));
-        request.fetchList(url, 2);
+        request.requestJson(url, 2);
 
     }
 
@@ -114,7 +114,7 @@ public class RaiseFinishFragment extends NetFragment {
                         startActivity(new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS));
                     }
                 });
-        snackbar.b();
+        snackbar.show();
 
     }
 
@@ -123,7 +123,7 @@ public class RaiseFinishFragment extends NetFragment {
         Intent intent = new Intent(getActivity(), RaiseInfoActivity.class);
         intent.putExtra("title", itemInfo.getTitle());
         intent.putExtra("img", itemInfo.getAuthor());
-        intent.putExtra("", itemInfo.getVotes());
+        intent.putExtra("id", itemInfo.getVotes());
         Pair<View, String> pair = new Pair<>(view, "project_img");
         ActivityTransition.startWithSharedElement(getActivity(), intent, pair);
     }
@@ -141,7 +141,7 @@ public class RaiseFinishFragment extends NetFragment {
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = (JSONObject) array.get(i);
                         BookRating itemInfo = new BookRating();
-                        itemInfo.setVotes(object.getInt(""));
+                        itemInfo.setVotes(object.getInt("id"));
                         itemInfo.setTitle(object.getString("name"));//title
                         itemInfo.setChapterCount(object.getInt("raising_money"));//目标金额
                         itemInfo.setScore((int) (100.0 * object
@@ -160,7 +160,7 @@ public class RaiseFinishFragment extends NetFragment {
                     }
                     page++;
                 }
-                empty.onDataLoaded(itemList.size());
+                empty.showEmptyMessage(itemList.size());
             }
             if (swipeRefresh != null) {
                 swipeRefresh.refreshComplete();

@@ -20,7 +20,7 @@ import com.syrenia.linking.base.NetActivity;
 import com.syrenia.linking.component.CustomToast;
 import com.syrenia.linking.global.ApiUrls;
 import com.syrenia.linking.utils.AppUtils;
-import com.syrenia.linking.utils.DeviceUtils2;
+import com.syrenia.linking.utils.DeviceReporter;
 import com.syrenia.linking.utils.ImageUtils;
 import com.syrenia.linking.utils.InputUtils;
 import com.syrenia.linking.utils.UserUtils;
@@ -71,10 +71,10 @@ public class RaiseInfoActivity extends NetActivity {
         toolbar.setTitle(currentTitle);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // The header image is sized from the screen width before Glide loads into it.
-        ImageUtils.setRatioSize(backdrop, DeviceUtils2.getScreenWidth(this));
+        ImageUtils.setRatioSize(backdrop, DeviceReporter.getScreenWidth(this));
         Glide.with(this).load(getIntent().getExtras().getString("img")).into(backdrop);
 
     }
@@ -88,7 +88,7 @@ public class RaiseInfoActivity extends NetActivity {
                 // page 1, so the new comment appears.
                 if (jsonObject.getInt("error") == 0) {
                     commentEt.setText("");
-                    InputUtils.hideSoftInput(commentEt);
+                    InputUtils.hideKeyboard(commentEt);
                     ((RaiseInfoFragment)getSupportFragmentManager().findFragmentById(R.id.comment)).loadComments(1,true);
                 } else {
                     // When error is non-zero, "msg" carries an int error code rather than text.
@@ -110,13 +110,13 @@ public class RaiseInfoActivity extends NetActivity {
             }else{
                 String title = commentText.trim();
                 // The project id from the intent decides which project the comment belongs to.
-                String url = ApiUrls.BASE_URL + "index.php?m=crowd_funding&f=comment&id=create&cid="
+                String url = ApiUrls.secureServiceUrl + "index.php?m=crowd_funding&f=comment&id=create&cid="
                         + getIntent().getExtras().getInt("id");
                 Map<String, String> params = new HashMap<>();
-                params.put("user", UserUtils.getUserId(this));
+                params.put("user", UserUtils.getUsername(this));
                 params.put("content", title);
                 Log.d("comment",url);
-                request.post(url,121,params);
+                request.postForm(url,121,params);
                 commentEt.setFocusable(true);
             }
         }

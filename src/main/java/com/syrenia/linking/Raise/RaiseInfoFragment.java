@@ -109,9 +109,9 @@ public class RaiseInfoFragment extends NetFragment {
 
 
         final AlertDialog dialog = new AlertDialog.Builder(
-                parent).b();
+                parent).create();
         dialog.setTitle("请输入要购买的份数");
-        dialog.a(v);
+        dialog.setView(v);
         dialog.show();
         v.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,23 +152,23 @@ public class RaiseInfoFragment extends NetFragment {
                     UserUtils.getUsername(getActivity()) + "&to_user=" + from + "&cid=" + commentId +
                     "&content=" + content;
             Log.d("send", LogUtils.formatMessage(url));
-            request.send(url,
+            request.requestJson(url,
                     REQUEST_SEND_COMMENT_CHILD);
         }
     }
 
     private void bindLevel(final Order data) {
 
-        String title = data.getLevelInfo();
-        String note = data.getLevelTitle();
-        final int amount = data.getAmount();
-        final int quantity = data.getJoinedCount();
-        final String name = data.getLevelId();
+        String title = data.getStatus();
+        String note = data.getNote();
+        final int amount = data.getCount();
+        final int quantity = data.getQuantity();
+        final String name = data.getTitle();
         final double price = data.getPrice();
         boolean paid = data.isPaid();
         final double folk = data.getPrice();
-        String cover = data.getCoverUrl();
-        String owner = data.getButtonText();
+        String cover = data.getCreatedAt();
+        String owner = data.getOrderId();
         if (amount < 1) {
             Log.d("raiseAmount", "///////" + amount);
             progressTv.setVisibility(View.GONE);
@@ -231,14 +231,20 @@ public class RaiseInfoFragment extends NetFragment {
         rootLin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                joinLevel(amount, price, name);
+            }
+        });
+    }
+
+    private void joinLevel(final int amount, final double price, final String name) {
                 if (UserUtils.checkLogin(getActivity())) {
                     if (amount < 1) {
                         showBuyCountDialog((int) price, name);
                     } else {
                         if (!(price < 0)) {
                             new AlertDialog.Builder(getActivity())
-                                    .a("确认要参加吗？")
-                                    .a("确定", new DialogInterface.OnClickListener() {
+                                    .setTitle("确认要参加吗？")
+                                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                         public void onClick(
                                                 DialogInterface dialog,
                                                 int which) {
@@ -247,21 +253,17 @@ public class RaiseInfoFragment extends NetFragment {
 
                                         }
                                     })
-                                    .b("取消", new DialogInterface.OnClickListener() {
+                                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                         public void onClick(
                                                 DialogInterface dialog,
                                                 int which) {
                                             dialog.dismiss();
                                         }
-                                    }).c();
+                                    }).show();
                         }
                     }
 
                 }
-
-
-            }
-        });
     }
 
 
@@ -282,10 +284,10 @@ public class RaiseInfoFragment extends NetFragment {
 
 
     private void deleteComment(String id) {
-        String url = ApiUrls.secureServiceUrl + "?m=crowd_funding&f=comment&id=delete&cid=" + id + "&user=" +
+        String url = ApiUrls.secureServiceUrl + "index.php?m=crowd_funding&f=comment&id=delete&cid=" + id + "&user=" +
                 UserUtils.getUsername(getContext());
         Log.d("send", LogUtils.formatMessage(url));
-        request.send(url,
+        request.requestJson(url,
                 REQUEST_DELETE_COMMENT);
     }
 
@@ -293,7 +295,7 @@ public class RaiseInfoFragment extends NetFragment {
         String url = ApiUrls.secureServiceUrl + "index.php?m=crowd_funding&f=order&id=create&cid=" + raiseId + "&user=" +
                 UserUtils.getUsername(getActivity()) + "&level_id=" + type + "&money=" + value;
         Log.d("tang", LogUtils.formatMessage(url));
-        request.send(url,
+        request.requestJson(url,
                 REQUEST_JOIN_RAISE);
 
     }
@@ -306,9 +308,9 @@ public class RaiseInfoFragment extends NetFragment {
 
         replyEdit.setHint("@" + name);
         new AlertDialog.Builder(getActivity())
-                .a("请输入")
-                .b(replyEdit)
-                .a("确定", new DialogInterface.OnClickListener() {
+                .setTitle("请输入")
+                .setView(replyEdit)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int which) {
                         if (replyEdit.getText().toString().trim().length() < 1) {
@@ -321,12 +323,12 @@ public class RaiseInfoFragment extends NetFragment {
 
                     }
                 })
-                .b("取消", new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int which) {
                         dialog.dismiss();
                     }
-                }).c();
+                }).show();
         replyEdit.setFocusable(true);
 
 
@@ -368,20 +370,20 @@ public class RaiseInfoFragment extends NetFragment {
 
     private void confirmDeleteComment(final String cid) {
         new AlertDialog.Builder(getActivity())
-                .a("删除评论？")
-                .a("确定", new DialogInterface.OnClickListener() {
+                .setTitle("删除评论？")
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int which) {
                         deleteComment(cid);
                         dialog.dismiss();
                     }
                 })
-                .b("取消", new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int which) {
                         dialog.dismiss();
                     }
-                }).c();
+                }).show();
     }
 
     private void handleCommentsResponse(JSONObject response) {
@@ -414,7 +416,7 @@ public class RaiseInfoFragment extends NetFragment {
                         }
 
                         if (page == 1) {
-                            levelAdapter.refreshComments();
+                            levelAdapter.notifyDataSetChanged();
                             if (scrollToBottom) {
                                 raiseInfoRecyclerView.scrollToPosition(levels.size() + 1);
                             }
@@ -423,6 +425,10 @@ public class RaiseInfoFragment extends NetFragment {
                         }
                         page++;
                     } else {
+                        if (page == 1) {
+                            comments.clear();
+                            levelAdapter.notifyDataSetChanged();
+                        }
                         levelAdapter.setFooterStatus(3);
                         levelAdapter.updateFooterItem();
                     }
@@ -453,7 +459,7 @@ public class RaiseInfoFragment extends NetFragment {
                                     int position,
                                     String params,
                                     int type) {
-
+                joinLevel(type, position, params);
             }
 
             @Override
@@ -470,13 +476,13 @@ public class RaiseInfoFragment extends NetFragment {
                         String url = ApiUrls.secureServiceUrl + "index.php?m=crowd_funding&f=fabulous&id=revoke&cid=" + raiseId + "&user=" +
                                 UserUtils.getUsername(getActivity());
                         Log.d("url", url);
-                        request.send(url,
+                        request.requestJson(url,
                                 REQUEST_LIKE_REVOKE);
                     } else {
                         String url = ApiUrls.secureServiceUrl + "index.php?m=crowd_funding&f=fabulous&id=create&cid=" + raiseId + "&user=" +
                                 UserUtils.getUsername(getActivity());
                         Log.d("url", url);
-                        request.send(url,
+                        request.requestJson(url,
                                 REQUEST_LIKE);
                     }
                 }
@@ -540,7 +546,7 @@ public class RaiseInfoFragment extends NetFragment {
                 raiseDetail.setNightMode(msg.getString("iscustom").equals("Y"));
                 raiseDetail.setAutoPlay(msg.getBoolean("isHaveFabulous"));
                 raiseDetail.setFontColor(msg.getInt("fabulous_num"));
-                raiseDetail.setPageCount2(msg.getInt("raising_money"));
+                raiseDetail.setWordCount(msg.getInt("raising_money"));
                 raiseDetail.setChapterIndex(msg.getInt("sale_price"));
                 raiseDetail.setOrder(msg.getInt("investment_rate"));
                 if(msg.toString().contains("ready_id")){
@@ -552,15 +558,15 @@ public class RaiseInfoFragment extends NetFragment {
                 if (progress == 4) {
                     Log.d("czsy", LogUtils.formatMessage("" + msg.getString("stop_time")));
                     raiseDetail.setRemark(msg.getString("stop_time"));
-                    levelAdapter.setInProgress(false);
+                    levelAdapter.setActionEnabled(false);
                 } else if (progress == 2) {
                     raiseDetail.setTag(msg.getString("end_time"));
-                    levelAdapter.setInProgress(true);
+                    levelAdapter.setActionEnabled(true);
                 }else if(progress == 5){
 
                     raiseDetail.setRemark(null);
                     raiseDetail.setTag(null);
-                    levelAdapter.setInProgress(false);
+                    levelAdapter.setActionEnabled(false);
 
                 }else if(progress == 1){
 
@@ -611,7 +617,7 @@ public class RaiseInfoFragment extends NetFragment {
 
 
 
-                levelAdapter.c();
+                levelAdapter.notifyDataSetChanged();
 
             }
         } catch (JSONException e) {
@@ -640,7 +646,7 @@ public class RaiseInfoFragment extends NetFragment {
         String url = ApiUrls.secureServiceUrl + "index.php?m=crowd_funding&f=query&id=" + raiseId + "&user=" +
                 UserUtils.getUsername(getActivity());
         Log.d("tang", LogUtils.formatMessage(url));
-        request.send(url,
+        request.requestJson(url,
                 REQUEST_DETAIL);
 
 
@@ -678,7 +684,7 @@ public class RaiseInfoFragment extends NetFragment {
                 "pagesize=10&" +
                 "page=" + page;
         if (canLoad) {
-            request.send(url,
+            request.requestJson(url,
                     REQUEST_COMMENTS);
             Log.d("tang", LogUtils.formatMessage(url));
             canLoad = false;
@@ -702,7 +708,7 @@ public class RaiseInfoFragment extends NetFragment {
                 if (response.getInt("error") == 0) {
                         raiseDetail.setAutoPlay(false);
                         raiseDetail.setFontColor(raiseDetail.getFontColor() - 1);
-                        levelAdapter.c(0);
+                        levelAdapter.notifyItemChanged(0);
                     CustomToast.showToast(getActivity(), "取消点赞", 0);
                 }
                 } catch (JSONException e) {
@@ -714,7 +720,7 @@ public class RaiseInfoFragment extends NetFragment {
                 if (response.getInt("error") == 0) {
                         raiseDetail.setAutoPlay(true);
                         raiseDetail.setFontColor(raiseDetail.getFontColor() + 1);
-                        levelAdapter.c(0);
+                        levelAdapter.notifyItemChanged(0);
                     CustomToast.showToast(getActivity(), "点赞成功", 0);
                 }
                 } catch (JSONException e) {

@@ -80,10 +80,10 @@ public class RaiseListAdapter extends RecyclerView.Adapter {
     public void bindItem(final RaiseViewHolder holder, final int position) {
         // A position past the end of the list leaves the holder unbound.
         if (position < items.size()) {
-            String imgUrl = items.get(position).getCoverImg();
-            String title = items.get(position).getName();
+            String imgUrl = items.get(position).getAuthor();
+            String title = items.get(position).getTitle();
             String tag;
-            int status = items.get(position).getStatus();
+            int status = items.get(position).getSortOrder();
             // Maps the numeric status to its label. Any code not listed shows "未知".
             if(status == 1){
                 tag = "待审";
@@ -96,7 +96,7 @@ public class RaiseListAdapter extends RecyclerView.Adapter {
             }else if(status == 8){
                 tag = "驳回";
             }else if(status == 5){
-                Log.d("sss", LogUtils.format("" + status));
+                Log.d("sss", LogUtils.formatMessage("" + status));
                 tag = "上线";
             }else {
                 tag = "未知";
@@ -106,11 +106,13 @@ public class RaiseListAdapter extends RecyclerView.Adapter {
                     sizeMultiplier(0.5f).
                     into(holder.coverImg);
             holder.titleTv.setText(title);
-            holder.progressTv.setText(items.get(position).getProgress() + "%");
+            holder.progressTv.setText(items.get(position).getPageCount() + "%");
             holder.tagTv.setText(tag);
             // stateTv is written only when the user is the initiator.
-            if(items.get(position).isInitiator()){
+            if(items.get(position).isVisible()){
                 holder.stateTv.setText("发起");
+            } else {
+                holder.stateTv.setText("");
             }
             // Holders bound before a listener is set get no click handler, so the listener should
             // be set before items bind.

@@ -107,7 +107,7 @@ public class RaiseListAdapter2 extends RecyclerView.Adapter {
                         // Read at click time, not from the bind parameter, which this local
                         // shadows. The cover image is passed as the clicked view rather than the
                         // whole row.
-                        int position = holder.d();
+                        int position = holder.getAdapterPosition();
                         listener.onItemClick(holder.coverImage, position);
                     }
                 });

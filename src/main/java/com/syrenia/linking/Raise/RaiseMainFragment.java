@@ -42,19 +42,19 @@ public class RaiseMainFragment extends Fragment {
                 new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
         raiseViewPager.addOnPageChangeListener(onPageChangeListener);
 
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 raiseViewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -75,8 +75,8 @@ public class RaiseMainFragment extends Fragment {
         raiseViewPager.setCurrentItem(0);
         // Tabs are added by hand, not taken from the adapter, so their count and order must follow
         // the fragments list.
-        tabLayout.a(tabLayout.newTab().a("进行中"));
-        tabLayout.a(tabLayout.newTab().a("已完成"));
+        tabLayout.addTab(tabLayout.newTab().setText("进行中"));
+        tabLayout.addTab(tabLayout.newTab().setText("已完成"));
 
 
     }

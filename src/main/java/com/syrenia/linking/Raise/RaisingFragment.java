@@ -56,14 +56,14 @@ public class RaisingFragment extends NetFragment {
         // This is stored before the request so parseResponse can tell page 1, which replaces the
         // list, from later pages, which append.
         pageNumber = page;
-        String url = ApiUrls.BASE_URL
+        String url = ApiUrls.secureServiceUrl
                 + "index.php?m=crowd_funding&f=query&id=status&status=2&pagesize=20&page=" + pageNumber;
-        request.get(url,1);
+        request.requestJson(url,1);
 
 
     }
     private void showErrorSnackbar(View view) {
-        Log.d("tang", LogUtils.format(""));
+        Log.d("tang", LogUtils.formatMessage(""));
 
         Snackbar.make(view, getResources().getText(R.string.error_try_agin), Snackbar.LENGTH_LONG)
                 .setAction(getResources().getText(R.string.action_settings), new View.OnClickListener() {
@@ -71,7 +71,7 @@ public class RaisingFragment extends NetFragment {
                     public void onClick(View v) {
                         startActivity(new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS));
                     }
-                }).b();
+                }).show();
     }
 
    /**
@@ -81,10 +81,10 @@ public class RaisingFragment extends NetFragment {
    private void openProject(View view, int position) {
        BookRating item = itemList.get(position);
         Intent intent = new Intent(getActivity(), RaiseInfoActivity.class);
-       intent.putExtra("title",item.getName());
+       intent.putExtra("title",item.getTitle());
        // The detail screen loads the "img" extra as its header image.
        intent.putExtra("img",item.getAuthor());
-       intent.putExtra("id",item.getId());
+       intent.putExtra("id",item.getVotes());
         ActivityTransition.startWithSharedElement(getActivity(), intent, new Pair<>(view, "project_img"));
 
     }
@@ -107,12 +107,12 @@ public class RaisingFragment extends NetFragment {
                     for (int j = 0; j < jsonArray.length(); j++) {
                         JSONObject obj = (JSONObject) jsonArray.get(j);
                         BookRating book = new BookRating();
-                        book.setId(obj.getInt("id"));
-                        book.setName(obj.getString("name"));
-                        book.setRaisingMoney(obj.getInt("raising_money"));
+                        book.setVotes(obj.getInt("id"));
+                        book.setTitle(obj.getString("name"));
+                        book.setChapterCount(obj.getInt("raising_money"));
                         // percentage of the target amount already raised
-                        book.setProgress((int) (obj.getDouble("has_raised")/obj.getInt("raising_money") * 100));
-                        book.setCoverImg(obj.getString("cover_img"));
+                        book.setScore((int) (obj.getDouble("has_raised")/obj.getInt("raising_money") * 100));
+                        book.setAuthor(obj.getString("cover_img"));
                         itemList.add(book);
                     }
 
@@ -122,9 +122,9 @@ public class RaisingFragment extends NetFragment {
                 }
 
                 // The total item count decides whether the list or the empty message shows.
-                empty.onLoadFinished(itemList.size());
+                empty.showEmptyMessage(itemList.size());
                 if (swipeRefresh != null) {
-                    swipeRefresh.c();
+                    swipeRefresh.refreshComplete();
 
                 }
                 adapter.notifyDataSetChanged();
@@ -141,12 +141,12 @@ public class RaisingFragment extends NetFragment {
     private void initRecycler(){
         swipeRefresh.setPtrHandler(new ScrollAwareRefreshHandler(){
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // When offline, the refresh ends immediately with a snackbar and no request is
                 // made.
-                if (!NetworkUtils.isConnected(getActivity())) {
+                if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                     showErrorSnackbar(rootView);
-                    swipeRefresh.c();
+                    swipeRefresh.refreshComplete();
                     return;
                 }
                 loadPage(1);
@@ -173,7 +173,7 @@ public class RaisingFragment extends NetFragment {
                 // pageNumber already points at the next page after the last successful parse.
                 loadPage(pageNumber);
             }
-        }, 2);
+        });
     }
 
     @Override
@@ -190,7 +190,7 @@ public class RaisingFragment extends NetFragment {
         empty = getEmpty();
         initData();
         initRecycler();
-        empty.init((ViewGroup) rootView, "暂无众筹项目，快去发起众筹吧！",false);
+        empty.attachTo((ViewGroup) rootView, "暂无众筹项目，快去发起众筹吧！",false);
         initListeners();
         return rootView;
     }
@@ -200,7 +200,7 @@ public class RaisingFragment extends NetFragment {
         // The loading indicator shows only when nothing is on screen. Otherwise the list stays
         // visible while page 1 reloads.
         if (itemList.size() < 1) {
-            empty.showLoading();
+            empty.showContent();
         }
         // Every resume reloads page 1, which replaces the list with fresh data.
         loadPage(1);
@@ -220,11 +220,11 @@ public class RaisingFragment extends NetFragment {
     public void responseError(int what) {
         if(what == 1){
             // The current count is passed so items already shown stay visible after a failure.
-            empty.onLoadFailed(itemList.size());
+            empty.showError(itemList.size());
             if (swipeRefresh != null) {
                 // swipeRefresh is null once onDestroyView has unbound the views, and a response
                 // can still arrive after that.
-                swipeRefresh.c();
+                swipeRefresh.refreshComplete();
 
             }
         }

@@ -48,8 +48,8 @@ public class AchievementBoardActivity extends NetFitActivity{
         // through iRequest.
         iEmpty = getEmpty();
         iRequest = getRequest();
-        iEmpty.init(rootView, "没有成就，刷新试试", false);
-        iEmpty.showLoading();
+        iEmpty.attachTo(rootView, "没有成就，刷新试试", false);
+        iEmpty.showContent();
         setupToolbar();
         setupRecyclerView();
     }
@@ -74,7 +74,7 @@ public class AchievementBoardActivity extends NetFitActivity{
         }
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null){
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -84,7 +84,7 @@ public class AchievementBoardActivity extends NetFitActivity{
             JSONArray menuItems = response.getJSONArray("msg");
             // The empty view counts every entry in "msg", including entries skipped below because
             // their state is not 1.
-            iEmpty.setDataCount(menuItems.length());
+            iEmpty.showEmptyMessage(menuItems.length());
             for (int i = 0; i < menuItems.length(); i++) {
                 JSONObject menuItem = (JSONObject) menuItems.get(i);
                 // Only entries with state 1 are listed.
@@ -131,7 +131,7 @@ public class AchievementBoardActivity extends NetFitActivity{
     @Override
     public void responseError(int requestCode) {
         // A failed request shows the empty view with a count of zero.
-        iEmpty.setDataCount(0);
+        iEmpty.showEmptyMessage(0);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class AchievementBoardActivity extends NetFitActivity{
     @Override
     protected void onStop() {
         // Cancels the pending request tagged 110 before the activity stops.
-        iRequest.cancel(110);
+        iRequest.cancelRequests(110);
         super.onStop();
     }
 }

@@ -87,8 +87,7 @@ public class AchievementToastPresenter implements ResponseCallback {
             container.removeAllViews();
             for (int i = 0; i < achievements.length(); i++) {
                 JSONObject menuItem = (JSONObject) achievements.get(i);
-                // Only entries with state 1 get a badge. If none qualify, the toast is still shown
-                // with an empty container.
+                // Only entries with state 1 get a badge.
                 if (menuItem.getInt("state") == 1) {
                     addAchievementView(menuItem.getString("title"));
                 }
@@ -97,9 +96,12 @@ public class AchievementToastPresenter implements ResponseCallback {
             e.printStackTrace();
         }
 
-        // Also reached after a JSON error, showing whatever badges were added before the error.
-        toast.setView(container);
-        toast.show();
+        // Also reached after a JSON error, showing whatever badges were added before the error;
+        // with no badge there is no toast.
+        if (container.getChildCount() > 0) {
+            toast.setView(container);
+            toast.show();
+        }
     }
     private void parseAchievements(JSONObject response){
         try {

@@ -164,14 +164,14 @@ public class BookCursorAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHo
                     @Override
                     public void onClick(View view) {
                         // The position is read when the row is clicked, not when it is bound.
-                        int pos = holder.d();
+                        int pos = holder.getAdapterPosition();
                         itemListener.onItemClick(holder.itemView, ((BookHolder) holder).coverView, pos);
                     }
                 });
                 holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
-                        int pos = holder.d();
+                        int pos = holder.getAdapterPosition();
                         itemListener.onItemLongClick(holder.itemView, pos);
                         // Returning false does not consume the long press, so the click listener
                         // can still run on release.

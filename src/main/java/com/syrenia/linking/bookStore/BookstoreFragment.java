@@ -69,9 +69,9 @@ public class BookstoreFragment extends NetFragment {
         String url = ServerUrls.bookListUrl + "&page_number=10&page_place=" + nextPage;
         Log.d("tang", LogUtils.formatMessage(url));
         adapter.setFooterState(2);
-        adapter.updateFooter();
+        adapter.notifyItemChanged(adapter.getItemCount() - 1);
         // Code 22 sends the result to handleLoadMoreResult and an error to footer state 4.
-        request.getPage(url, 22);
+        request.requestJson(url, 22);
     }
 
     private void openDetail(View v, Class<?> activityClass, String key_id, String book_name, String book_img, String synopsis,
@@ -129,7 +129,7 @@ public class BookstoreFragment extends NetFragment {
                 } else {
                     adapter.setFooterState(5);
                 }
-                adapter.updateFooter();
+                adapter.notifyItemChanged(adapter.getItemCount() - 1);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -141,7 +141,7 @@ public class BookstoreFragment extends NetFragment {
             String result = response.getString("error");
             if (result.equals("0")) {
                 int dataLength = response.getJSONArray("msg").length();
-                empty.showByCount(dataLength);
+                empty.showEmptyMessage(dataLength);
                 // When there are books, the main view is shown at once and the rows are saved in
                 // the background. The adapter only sees them in onBooksSaved.
                 if (dataLength > 0) {
@@ -167,7 +167,7 @@ public class BookstoreFragment extends NetFragment {
                 if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                     MyApp.showRoamingSnackbar(rootView, getActivity());
                     // An offline pull-to-refresh ends here without sending any request.
-                    swipeRefreshLayout.c();
+                    swipeRefreshLayout.refreshComplete();
                 } else {
                     if (NetworkUtils.isNetworkAvailable(getActivity())) refreshData();
                 }
@@ -243,7 +243,7 @@ public class BookstoreFragment extends NetFragment {
             // When offline, the table is reread. The adapter is swapped only if rows exist;
             // otherwise it keeps its previous cursor.
             cursor = database.query("book_info", null, null, null, null, null, null);
-            empty.showByCount(cursor.getCount());
+            empty.showEmptyMessage(cursor.getCount());
             if (cursor.getCount() > 0)
                 adapter.swapCursor(cursor);
         } else {
@@ -253,7 +253,7 @@ public class BookstoreFragment extends NetFragment {
                 requestBookList();
             } else {
                 ((MainActivity) getActivity()).showMainDelayed(2000);
-                empty.showByCount(2);
+                empty.showEmptyMessage(2);
                 requestFirstPage();
             }
         }
@@ -273,9 +273,9 @@ public class BookstoreFragment extends NetFragment {
         Log.d("tang", LogUtils.formatMessage(url));
         if (adapter != null) {
             adapter.setFooterState(2);
-            adapter.updateFooter();
+            adapter.notifyItemChanged(adapter.getItemCount() - 1);
         }
-        request.get(url, 23);
+        request.requestJson(url, 23);
     }
 
 
@@ -313,7 +313,7 @@ public class BookstoreFragment extends NetFragment {
     public void requestBookList() {
         String url = ServerUrls.bookListUrl + "&page_number=10&page_place=1";
         Log.d("tang", LogUtils.formatMessage(url));
-        request.get(url, 21);
+        request.requestJson(url, 21);
     }
 
     /*==============================================================================================
@@ -364,7 +364,7 @@ public class BookstoreFragment extends NetFragment {
 
         /**
          * Runs on the UI thread. It re-queries and swaps even when nothing was inserted, then
-         * calls c() on the refresh layout.
+         * completes the refresh.
          */
         protected void onBooksSaved(String result) {
             if (database != null && database.isOpen()) {
@@ -372,7 +372,7 @@ public class BookstoreFragment extends NetFragment {
             }
             Log.d("data", cursor.getCount() + ">>");
             adapter.swapCursor(cursor);
-            if (swipeRefreshLayout != null) swipeRefreshLayout.c();
+            if (swipeRefreshLayout != null) swipeRefreshLayout.refreshComplete();
             super.onPostExecute(result);
         }
 
@@ -483,7 +483,7 @@ public class BookstoreFragment extends NetFragment {
         ButterKnife.bind(this, rootView);
 
         //设置fragment空数据时的提示内容
-        empty.setup((ViewGroup) rootView, "没有数据了，刷新试试", false);
+        empty.attachTo((ViewGroup) rootView, "没有数据了，刷新试试", false);
 
         //设置fragment一些必要的配置
         setupRefresh();
@@ -495,12 +495,12 @@ public class BookstoreFragment extends NetFragment {
         checkNetwork();
 
         // An empty table triggers a network load. Otherwise the stored rows are shown, and after
-        // 3000 ms d() is called if the fragment has been detached by then.
+        // 3000 ms an automatic refresh runs if the view is still there.
         if (cursor.getCount() < 1) refreshData();
         else rootView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isDetached()) swipeRefreshLayout.d();
+                if (!isDetached() && swipeRefreshLayout != null) swipeRefreshLayout.autoRefresh();
             }
         }, 3000);
 
@@ -555,10 +555,10 @@ public class BookstoreFragment extends NetFragment {
         super.onStop();
         // All three request codes this fragment issues are cancelled, so their callbacks are not
         // handled while stopped.
-        request.cancel(23);
-        request.cancel(22);
-        request.cancel(21);
-        swipeRefreshLayout.c();
+        request.cancelRequests(23);
+        request.cancelRequests(22);
+        request.cancelRequests(21);
+        swipeRefreshLayout.refreshComplete();
     }
 
     /*==============================================================================================
@@ -566,8 +566,8 @@ public class BookstoreFragment extends NetFragment {
      ==============================================================================================*/
     @Override
     public void responseError(int requestCode) {
-        // c() runs for every failed code before the per-code handling.
-        swipeRefreshLayout.c();
+        // refreshComplete() runs for every failed code before the per-code handling.
+        swipeRefreshLayout.refreshComplete();
         switch (requestCode) {
             // A failed initial request still reveals the main view, with no delay.
             case 21://初次查询总数
@@ -575,7 +575,7 @@ public class BookstoreFragment extends NetFragment {
                 break;
             case 22://获取下一页
                 adapter.setFooterState(4);
-                adapter.updateFooter();
+                adapter.notifyItemChanged(adapter.getItemCount() - 1);
                 break;
             case 23://刷新第一页
                 if (swipeRefreshLayout != null) {

@@ -123,7 +123,7 @@ public class ChildCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ((ChildViewHolder)viewHolder).childLayout.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
-                            int position = viewHolder.d() - 1;
+                            int position = viewHolder.getAdapterPosition() - 1;
                             if (bookInfo.getTitle().equals(UserUtils.getUsername(context))) {
                                 listener.onCommentLongClick(v, position, bookInfo.getCategory());
                             }
@@ -139,7 +139,7 @@ public class ChildCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ((ChildViewHolder)viewHolder).replyTargetText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            int position = viewHolder.d() - 1;
+                            int position = viewHolder.getAdapterPosition() - 1;
                             listener.onReplyClick(view, bookInfo.getIntro(), bookInfo.getPublisher());
                         }
                     });

@@ -166,22 +166,22 @@ public class ChildCommentFragment extends NetFragment {
 
     private void showDeleteDialog(final String commentId) {
         new AlertDialog.Builder(getActivity())
-                .a("")
-                .a("",
+                .setTitle("")
+                .setPositiveButton("删除",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         deleteComment(commentId);
                         dialog.dismiss();
                     }
                 })
-                .b("",
+                .setNegativeButton("取消",
                         new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int which) {
 
                                 dialog.dismiss();
                             }
-                        }).c();
+                        }).show();
     }
 
     private void showKeyboard(EditText editText){
@@ -198,8 +198,8 @@ public class ChildCommentFragment extends NetFragment {
                 + groupId + "&page_number=10&page_place=" + pageNumber;
         Log.d("child", LogUtils.formatMessage(detailUrl));
         adapter.setFooterState(2);
-        adapter.f();
-        request.send(detailUrl, loadMoreRequestId);
+        adapter.notifyDataSetChanged();
+        request.requestJson(detailUrl, loadMoreRequestId);
     }
 
     private void refreshComments() {
@@ -207,8 +207,8 @@ public class ChildCommentFragment extends NetFragment {
                 + groupId + "&page_number=10&page_place=1";
         Log.d("tang", LogUtils.formatMessage(detailUrl));
         adapter.setFooterState(2);
-        adapter.f();
-        request.send(detailUrl, refreshRequestId);
+        adapter.notifyDataSetChanged();
+        request.requestJson(detailUrl, refreshRequestId);
     }
 
     private void sendComment(String content, String replyId, String groupId) {
@@ -220,13 +220,13 @@ public class ChildCommentFragment extends NetFragment {
                 + "&target=" + target
                 +"&base64=1";
         Log.d("send", LogUtils.formatMessage(commentUrl));
-        request.send(commentUrl, sendRequestId);
+        request.requestJson(commentUrl, sendRequestId);
     }
 
     private void deleteComment(String commentId) {
         String commentUrl = ApiUrls.bookUrl+ "&f=comment&id=comment_child_delete&key_id="
                 + commentId + "&user=" + UserUtils.getUsername(getActivity());
-        request.send(commentUrl, deleteRequestId);
+        request.requestJson(commentUrl, deleteRequestId);
         Log.d("child", commentUrl);
     }
 
@@ -291,10 +291,10 @@ public class ChildCommentFragment extends NetFragment {
     public void onStop() {
         super.onStop();
         Analytics.pageEnd(getActivity(), "");
-        request.cancel(deleteRequestId);
-        request.cancel(loadMoreRequestId);
-        request.cancel(refreshRequestId);
-        request.cancel(sendRequestId);
+        request.cancelRequests(deleteRequestId);
+        request.cancelRequests(loadMoreRequestId);
+        request.cancelRequests(refreshRequestId);
+        request.cancelRequests(sendRequestId);
     }
 
     private void onLoadMoreError() {
@@ -304,7 +304,7 @@ public class ChildCommentFragment extends NetFragment {
 
     private void onRefreshError() {
         adapter.setFooterState(3);
-        adapter.f();
+        adapter.notifyDataSetChanged();
         if (mSwipRefresh != null) {
             mSwipRefresh.refreshComplete();
         }
@@ -334,12 +334,12 @@ public class ChildCommentFragment extends NetFragment {
                 bookInfo.setIsbn(jsonComment.getString("time"));
                 bookInfo.setCover(jsonComment.getString("img"));
                 bookInfo.setIntro(jsonComment.getString("target"));
-                bookInfo.setPublisher(jsonComment.getString(ServerUrls.targetNicknameKey));
+                bookInfo.setPublisher(jsonComment.getString(ServerUrls.nicknameKey));
                 bookInfo.setCategory(jsonComment.getString("key_id"));
                 bookInfo.setTitle(jsonComment.getString("user"));
                 comments.add(bookInfo);
             }
-            adapter.f();
+            adapter.notifyDataSetChanged();
             Log.d("tang", LogUtils.formatMessage(comments + ""));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -380,12 +380,12 @@ public class ChildCommentFragment extends NetFragment {
                 bookInfo.setIsbn(jsonComment.getString("time"));
                 bookInfo.setCover(jsonComment.getString("img"));
                 bookInfo.setIntro(jsonComment.getString("target"));
-                bookInfo.setPublisher(jsonComment.getString(ServerUrls.targetNicknameKey));
+                bookInfo.setPublisher(jsonComment.getString(ServerUrls.nicknameKey));
                 bookInfo.setCategory(jsonComment.getString("key_id"));
                 bookInfo.setTitle(jsonComment.getString("user"));
                 comments.add(bookInfo);
             }
-            adapter.f();
+            adapter.notifyDataSetChanged();
             if (mSwipRefresh != null) {
                 mSwipRefresh.refreshComplete();
             }

@@ -109,7 +109,7 @@ public class BookCollectionAdapter extends RecyclerView.Adapter {
                 holder.cardLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int pos = holder.d();
+                        int pos = holder.getAdapterPosition();
                         itemClickListener.onItemClick(v, pos);
                     }
                 });
@@ -117,7 +117,7 @@ public class BookCollectionAdapter extends RecyclerView.Adapter {
                 holder.cardLayout.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        int pos = holder.d();
+                        int pos = holder.getAdapterPosition();
                         itemClickListener.onItemLongClick(v, pos, books.get(pos).getTitle());
                         return false;
                     }
@@ -143,7 +143,7 @@ public class BookCollectionAdapter extends RecyclerView.Adapter {
     public void removeItem(int position) {
         if((position>=0)&&(position<books.size())){
             books.remove(position);
-            e(position);
+            notifyItemRemoved(position);
         }
     }
 

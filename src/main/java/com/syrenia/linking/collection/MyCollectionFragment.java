@@ -52,7 +52,7 @@ public class MyCollectionFragment extends NetFragment {
     private void deleteFavorite(String node, int position) {
         String deleteUrl = ServerUrls.deleteReadLogUrl + "&user=" + UserUtils.getUsername(getContext()) + "&group_id=" + node;
         Log.d("main", LogUtils.formatMessage(deleteUrl));
-        request.send(deleteUrl, 31);
+        request.requestJson(deleteUrl, 31);
         pendingPosition = position;
         groupId = node;
 
@@ -65,7 +65,7 @@ public class MyCollectionFragment extends NetFragment {
                 JSONObject mData = (JSONObject) data.get("msg");
                 if (mData.getString("favorite").length()> 1) {
                     JSONArray mJsonArray = mData.getJSONArray("favorite");
-                    empty.showResult(mJsonArray.length());
+                    empty.showEmptyMessage(mJsonArray.length());
                     for (int i = 0; i < mJsonArray.length(); i++) {
                         JSONObject mJsonObject = (JSONObject) mJsonArray.get(i);
                         ShelfEntry mBookEntry = new ShelfEntry();
@@ -81,11 +81,11 @@ public class MyCollectionFragment extends NetFragment {
                         bookList.add(mBookEntry);
                     }
                 } else {
-                    empty.showResult(0);
+                    empty.showEmptyMessage(0);
                 }
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 if (swipeRefreshLayout != null) {
-                    swipeRefreshLayout.c();
+                    swipeRefreshLayout.refreshComplete();
                 }
             }
         } catch (JSONException e) {
@@ -100,7 +100,7 @@ public class MyCollectionFragment extends NetFragment {
             public void onRefreshBegin(PtrFrameLayout frame) {
                 if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                     showErrorSnackbar(rootView);
-                    swipeRefreshLayout.c();
+                    swipeRefreshLayout.refreshComplete();
                 } else if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     Log.d("main", LogUtils.formatMessage("getdata"));
                     fetchFavorites();
@@ -113,7 +113,7 @@ public class MyCollectionFragment extends NetFragment {
         if (getActivity() != null) {
         String getFavorite = ApiUrls.secureServiceUrl + "index.php?m=m_book&f=query_book&id=favorite_query&user=" + UserUtils.getUsername(getActivity());
         Log.d("main", LogUtils.formatMessage(getFavorite));
-        request.fetch(getFavorite, 32);
+        request.requestJson(getFavorite, 32);
     }
     }
 
@@ -133,11 +133,11 @@ public class MyCollectionFragment extends NetFragment {
                     if (selectedBook.getTotalPages() == 0) {
                         selectedBook.setTotalPages(1);
                         bookList.set(position, selectedBook);
-                        adapter.c(position);
+                        adapter.notifyItemChanged(position);
                     } else {
                         selectedBook.setTotalPages(0);
                         bookList.set(position, selectedBook);
-                        adapter.c(position);
+                        adapter.notifyItemChanged(position);
                     }
                     Log.d("tang", LogUtils.formatMessage(bookList.toString()));
                 } else {
@@ -172,7 +172,7 @@ public class MyCollectionFragment extends NetFragment {
                         final Intent intent = new Intent(android.provider.Settings.ACTION_DATA_ROAMING_SETTINGS);
                         startActivity(intent);
                     }
-                }).b();//显示
+                }).show();//显示
     }
 
     public void setSelectState(String selectState) {
@@ -180,7 +180,7 @@ public class MyCollectionFragment extends NetFragment {
             selectedBook = bookList.get(i);
             selectedBook.setTotalPages(Integer.decode(selectState));
             bookList.set(i, selectedBook);
-            adapter.c(i);
+            adapter.notifyItemChanged(i);
         }
     }
 
@@ -191,7 +191,7 @@ public class MyCollectionFragment extends NetFragment {
             adapter.setSelectMode(tag);
         }
         if (adapter != null) {
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
         setSelectState("0");
     }
@@ -203,7 +203,7 @@ public class MyCollectionFragment extends NetFragment {
         rootView = inflater.inflate(R.layout.fragment_mycollection, container, false);
         ButterKnife.bind(this, rootView);
         initRecyclerView();
-        empty.attach((ViewGroup) rootView, "\u5feb\u53bb\u4e66\u57ce\u6311\u4e00\u672c\u770b\u770b\u5427", true);
+        empty.attachTo((ViewGroup) rootView, "\u5feb\u53bb\u4e66\u57ce\u6311\u4e00\u672c\u770b\u770b\u5427", true);
         initRefresh();//下拉刷新
         return rootView;
     }
@@ -226,7 +226,7 @@ public class MyCollectionFragment extends NetFragment {
             Log.d("tang", LogUtils.formatMessage(bookList.size() + ""));
             empty.showError(bookList.size());
             if (swipeRefreshLayout != null) {
-                swipeRefreshLayout.c();
+                swipeRefreshLayout.refreshComplete();
             }
         }
     }
@@ -243,7 +243,7 @@ public class MyCollectionFragment extends NetFragment {
     @Override
     public void onResume() {
         if (bookList.size() < 1) {
-            empty.showLoading();
+            empty.showContent();
         }
         fetchFavorites();//点击刷新
         super.onResume();
@@ -251,7 +251,7 @@ public class MyCollectionFragment extends NetFragment {
     @Override
     public void onStop() {
         super.onStop();
-        request.cancel(31);
-        request.cancel(32);
+        request.cancelRequests(31);
+        request.cancelRequests(32);
     }
 }

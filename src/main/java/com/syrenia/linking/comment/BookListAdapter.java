@@ -61,7 +61,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
                 holder.bookName.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int position = holder.d();
+                        int position = holder.getAdapterPosition();
                         listener.onBookClick(v,
                                 (String) books.get(position).get("key_id"),
                                 (String) books.get(position).get("book_name"));

@@ -23,7 +23,7 @@ import com.syrenia.linking.base.NetActivity;
 import com.syrenia.linking.component.CustomToast;
 import com.syrenia.linking.global.ApiUrls;
 import com.syrenia.linking.d.NotificationPoller;
-import com.syrenia.linking.share.ShareHelper;
+import com.syrenia.linking.e.ShareDialog;
 import com.syrenia.linking.utils.FormatUtils;
 import com.syrenia.linking.utils.ImageUtils;
 import com.syrenia.linking.utils.InputUtils;
@@ -56,7 +56,7 @@ public class CommentActivity extends NetActivity implements CommentFragment.OnBo
     private void onSendSuccess(JSONObject object){
         sendCommentIm.setImageResource(R.drawable.send);
         sendCommentIm.setAlpha(1f);
-        commentFragment.reloadComments(1);
+        commentFragment.loadCommentPage(1);
         commentEt.setText("");
         InputUtils.hideKeyboard(commentEt);
         sendEnabled = true;
@@ -81,7 +81,7 @@ public class CommentActivity extends NetActivity implements CommentFragment.OnBo
                             + encodeStr + "&book_key=" + bookKey + "&base64=1";
                     Log.d("send", LogUtils.formatMessage(URL));
                     sendCommentIm.setImageResource(R.drawable.send_light);
-                    request.sendRequest(URL, 15);
+                    request.requestJson(URL, 15);
                 } else {
                     CustomToast.showToast(CommentActivity.this, "你还没有输入任何内容", Toast.LENGTH_SHORT);
                 }
@@ -93,16 +93,16 @@ public class CommentActivity extends NetActivity implements CommentFragment.OnBo
 
     public void onTabSelected(int sign) {
         if (sign == 0) {
-            commentFragment.switchTab(0);
+            commentFragment.shareToWeChat(0);
         } else if (sign == 1) {
-            commentFragment.switchTab(1);
+            commentFragment.shareToWeChat(1);
         } else if (sign == 2) {
-            commentFragment.switchToLastTab();
+            commentFragment.shareBookWithImage();
         }
     }
 
     public void refreshComments(String groupId, String position) {
-        commentFragment.refreshComments(groupId, position);
+        commentFragment.shareBook(groupId, position);
     }
 
 
@@ -137,14 +137,14 @@ public class CommentActivity extends NetActivity implements CommentFragment.OnBo
         commentFragment = (CommentFragment) getSupportFragmentManager().findFragmentById(R.id.comment);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Glide.with(this).load(imageUrl).priority(Priority.HIGH).sizeMultiplier(0.5f).into(backdrop);
         collapsingToolbar.setTitle(getIntent().getStringExtra("book_name"));
     }
 
     @Override
     public void onBackPressed() {
-        commentFragment.onExit();
+        commentFragment.closeReader();
         super.onBackPressed();
     }
 
@@ -161,9 +161,9 @@ public class CommentActivity extends NetActivity implements CommentFragment.OnBo
         int id = item.getItemId();
 
         if (id == android.R.id.home) {
-            commentFragment.onExit();
+            commentFragment.closeReader();
         } else if (id == R.id.share) {
-            ShareHelper.show(this, 1);
+            ShareDialog.show(this, 1);
         } else {
             return super.onOptionsItemSelected(item);
         }
@@ -192,7 +192,7 @@ public class CommentActivity extends NetActivity implements CommentFragment.OnBo
         new NotificationPoller(this).requestNotify();
         new DeviceReporter(this).reportRealTime("synopsis", "", "", "close");
         isActive =false;
-        request.cancelRequest(15);
+        request.cancelRequests(15);
         super.onStop();
     }
 

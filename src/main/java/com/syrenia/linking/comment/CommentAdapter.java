@@ -193,7 +193,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     ((CommentViewHolder) holder).commentLayout.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
-                            int position = holder.d() - 1;
+                            int position = holder.getAdapterPosition() - 1;
                             if (comments.get(position).get("user").
                                     equals(UserUtils.getUsername(context))) {
                                 listener.onCommentLongClick(v, position, comments.get(position).get("key_id").toString());
@@ -204,7 +204,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     ((CommentViewHolder) holder).commentLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            int position = holder.d() - 1;
+                            int position = holder.getAdapterPosition() - 1;
                             listener.onCommentClick(v, (String) comments.get(position).get("group_id"),
                                     (String) comments.get(position).get("img"),
                                     (String) comments.get(position).get("nickname"),
@@ -219,7 +219,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     ((CommentViewHolder) holder).replyButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            int position = holder.d() - 1;
+                            int position = holder.getAdapterPosition() - 1;
                             listener.onReplyClick(v, (String) comments.get(position).get("user"), (String) comments.get(position).get("group_id") , position, (String) comments.get(position).get("nickname"));
                         }
                     });

@@ -14,7 +14,7 @@ import com.syrenia.linking.model.ReadingStatus;
 
 import java.util.List;
 
-public class CommentAdapter2 extends RecyclerView.a {
+public class CommentAdapter2 extends RecyclerView.Adapter {
 
 
     private LayoutInflater inflater;
@@ -22,18 +22,18 @@ public class CommentAdapter2 extends RecyclerView.a {
     private List<ReadingStatus> items;
 
     @Override
-    public RecyclerView.u b(ViewGroup parent, final int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
+        return createCoinHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((ViewHolder) holder, position);
 
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -58,7 +58,7 @@ public class CommentAdapter2 extends RecyclerView.a {
     }
 
 
-    public CommentAdapter2.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public CommentAdapter2.ViewHolder createCoinHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_pay_to_author, parent, false);
         final CommentAdapter2.ViewHolder holder = new CommentAdapter2.ViewHolder(view);
 
@@ -70,7 +70,7 @@ public class CommentAdapter2 extends RecyclerView.a {
             @Override
             public void onClick(View v) {
                 if (itemListener != null) {
-                    int position = holder.d();
+                    int position = holder.getAdapterPosition();
                     itemListener.onItemSelected(position, items.get(position).getValue());
                 }
             }
@@ -88,7 +88,7 @@ public class CommentAdapter2 extends RecyclerView.a {
     }
 
 
-    public static class ViewHolder extends RecyclerView.u{
+    public static class ViewHolder extends RecyclerView.ViewHolder{
         private RadioButton radioButton;
         private TextView titleView;
         private LinearLayout rootLayout;

@@ -147,7 +147,7 @@ public class CommentFragment extends NetFragment {
 
         String url = ApiUrls.bookUrl + "&f=comment&id=comment_child&user=" + FormatUtils.urlEncode(UserUtils.getUsername(getContext())) + "&note=" + fNote + "&group_id=" + group_id + "&target=" + fUser + "&base64=1";
         Log.d("send", LogUtils.formatMessage(url));
-        request.send(url, 20);
+        request.requestJson(url, 20);
 
     }
 
@@ -167,7 +167,7 @@ public class CommentFragment extends NetFragment {
     private void queryBookGroup(String keyId) {
         String url = ApiUrls.bookUrl + "&f=query_book&id=query_group&key_id=" + keyId;
         Log.d("tang", LogUtils.formatMessage(url));
-        request.send(url, 16);
+        request.requestJson(url, 16);
 
     }
 
@@ -178,9 +178,9 @@ public class CommentFragment extends NetFragment {
         commentInput.setHint("@" + nickname);
 
         new AlertDialog.Builder(getActivity())
-                .a("")
-                .b(commentInput)
-                .a("", new DialogInterface.OnClickListener() {
+                .setTitle("")
+                .setView(commentInput)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         if (canSubmit) {
                             sendComment(commentInput, targetUser, note_key_id);
@@ -189,11 +189,11 @@ public class CommentFragment extends NetFragment {
                         dialog.dismiss();
                     }
                 })
-                .b("", new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
-                }).c();
+                }).show();
         commentInput.setFocusable(true);
 
     }
@@ -212,7 +212,7 @@ public class CommentFragment extends NetFragment {
                         bookGroupList.add(books);
                     }
                 }
-                bookGroupAdapter.refreshItems();
+                bookGroupAdapter.notifyDataSetChanged();
             } else {
                 if (bookGroupRecyclerView != null)
                     bookGroupRecyclerView.setVisibility(View.GONE);
@@ -277,7 +277,7 @@ public class CommentFragment extends NetFragment {
                 commentList.add(map);
             }
 
-            commentAdapter.refreshItems();
+            commentAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -288,7 +288,7 @@ public class CommentFragment extends NetFragment {
     private void deleteComment(String key_id) {
         String url = ApiUrls.bookUrl + "&f=comment&id=comment_main_delete&key_id=" + key_id + "&user=" + UserUtils.getUsername(getContext());
         Log.d("send", LogUtils.formatMessage(url));
-        request.send(url, 17);
+        request.requestJson(url, 17);
     }
 
     private void parseMoreComments(JSONObject response) {
@@ -317,10 +317,10 @@ public class CommentFragment extends NetFragment {
 
             if (note.length() <= 0) {
                 commentAdapter.setViewState(3);
-                commentAdapter.notifyFooterChanged(commentList.size() + 1);
+                commentAdapter.notifyItemChanged(commentList.size() + 1);
 
             } else {
-                commentAdapter.notifyItemInsertedAt(commentList.size() + 1);
+                commentAdapter.notifyItemRangeInserted(commentList.size() - note.length() + 1, note.length());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -329,17 +329,17 @@ public class CommentFragment extends NetFragment {
 
     private void confirmDeleteComment(final String keyId) {
         new AlertDialog.Builder(getActivity())
-                .a("")
-                .a("", new DialogInterface.OnClickListener() {
+                .setTitle("")
+                .setPositiveButton("删除", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         deleteComment(keyId);
                         dialog.dismiss();
                     }
-                }).b("", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
-        }).c();
+        }).show();
 
     }
 
@@ -355,7 +355,7 @@ public class CommentFragment extends NetFragment {
                 commentAdapter.setLiked(true);
                 inShelf = true;
             }
-            commentAdapter.notifyFooterChanged(0);
+            commentAdapter.notifyItemChanged(0);
 
             visit = msg.getString("visit");
             author = msg.getString("author");
@@ -369,7 +369,7 @@ public class CommentFragment extends NetFragment {
 
             fillBookInfoMap();
 
-            commentAdapter.notifyFooterChanged(0);
+            commentAdapter.notifyItemChanged(0);
             bookImg = msg.getString("book_img");
             if (listener != null) listener.onBookDetailLoaded(msg.getString("book_name"), bookImg, keyId);
 
@@ -422,7 +422,7 @@ public class CommentFragment extends NetFragment {
     private void requestRewardInfo() {
         String url = ApiUrls.secureServiceUrl + "index.php?m=m_bill&f=bill&id=reward_info";
         Log.d("tang", LogUtils.formatMessage(url));
-        request.send(url, 105);
+        request.requestJson(url, 105);
     }
 
     private void updateViews() {
@@ -434,7 +434,7 @@ public class CommentFragment extends NetFragment {
             subscribe.setCompoundDrawables(null, null, bi, null);
         } else {
             subscribe.setPadding(0, 0, 0, 0);
-            subscribe.setText("");
+            subscribe.setText("阅读");
         }
         coinAdapter.setItemSelectListener(new CommentAdapter2.ItemSelectListener() {
             @Override
@@ -444,7 +444,7 @@ public class CommentFragment extends NetFragment {
                     coinList.get(i).setSelected(false);
                 }
                 coinList.get(position).setSelected(true);
-                coinAdapter.refreshItems();
+                coinAdapter.notifyDataSetChanged();
             }
         });
         if (price != null && Integer.decode(price) > 0) {
@@ -473,7 +473,7 @@ public class CommentFragment extends NetFragment {
     private void queryBook(String keyId) {
         String url = ApiUrls.bookUrl + "&f=query_book&id=query_book&key_id=" + keyId + "&user=" + UserUtils.getUsername(getContext());
         Log.d("send", LogUtils.formatMessage(url));
-        request.send(url, 101);
+        request.requestJson(url, 101);
     }
 
     private void hideBookGroup() {
@@ -580,13 +580,13 @@ public class CommentFragment extends NetFragment {
                             for (int i = 0; i < bookGroupList.size(); i++) {
                                 String group_id = (String) bookGroupList.get(i).get("key_id");
                                 String url = ApiUrls.secureServiceUrl + "index.php?m=m_book&f=query_book&id=add_book_log&user=" + UserUtils.getUsername(getContext()) + "&group_id=" + group_id;
-                                request.sendConcurrent(url, 12);
+                                request.requestJsonSimple(url, 12);
                             }
 
                         } else {
                             String url = ApiUrls.secureServiceUrl + "index.php?m=m_book&f=query_book&id=add_book_log&user=" + UserUtils.getUsername(getContext()) + "&group_id=" + keyId;
                             Log.d("tang", LogUtils.formatMessage(url));
-                            request.send(url, 12);
+                            request.requestJson(url, 12);
                         }
 
                     }
@@ -656,8 +656,8 @@ public class CommentFragment extends NetFragment {
                     mRecyclerView.setLayoutManager(linearLayoutManager);
                     mRecyclerView.setAdapter(coinAdapter);
                     new AlertDialog.Builder(getContext())
-                            .b(v)
-                            .c();
+                            .setView(v)
+                            .show();
                 }
             }
 
@@ -690,28 +690,28 @@ public class CommentFragment extends NetFragment {
 
     private void confirmRemoveFromShelf() {
         new AlertDialog.Builder(getActivity())
-                .a("要从书架中移除这本书吗？")
-                .a("", new DialogInterface.OnClickListener() {
+                .setTitle("要从书架中移除这本书吗？")
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         if (bookGroupList.size() > 1) {
                             for (int i = 0; i < bookGroupList.size(); i++) {
                                 String group_id = (String) bookGroupList.get(i).get("key_id");
                                 String url = ServerUrls.deleteReadLogUrl + "&user=" + UserUtils.getUsername(getContext()) + "&group_id=" + group_id;
-                                request.sendConcurrent(url, 102);
+                                request.requestJsonSimple(url, 102);
                             }
 
                         } else {
                             String url = ServerUrls.deleteReadLogUrl + "&user=" + UserUtils.getUsername(getContext()) + "&group_id=" + keyId;
-                            request.send(url, 102);
+                            request.requestJson(url, 102);
                         }
 
                     }
                 })
-                .b("", new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
-                }).c();
+                }).show();
     }
 
 
@@ -719,9 +719,9 @@ public class CommentFragment extends NetFragment {
         String url = ApiUrls.bookUrl + "&f=comment&id=comment_main_base&book_key=" + keyId + "&page_number=" + 10 + "&page_place=" + page;
         Log.d("tang", LogUtils.formatMessage(url));
         commentAdapter.setViewState(1);
-        commentAdapter.notifyFooterChanged(commentList.size() + 1);
+        commentAdapter.notifyItemChanged(commentList.size() + 1);
         canSubmit = true;
-        request.send(url, 100);
+        request.requestJson(url, 100);
     }
 
     public void openReader(Class<?> targetClass, String keyId, String bookName, boolean inShelf) {
@@ -803,25 +803,25 @@ public class CommentFragment extends NetFragment {
             canLoadMore = false;
             String url = ApiUrls.bookUrl + "&f=comment&id=comment_main_base&book_key=" + keyId + "&page_number=" + 10 + "&page_place=" + page;
             commentAdapter.setViewState(1);
-            commentAdapter.notifyFooterChanged(commentList.size() + 1);
+            commentAdapter.notifyItemChanged(commentList.size() + 1);
             Log.d("tang", LogUtils.formatMessage(url));
-            request.send(url, 103);
+            request.requestJson(url, 103);
         }
     }
 
     public void closeReader() {
         if (openedFromLink) {
             getActivity().startActivity(new Intent(getActivity(), MainActivity.class));
-            AppUtils.finishActivity(getActivity());
+            AppUtils.closeActivity(getActivity());
         } else {
-            AppUtils.finishActivity(getActivity());
+            AppUtils.closeActivity(getActivity());
         }
     }
 
 
     public void shareToWeChat(int scene) {
         if (AppUtils.isAppInstalled(getActivity(), "com.tencent.mm")) {
-            shareWebpageToWeChat(ApiUrls.serviceUrl + "book" + keyId + "/" + UserUtils.getUsername(getContext()), bookName,
+            shareWebpageToWeChat(ApiUrls.serviceUrl + "book/" + keyId + "/" + UserUtils.getUsername(getContext()), bookName,
                     "" + author + "" + synopsis, BitmapSaver.readBitmap(bookImgPath), scene);
 
         } else {
@@ -932,14 +932,14 @@ public class CommentFragment extends NetFragment {
     public void onStop() {
         isStarted = false;
         //cancel responses
-        request.cancel(16);
-        request.cancel(17);
-        request.cancel(20);
-        request.cancel(100);
-        request.cancel(103);
-        request.cancel(101);
-        request.cancel(12);
-        request.cancel(102);
+        request.cancelRequests(16);
+        request.cancelRequests(17);
+        request.cancelRequests(20);
+        request.cancelRequests(100);
+        request.cancelRequests(103);
+        request.cancelRequests(101);
+        request.cancelRequests(12);
+        request.cancelRequests(102);
         super.onStop();
     }
 
@@ -956,7 +956,7 @@ public class CommentFragment extends NetFragment {
             case 100:
 
                 commentAdapter.setViewState(2);
-                commentAdapter.notifyFooterChanged(commentList.size() + 1);
+                commentAdapter.notifyItemChanged(commentList.size() + 1);
                 break;
             case 103:
                 canLoadMore = true;
@@ -972,7 +972,7 @@ public class CommentFragment extends NetFragment {
             case 12:
                 inShelf = true;
                 commentAdapter.setLiked(true);
-                commentAdapter.notifyFooterChanged(0);
+                commentAdapter.notifyItemChanged(0);
                 CustomToast.showToast(getContext(), "", Toast.LENGTH_SHORT);
 
                 break;
@@ -996,7 +996,7 @@ public class CommentFragment extends NetFragment {
             case 102:
                 inShelf = false;
                 commentAdapter.setLiked(false);
-                commentAdapter.notifyFooterChanged(0);
+                commentAdapter.notifyItemChanged(0);
                 CustomToast.showToast(getContext(), "已从书架移除", Toast.LENGTH_SHORT);
                 break;
             case 103:
@@ -1023,7 +1023,7 @@ public class CommentFragment extends NetFragment {
 
                             coinList.add(status);
                         }
-                        coinAdapter.refreshItems();
+                        coinAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

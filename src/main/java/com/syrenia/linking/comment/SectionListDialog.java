@@ -9,13 +9,13 @@ import android.view.View;
 
 import com.syrenia.linking.R;
 import com.syrenia.linking.read.ReaderActivity;
-import com.syrenia.linking.statistics.ReadDuration;
+import com.syrenia.linking.g.Analytics;
 
 import java.util.ArrayList;
 import java.util.Map;
 
 public class SectionListDialog {
-    private android.support.design.widget.b dialog;
+    private android.support.design.widget.BottomSheetDialog dialog;
     private Context context;
     private RecyclerView recyclerView;
     private ArrayList<Map<String, Object>> items;
@@ -28,10 +28,10 @@ public class SectionListDialog {
         this.price = price;
         this.readLog = readLog;
 
-        dialog = new android.support.design.widget.b(context);
+        dialog = new android.support.design.widget.BottomSheetDialog(context);
 
 
-        dialog.b().d(contentHeight);
+        dialog.getDelegate().requestWindowFeature(contentHeight);
 
         View view = LayoutInflater.from(context).inflate(R.layout.section_list, null);
 
@@ -74,6 +74,6 @@ public class SectionListDialog {
         intent.setClass(context, aClass);
         context.startActivity(intent);
 
-        ReadDuration.start(context, key_id, book_name, price, "");
+        Analytics.logJumpToReader(context, key_id, book_name, price, "");
     }
 }

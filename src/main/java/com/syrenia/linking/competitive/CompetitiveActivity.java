@@ -25,7 +25,7 @@ public class CompetitiveActivity extends AppCompatActivity {
 
     private CompetitiveFragment fragment;
     private void initFragment(){
-        fragment = (CompetitiveFragment) getSupportFragmentManager().a(R.id.content);
+        fragment = (CompetitiveFragment) getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
     @OnClick({R.id.up, R.id.down, R.id.close})
@@ -55,7 +55,7 @@ public class CompetitiveActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b();
+            actionBar.hide();
         }
 
     }

@@ -9,7 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.e.h;
+import android.support.v4.util.Pair;
 import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -30,7 +30,6 @@ import com.syrenia.linking.comment.CommentActivity;
 import com.syrenia.linking.component.CustomToast;
 import com.syrenia.linking.component.PageRecyclerView;
 import com.syrenia.linking.utils.DeviceReporter;
-import com.syrenia.linking.utils.DeviceUtils2;
 import com.syrenia.linking.utils.LogUtils;
 import com.syrenia.linking.utils.NetworkUtils;
 import com.syrenia.linking.utils.database.CompetitiveDbHelper;
@@ -74,9 +73,9 @@ public class CompetitiveFragment extends MyDialogNetFragment implements View.OnT
 
         intent.setClass(getActivity(), clazz);
 
-        h bookImage = new h(v, "book_img");
+        Pair<View, String> bookImage = new Pair<>(v, "book_img");
 
-        ActivityTransition.start(getActivity(), intent, bookImage);
+        ActivityTransition.startWithSharedElement(getActivity(), intent, bookImage);
         TCAgent.onEvent(getContext(), "跳转到简介页", book_name);
     }
 
@@ -90,7 +89,7 @@ public class CompetitiveFragment extends MyDialogNetFragment implements View.OnT
 
     private void initRecyclerView() {
 
-        mSwipRefresh.setHeaderBg(ContextCompat.c(getContext(), R.color.bg_day));
+        mSwipRefresh.setHeaderBg(ContextCompat.getColor(getContext(), R.color.bg_day));
 
         mainRecyclerView.setHasFixedSize(true);
         //使用线性布局
@@ -100,15 +99,15 @@ public class CompetitiveFragment extends MyDialogNetFragment implements View.OnT
         mainRecyclerView.setLayoutManager(layoutManager);
 
 
-        int itemHeight = (int) (DeviceUtils2.getScreenHeight(getActivity()) - getStatusBarHeight() - 89 * DeviceReporter.getDensity(getActivity()));
+        int itemHeight = (int) (DeviceReporter.getScreenHeight(getActivity()) - getStatusBarHeight() - 89 * DeviceReporter.getScreenDensity(getActivity()));
 
         //设备dp
-        int deviceDps = (int) (DeviceReporter.getScreenWidth(getActivity()) / DeviceReporter.getDensity(getActivity()));
+        int deviceDps = (int) (DeviceReporter.getScreenWidth(getActivity()) / DeviceReporter.getScreenDensity(getActivity()));
 
         int dimId = 240;
         if (deviceDps >= 600)
             dimId = 400;
-        int imgRadius = (int) (dimId * DeviceReporter.getDensity(getActivity()));
+        int imgRadius = (int) (dimId * DeviceReporter.getScreenDensity(getActivity()));
 
         adapter = new CompetitiveAdapter(getActivity(), cursor, 0, itemHeight, imgRadius);
 
@@ -164,7 +163,7 @@ public class CompetitiveFragment extends MyDialogNetFragment implements View.OnT
         rootView.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a();
+                dismiss();
             }
         });
 
@@ -221,7 +220,7 @@ public class CompetitiveFragment extends MyDialogNetFragment implements View.OnT
     private void loadBooks() {
         if(!NetworkUtils.isNetworkAvailable(getActivity())){
             cursor = database.query("competitiveDbName", null, null, null, null, null, null);
-            empty.update(cursor.getCount());
+            empty.showEmptyMessage(cursor.getCount());
 
             if (cursor.getCount() > 0) {
                 adapter.closeCursor(cursor);
@@ -229,7 +228,7 @@ public class CompetitiveFragment extends MyDialogNetFragment implements View.OnT
         }else{
             Log.d("dev", LogUtils.formatMessage(""));
             if(cursor !=null){
-                empty.update(cursor.getCount());
+                empty.showEmptyMessage(cursor.getCount());
             }
             if(cursor != null && cursor.getCount() < 1){
                 requestMoreBooks();
@@ -250,7 +249,7 @@ public class CompetitiveFragment extends MyDialogNetFragment implements View.OnT
     private void requestFirstPage() {
         String prepareURL = ServerUrls.bookListSelectUrl + "&page_number=10&page_place=1";
         Log.d("dev", LogUtils.formatMessage(prepareURL));
-        request.send(prepareURL, 104);
+        request.requestJson(prepareURL, 104);
     }
 
     public void stopRefresh() {
@@ -290,7 +289,7 @@ public class CompetitiveFragment extends MyDialogNetFragment implements View.OnT
     public void requestMoreBooks() {
         String prepareURL = ServerUrls.bookListSelectUrl + "&page_number=10&page_place=1";
         Log.d("dev", LogUtils.formatMessage(prepareURL));
-        request.send(prepareURL, 105);
+        request.requestJson(prepareURL, 105);
     }
 
 
@@ -305,11 +304,13 @@ public class CompetitiveFragment extends MyDialogNetFragment implements View.OnT
 
 
         //对DailogFragment进行设置，去掉默认标题
-        b().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (getShowsDialog()) {
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         //删除dialog背景
-        b().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
 
-        empty.attach((ViewGroup) rootView, "没有书了，刷新试试", false);
+        empty.attachTo((ViewGroup) rootView, "没有书了，刷新试试", false);
 
         initDatabase();
         initRecyclerView();
@@ -325,7 +326,7 @@ public class CompetitiveFragment extends MyDialogNetFragment implements View.OnT
             rootView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (isDetached()) {
+                    if (!isDetached() && mSwipRefresh != null) {
                         mSwipRefresh.autoRefresh();
                     }
                 }
@@ -374,8 +375,8 @@ public class CompetitiveFragment extends MyDialogNetFragment implements View.OnT
     @Override
     public void onStop() {
         super.onStop();
-        request.cancel(105);
-        request.cancel(104);
+        request.cancelRequests(105);
+        request.cancelRequests(104);
         if (mSwipRefresh != null) {
             mSwipRefresh.refreshComplete();
         }
@@ -436,7 +437,7 @@ public class CompetitiveFragment extends MyDialogNetFragment implements View.OnT
                 try {
                     if (jsonObject.getString("error").equals("0")) {
                         jsonArray = jsonObject.getJSONArray("msg");
-                        empty.update(jsonArray.length());
+                        empty.showEmptyMessage(jsonArray.length());
 
                         task = new LoadBooksTask();
                         task.execute(new JSONObject[]{jsonObject});

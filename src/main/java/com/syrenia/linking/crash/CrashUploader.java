@@ -54,7 +54,7 @@ public class CrashUploader implements ResponseCallback{
 		RequestParams params = new RequestParams();
 		params.put("uploadfile", new File(pathName));
 		Log.d("crash", LogUtils.formatMessage(ApiUrls.uploadLogUrl));
-		httpClient.a(ApiUrls.uploadLogUrl, params, new AsyncHttpResponseHandler() {
+		httpClient.post(ApiUrls.uploadLogUrl, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -65,7 +65,7 @@ public class CrashUploader implements ResponseCallback{
 				File file = new File(baseDir);
 
 				//先删除原来的文件
-				DbCleaner.deleteDirectory(file);
+				DbCleaner.deleteFolder(file);
 				//清空crash_file_name  消除上传标记
 				SharedPrefs.putString2(context, "userInfo", "crash_file_name", "");
 

@@ -37,20 +37,20 @@ public class NotificationPoller implements ResponseCallback {
     }
     private void showNotification(String title,String content){
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.a(R.drawable.logo_small);
+        builder.setSmallIcon(R.drawable.logo_small);
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-        builder.a(title);
-        builder.b(content);
-        builder.a(true);
-        builder.b(1);
+        builder.setContentTitle(title);
+        builder.setContentText(content);
+        builder.setAutoCancel(true);
+        builder.setDefaults(1);
         Intent resultIntent = new Intent(context, MainActivity.class);
-        TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addParentStack(MainActivity.class);
-        stackBuilder.a(resultIntent);
+        stackBuilder.addNextIntent(resultIntent);
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(resultPendingIntent);
+        builder.setContentIntent(resultPendingIntent);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.notify(123, builder.a());
+        manager.notify(123, builder.build());
     }
     private void handleNotifySign(String sign,String type,String title,String note){
         String savedSign=SharedPrefs.getString2(context, "userInfo", "notify_sign");

@@ -29,7 +29,7 @@ public class ShareDialog {
         this.context=context;
         loadShareTargets(context);
         BottomSheetDialog bottomSheetDialog=new BottomSheetDialog(context);
-        bottomSheetDialog.b().d(peekHeight);
+        bottomSheetDialog.getDelegate().requestWindowFeature(peekHeight);
         View view= LayoutInflater.from(context).inflate(R.layout.bottom_sheet_dialog_recycler_view,null);
         RecyclerView mRecyclerView= (RecyclerView) view.findViewById(R.id.bottom_sheet_recycler_view);
         mRecyclerView.setLayoutManager(new GridLayoutManager(context,3));

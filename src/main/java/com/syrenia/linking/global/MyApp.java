@@ -52,7 +52,7 @@ public class MyApp extends Application {
                 }
             }
         });
-        snackbar.b();
+        snackbar.show();
     }
 
     public static Tencent getTencentAuth() {
@@ -83,7 +83,6 @@ public class MyApp extends Application {
         crashHandler.init(getApplicationContext());
 
         appContext = getApplicationContext();
-        SharedPrefs.putInt2(appContext, "userInfo", "now_version", AppUpdater.getVersionCode(appContext));
         instance = this;
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         tencentAuth = Tencent.createInstance(MyApp.tencentAppId, this.getApplicationContext());

@@ -155,10 +155,10 @@ public class LoginActivity extends NetActivity implements LoginView {
                 qqLogin.startLogin();
                 break;
             case R.id.forgot_passWord_et:
-                openPhoneNumActivity(SetPhoneNumActivity.MODE_RESET_PASSWORD);
+                openPhoneNumActivity(SetPhoneNumActivity.TYPE_RESET_PASSWORD);
                 break;
             case R.id.signUp_tv:
-                openPhoneNumActivity(SetPhoneNumActivity.MODE_REGISTER);
+                openPhoneNumActivity(SetPhoneNumActivity.TYPE_REGISTER);
                 break;
             default:
                 break;

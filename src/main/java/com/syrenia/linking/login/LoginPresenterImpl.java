@@ -8,6 +8,7 @@ import com.syrenia.linking.utils.DeviceUtils;
 import com.syrenia.linking.utils.FormatUtils;
 import com.syrenia.linking.utils.LogUtils;
 import com.syrenia.linking.utils.SharedPrefs;
+import com.syrenia.linking.utils.UserUtils;
 import com.syrenia.linking.utils.net.HttpRequester;
 import com.syrenia.linking.utils.net.ResponseCallback;
 import com.syrenia.linking.utils.net.VolleyHttpRequester;
@@ -30,11 +31,14 @@ public class LoginPresenterImpl implements LoginPresenter, ResponseCallback {
     private void handleErrorCode(int errorcode) {
         switch (errorcode) {
             case 405:
-                view.showError(1, "");
+                view.showError(1, "用户不存在");
                 break;
             case 407:
-                view.showError(2, "");
+                view.showError(2, "密码错误");
                 break;
+            default:
+                view.showError(-1, null);
+                UserUtils.showErrorToast(context, "" + errorcode);
         }
     }
 

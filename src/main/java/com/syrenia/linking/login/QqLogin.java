@@ -60,7 +60,7 @@ public class QqLogin implements ResponseCallback {
 
 
     final void requestUserInfo() {
-        if (tencentAuth != null && tencentAuth.a()) {
+        if (tencentAuth != null && tencentAuth.isSessionValid()) {
             IUiListener listener = new IUiListener() {
                 @Override
                 public void onComplete(Object response) {
@@ -80,8 +80,8 @@ public class QqLogin implements ResponseCallback {
 
                 }
             };
-            qqUserInfo = new UserInfo(context, tencentAuth.c());
-            qqUserInfo.a(listener);
+            qqUserInfo = new UserInfo(context, tencentAuth.getQQToken());
+            qqUserInfo.getUserInfo(listener);
         }
     }
 
@@ -156,7 +156,7 @@ public class QqLogin implements ResponseCallback {
         String user_nickname = FormatUtils.urlEncode(username);
         String url;
         iconUrl = user_FigureUrl;
-        nickname = user_nickname;
+        nickname = username;
         // Without a local account the QQ user is registered, otherwise bound to that account
         if (UserUtils.getUsername(context).length() < 1) {
             url = ApiUrls.userCenterUrl + "&f=user&id=register&user=" + UserUtils.getUsername(context) + "&pass=0&user_key=" + user_key + "&type=qq_register&nickname=" + user_nickname+"&device_id="+DeviceUtils.getImei(context);
@@ -170,12 +170,12 @@ public class QqLogin implements ResponseCallback {
 
     public void startLogin() {
         requester = new VolleyHttpRequester(this);
-        if (!tencentAuth.a()) {
-            tencentAuth.a(((Activity) context), "all", authListener);
+        if (!tencentAuth.isSessionValid()) {
+            tencentAuth.login(((Activity) context), "all", authListener);
             Log.d("SDKQQAgentPref", "FirstLaunch_SDK:" + SystemClock.elapsedRealtime());
         } else {
-            tencentAuth.a(context);
-            requestUserInfo();
+            tencentAuth.logout(context);
+            tencentAuth.login((Activity) context, "all", authListener);
         }
     }
 
@@ -219,8 +219,8 @@ public class QqLogin implements ResponseCallback {
             String accessToken = values.getString("access_token"), expires = values.getString("expires_in");
             openId = values.getString("openid");
             if (!FormatUtils.isBlank(accessToken) && !FormatUtils.isBlank(expires) && !FormatUtils.isBlank(openId)) {
-                tencentAuth.a(accessToken, expires);
-                tencentAuth.a(openId);
+                tencentAuth.setAccessToken(accessToken, expires);
+                tencentAuth.setOpenId(openId);
             }
         } catch (Exception e) {
         }

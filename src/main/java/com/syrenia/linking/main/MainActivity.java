@@ -249,18 +249,18 @@ public class MainActivity extends NetActivity implements NavigationView.OnNaviga
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a("");
+            getSupportActionBar().setTitle("");
         }
 
 
 //        侧滑菜单，头像
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 MainActivity.this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
+        drawer.addDrawerListener(toggle);
         toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        View navHeaderView = navigationView.c(0);
+        View navHeaderView = navigationView.getHeaderView(0);
         navHeaderImage = (ImageView) navHeaderView.findViewById(R.id.nav_header_imageView);
         navHeaderTitle = (TextView) navHeaderView.findViewById(R.id.nav_header_title);
         loginInfoLayout = (LinearLayout) navHeaderView.findViewById(R.id.lin_login_info);
@@ -326,7 +326,7 @@ public class MainActivity extends NetActivity implements NavigationView.OnNaviga
             String url = ApiUrls.userCenterUrl
                     + "&f=user&id=query_user_info&user=" + UserUtils.getUsername(this);
             Log.d("main", LogUtils.formatMessage(url));
-            request.send(url
+            request.requestJson(url
                     , 106);
         }
     }
@@ -390,8 +390,8 @@ public class MainActivity extends NetActivity implements NavigationView.OnNaviga
     public void onBackPressed() {
         Log.d("main", LogUtils.formatMessage(""));
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             if (editMode) {
                 collectionFragment.setSelectMode(false);
@@ -522,8 +522,8 @@ public class MainActivity extends NetActivity implements NavigationView.OnNaviga
         NotificationPoller poller = new NotificationPoller(this);
         poller.requestNotify();
         new DeviceReporter(this).reportRealTime("book_list", "", "", "close");
-        request.cancel(106);
-        request.cancel(110);
+        request.cancelRequests(106);
+        request.cancelRequests(110);
         super.onStop();
     }
 

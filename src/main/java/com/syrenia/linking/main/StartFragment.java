@@ -11,8 +11,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.syrenia.linking.R;
+import com.syrenia.linking.api.ServerUrls;
 import com.syrenia.linking.base.NetFragment;
 import com.syrenia.linking.utils.DeviceReporter;
+import com.syrenia.linking.utils.DeviceUtils;
 import com.syrenia.linking.utils.LogUtils;
 import com.syrenia.linking.utils.SharedPrefs;
 
@@ -67,13 +69,17 @@ public class StartFragment extends NetFragment {
             resetNightMode();
             SharedPrefs.putBoolean2(getActivity(), "start", "isFirstStart", true);
         }
+        // The visitor id is asked for until the server has given one.
+        if (SharedPrefs.getString2(getActivity(), "start", "visitorID").equals("")) {
+            request.requestJson(ServerUrls.bookUserIdUrl + DeviceUtils.getImei(getActivity()), 123);
+        }
 
         return rootView;
     }
 
     @Override
     public void onStop() {
-        request.cancel(123);
+        request.cancelRequests(123);
         super.onStop();
     }
 

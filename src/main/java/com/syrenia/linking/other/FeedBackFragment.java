@@ -50,7 +50,7 @@ public class FeedBackFragment extends NetFragment {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                numLimit.setText(400 - (start + count) + "");
+                numLimit.setText(400 - charSequence.length() + "");
             }
 
             @Override
@@ -68,7 +68,7 @@ public class FeedBackFragment extends NetFragment {
                 "&note=" + content + "&contact=" + etPhone.getText().toString();
         Log.d("debug", LogUtils.formatMessage(url));
         canSubmit = false;
-        request.load(url, 111);
+        request.requestJson(url, 111);
     }
 
 
@@ -88,7 +88,7 @@ public class FeedBackFragment extends NetFragment {
             @Override
             public void onClick(View view) {
 
-                if (etContent.getText().toString().equals("") &&
+                if (etContent.getText().toString().equals("") ||
                         etPhone.getText().toString().equals("")) {
                     String tip = getResources().getText(R.string.user_opinions).toString();
                     CustomToast.showToast(getActivity(), tip, Toast.LENGTH_SHORT);
@@ -112,7 +112,7 @@ public class FeedBackFragment extends NetFragment {
     public void onStop() {
         Analytics.pageEnd(getActivity(), "");
         super.onStop();
-        request.cancel(111);
+        request.cancelRequests(111);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int pos = holder.d();
+                        int pos = holder.getAdapterPosition();
                         itemClickListener.onItemClick(holder.itemView, pos);
                     }
                 });

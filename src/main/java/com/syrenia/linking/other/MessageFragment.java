@@ -53,7 +53,7 @@ public class MessageFragment extends NetFragment {
 
         try {
             JSONArray array = response.getJSONArray("msg");
-            empty.onLoadSuccess(array.length());
+            empty.showEmptyMessage(array.length());
 
             for (int index = 0; index < array.length(); ++index) {
                 JSONObject object = (JSONObject) array.get(index);
@@ -105,7 +105,7 @@ public class MessageFragment extends NetFragment {
     private void loadMessages() {
         String url = ApiUrls.bookUrl + "&f=load_service&id=real_time&user=" +
                 UserUtils.getUsername(getActivity());
-        request.load(url, 51);
+        request.requestJson(url, 51);
         Log.d(TAG, LogUtils.formatMessage(url));
     }
 
@@ -139,7 +139,7 @@ public class MessageFragment extends NetFragment {
                     public void onClick(View v) {
                         startActivity(new Intent(android.provider.Settings.ACTION_DATA_ROAMING_SETTINGS));
                     }
-                }).b();
+                }).show();
     }
 
     @Override
@@ -152,7 +152,7 @@ public class MessageFragment extends NetFragment {
 
         initRecyclerView();
 
-        empty.attach((ViewGroup) rootView, "", false);
+        empty.attachTo((ViewGroup) rootView, "", false);
 
         initPullToRefresh();
 
@@ -182,7 +182,7 @@ public class MessageFragment extends NetFragment {
     public void responseError(int tag) {
         if (tag == 51) {
             stopRefresh();
-            empty.onLoadError(messages.size());
+            empty.showError(messages.size());
             swipeRefreshLayout.refreshComplete();
         }
     }

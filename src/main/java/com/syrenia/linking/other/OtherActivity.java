@@ -43,9 +43,9 @@ public class OtherActivity extends FitActivity {
         toolbar.setTitle(getIntent().getStringExtra("title"));
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        getSupportFragmentManager().a().a(R.id.content, createFragment(getIntent().getStringExtra("key"))).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.content, createFragment(getIntent().getStringExtra("key"))).commit();
     }
 
     @Override

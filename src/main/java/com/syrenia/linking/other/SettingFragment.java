@@ -62,13 +62,13 @@ public class SettingFragment extends NetFragment {
         deepClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DbCleaner.cleanDatabases(getActivity());
+                DbCleaner.clearDatabase(getActivity());
                 String path = Environment.getExternalStorageDirectory().getAbsolutePath() +
                         "/com/syrenia/linking/Update/";
-                DbCleaner.deleteFile(new File(path));
+                DbCleaner.deleteFolder(new File(path));
                 path = Environment.getExternalStorageDirectory().getAbsolutePath() +
                         "/com/syrenia/linking/crash";
-                DbCleaner.deleteFile(new File(path));
+                DbCleaner.deleteFolder(new File(path));
                 clearCachePopup.dismiss();
                 String tip = getResources().getText(R.string.clean_succeed).toString();
                 CustomToast.showToast(getActivity(), tip, Toast.LENGTH_SHORT);
@@ -118,10 +118,10 @@ public class SettingFragment extends NetFragment {
 
             case R.id.lin_clear_cache:
                 FileUtils.clearCache(getActivity());
-                DbCleaner.cleanDatabases(getActivity());
+                DbCleaner.clearDatabase(getActivity());
                 String path = Environment.getExternalStorageDirectory().getAbsolutePath() +
                         "/linking/Update/";
-                DbCleaner.deleteFile(new File(path));
+                DbCleaner.deleteFolder(new File(path));
                 clearCachePopup.dismiss();
                 String tip = getResources().getText(R.string.clean_succeed).toString();
                 CustomToast.showToast(getActivity(), tip, Toast.LENGTH_SHORT);
@@ -144,7 +144,7 @@ public class SettingFragment extends NetFragment {
                 FileUtils.clearCrashLogs();
                 FileUtils.clearGlideCache(getActivity());
 
-                DbCleaner.deleteFile(new File(SetIconActivity.iconPath));
+                DbCleaner.deleteFolder(new File(SetIconActivity.iconPath));
 
                 getActivity().finish();
                 break;

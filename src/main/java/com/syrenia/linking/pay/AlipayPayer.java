@@ -127,8 +127,8 @@ public class AlipayPayer implements ResponseCallback {
     private PayTask payTask;
 
     private void queryPayResult() {
-        String queryUrl = "https://billing.example:8181/alipay_service/message.php?id=query_key" +
-                "&order_key=" + orderKey + "&account=";
+        String queryUrl = ApiUrls.at("https://billing.example:8181/alipay_service/message.php?id=query_key" +
+                "&order_key=" + orderKey + "&account=");
         requester.requestJson(queryUrl, 200);
         Log.d("url", queryUrl);
     }
@@ -203,7 +203,7 @@ public class AlipayPayer implements ResponseCallback {
     }
 
     public void sendReward(String groupId, String number) {
-        String url = ApiUrls.SECURE_SERVICE_URL + "index.php?m=m_book" +
+        String url = ApiUrls.secureServiceUrl + "index.php?m=m_book" +
                 "&f=query_book" +
                 "&id=reward" + "&user=" + UserUtils.getUsername(context) +
                 "&group_id=" + groupId + "&number=" + number;
@@ -231,8 +231,8 @@ public class AlipayPayer implements ResponseCallback {
         }
         // 生成订单信息
         unsignedOrder = buildOrderInfo(subject, body, price);
-        String url = "https://billing.example:8181/alipay_service/signatures_url_order.php?user=" + UserUtils.getUsername(context) +
-                "&payment_sign=supply&order_id=" + outTradeNo + "&price=" + price;
+        String url = ApiUrls.at("https://billing.example:8181/alipay_service/signatures_url_order.php?user=" + UserUtils.getUsername(context) +
+                "&payment_sign=supply&order_id=" + outTradeNo + "&price=" + price);
         Log.d("aaa", LogUtils.formatMessage(url));
         Map<String, String> data = new HashMap<>();
         data.put("order", unsignedOrder);

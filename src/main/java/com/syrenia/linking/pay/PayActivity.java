@@ -86,7 +86,7 @@ public class PayActivity extends NetFitActivity {
                         payItems.add(map);
                     }
                     Log.d("ex", LogUtils.formatMessage(payItems.size()+""));
-                    payAdapter.f();
+                    payAdapter.notifyDataSetChanged();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -122,9 +122,9 @@ public class PayActivity extends NetFitActivity {
         editText.setText("1");
         editText.setSelection(editText.getText().toString().length()); //光标在最后显示
         showCoin.setText(""+ ( (int) (Double.parseDouble(editText.getText().toString())*exchangeRate))  );
-        final android.support.v7.app.d dialog = new android.support.v7.app.d.a(this).b();
+        final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this).create();
         dialog.setTitle("请充值");
-        dialog.a(exitView);
+        dialog.setView(exitView);
         dialog.show();
         exitView.findViewById(R.id.cancel).setOnClickListener(
                 new View.OnClickListener() {
@@ -150,9 +150,9 @@ public class PayActivity extends NetFitActivity {
 
 
     private void requestPayInfo(){
-        String url= ApiUrls.SECURE_SERVICE_URL +"index.php?m=m_bill&f=bill&id=query_info";
+        String url= ApiUrls.secureServiceUrl +"index.php?m=m_bill&f=bill&id=query_info";
         Log.d("url",LogUtils.formatMessage(url));
-        iRequest.a(url,requestId);
+        iRequest.requestJson(url,requestId);
     }
     
     @Override
@@ -164,9 +164,9 @@ public class PayActivity extends NetFitActivity {
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a("充值");
+            getSupportActionBar().setTitle("充值");
         }
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         payList.setLayoutManager(new LinearLayoutManager(this));
         payList.setHasFixedSize(true);
         payAdapter=new PayAdapter(this,payItems);

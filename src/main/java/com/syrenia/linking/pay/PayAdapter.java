@@ -13,7 +13,7 @@ import com.syrenia.linking.R;
 import java.util.ArrayList;
 import java.util.Map;
 
-public class PayAdapter extends RecyclerView.a {
+public class PayAdapter extends RecyclerView.Adapter {
 
 
     public interface OnPayClickListener{
@@ -31,11 +31,11 @@ public class PayAdapter extends RecyclerView.a {
         this.items = items;
     }
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
-    public static class PayItemViewHolder extends RecyclerView.u {
+    public static class PayItemViewHolder extends RecyclerView.ViewHolder {
 
         private Button moneyButton;
         private TextView coinNumText;
@@ -59,12 +59,12 @@ public class PayAdapter extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.u b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((PayItemViewHolder) holder, position);
     }
 
@@ -82,7 +82,7 @@ public class PayAdapter extends RecyclerView.a {
                     holder.moneyButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            holder.d();
+                            holder.getAdapterPosition();
                             listener.onPayClick(v,0.01,true);
                         }
                     });
@@ -96,7 +96,7 @@ public class PayAdapter extends RecyclerView.a {
                     holder.moneyButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            int position = holder.d();
+                            int position = holder.getAdapterPosition();
                             double money=(Double) items.get(position).get("money_num");
                             boolean isCustom=(Boolean) items.get(position).get(PayActivity.customKey);
                             listener.onPayClick(v,money,isCustom);

@@ -1,6 +1,7 @@
 package com.syrenia.linking.pay;
 
 import android.content.Context;
+import android.support.design.widget.BottomSheetDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -16,7 +17,7 @@ import com.syrenia.linking.component.CustomToast;
  * 充值系统的弹窗
  */
 public class PayDialog {
-    private android.support.design.widget.b dialog;
+    private BottomSheetDialog dialog;
 
     private RelativeLayout selectRow;
     private RadioButton selectRadio;
@@ -34,8 +35,8 @@ public class PayDialog {
 
     public PayDialog(final Context context,int type,final double money){
         this.context=context;
-    dialog = new android.support.design.widget.b(context);
-    dialog.b().d(type);
+    dialog = new BottomSheetDialog(context);
+    dialog.getDelegate().requestWindowFeature(type);
     View views = LayoutInflater.from(context).inflate(R.layout.choice_pay_dialog_view, null);
     selectRow= (RelativeLayout) views.findViewById(R.id.relative);
     selectRadio= (RadioButton) views.findViewById(R.id.radio);

@@ -145,7 +145,7 @@ public class ReaderActivity extends NetActivity {
         loadIntentData();
         setContentView(R.layout.read_activity);
         ButterKnife.bind(this);
-        iEmpty.attach(rootCoor, "没有数据，刷新试试", false);
+        iEmpty.attachTo(rootCoor, "没有数据，刷新试试", false);
         iEmpty.setNightMode(isNightMode());
         initPullRefresh();
         initToolbarAndDrawer();
@@ -204,10 +204,10 @@ public class ReaderActivity extends NetActivity {
 
     @Override
     protected void onStop() {
-        request.cancel(43);
-        request.cancel(45);
-        request.cancel(42);
-        request.cancel(41);
+        request.cancelRequests(43);
+        request.cancelRequests(45);
+        request.cancelRequests(42);
+        request.cancelRequests(41);
         Analytics.pageEnd(this, "");
         new DeviceReporter(this).reportRealTime("read", bookName, "", "close");
         if (UserUtils.isLoggedIn(this)) {
@@ -276,7 +276,7 @@ public class ReaderActivity extends NetActivity {
                     "&relatively_value=" + relativeValue +
                     "&place=" + place;
             Log.d("tag", LogUtils.formatMessage(area));
-            request.send(area, 46);
+            request.requestJson(area, 46);
         }
     }
 
@@ -502,7 +502,7 @@ public class ReaderActivity extends NetActivity {
                 "&user=" + UserUtils.getUsername(this) +
                 "&token=" + UserUtils.getToken(this);
         Log.d("", LogUtils.formatMessage(url.substring(0, url.indexOf("&token="))));
-        request.send(url, 42);
+        request.requestJson(url, 42);
     }
 
     /*
@@ -524,7 +524,7 @@ public class ReaderActivity extends NetActivity {
                             "&user=" + UserUtils.getUsername(this) +
                             "&token=" + UserUtils.getToken(this);
             Log.d("", LogUtils.formatMessage(upUrl.substring(0, upUrl.indexOf("&token="))));
-            request.send(upUrl, 41);
+            request.requestJson(upUrl, 41);
         }
     }
 
@@ -549,19 +549,20 @@ public class ReaderActivity extends NetActivity {
             readRV.smoothScrollBy(0, scrollOffset);
             readAdapter.refreshNodes();
         }
-        request.send(nodeKey, 43);
+        request.requestJson(ApiUrls.bookUrl + "&f=query_book&id=story_node_query&key_id=" + nodeKey + "&group_id=" + groupId +
+                "&user=" + UserUtils.getUsername(this) + "&token=" + UserUtils.getToken(this), 43);
     }
 
     private void showBuyDialog(String pendingPrice, String msg, final String nodeKey, final int nodeLoc, final int slot) {
         new AlertDialog.Builder(this)
                 .setMessage(msg)
-                .setPositiveButton("", new DialogInterface.OnClickListener() {
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         loadNodeAt(nodeKey, nodeLoc, slot);
                     }
                 })
-                .setNegativeButton("", new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -581,10 +582,10 @@ public class ReaderActivity extends NetActivity {
         String url = ApiUrls.bookUrl +
                 "&f=query_book&id=query_end_label" +
                 "&group_id=" + groupId +
-                "&node_name_key_main=" + keyNodeMain + "node_index_type_place" + type +
+                "&node_name_key_main=" + keyNodeMain + "&node_index_type_place=" + type +
                 "&place=" + place;
         Log.d(READ_TAG, LogUtils.formatMessage(url));
-        request.send(url, 45);
+        request.requestJson(url, 45);
     }
 
     private void fillNodeMap(Map<String, Object> map, JSONObject data) {
@@ -655,7 +656,7 @@ public class ReaderActivity extends NetActivity {
                 CustomToast.showToast(this, (String) jo.getString("msg"), Toast.LENGTH_SHORT);
             } else {
                 //Change the state of emptyView hide
-                iEmpty.setState(1);
+                iEmpty.showEmptyMessage(1);
                 JSONObject msg = (JSONObject) jo.get("msg");
                 Log.d(TANG_TAG, LogUtils.formatMessage(msg.toString()));
                 currentItem = new HashMap<String, Object>();
@@ -669,7 +670,7 @@ public class ReaderActivity extends NetActivity {
                 plan = msg.getString("plan");
                 place = msg.getString("place");
                 isEndOfBranch = isEndOfBranch(msg);
-                int offset = msg.getInt("relatively_value");
+                int offset = openedFromLog ? msg.getInt("relatively_value") : 0;
                 Log.d(TANG_TAG, LogUtils.formatMessage(nodes.toString()));
                 if (isEndOfBranch) {
                     readAdapter.setHeaderHeight(scrollOffset);
@@ -890,7 +891,7 @@ public class ReaderActivity extends NetActivity {
     }
 
     private void onFavoriteFailed() {
-        iEmpty.setVisibilityState(0);
+        iEmpty.showError(0);
         readAdapter.setHeaderHeight(scrollOffset);
         readAdapter.refreshNodes();
     }
@@ -940,7 +941,7 @@ public class ReaderActivity extends NetActivity {
                     int firstPosition = layoutManager.findFirstVisibleItemPosition();
                     if (firstPosition > 0) {
 
-                        layoutManager.scrollToPositionWithOffset(firstPosition--, 500);
+                        layoutManager.scrollToPositionWithOffset(--firstPosition, 500);
                     } else if (place != null) {
                         if (Integer.decode(place) > 1) {
                             //底部向上滚的时候，在子布局头部的时候

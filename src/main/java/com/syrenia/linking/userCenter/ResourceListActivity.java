@@ -52,7 +52,7 @@ public class ResourceListActivity extends NetFitActivity {
             toolbar.setTitle(getString(R.string.pay_history));
         }
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void requestPage(int page) {
@@ -64,7 +64,7 @@ public class ResourceListActivity extends NetFitActivity {
         url = ApiUrls.bookUrl + "&f=query_book&id=consume_user_query&user=" + SharedPrefs.getString2(this, "userInfo", "username") + "&page_number=10&page_place=" + page;
         Log.d("tang", LogUtils.formatMessage(url));
         // Flag 72 is load-more and 73 is refresh. Both response handlers switch on these values.
-        iRequest.sendRequest(url, 72);
+        iRequest.requestJson(url, 72);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class ResourceListActivity extends NetFitActivity {
                 RefreshLayout.refreshComplete();
                 // dataList is not cleared on a failed refresh, so earlier rows stay and their
                 // count is passed on.
-                iEmpty.onLoadError(dataList.size());
+                iEmpty.showError(dataList.size());
                 break;
             default:
                 break;
@@ -103,12 +103,12 @@ public class ResourceListActivity extends NetFitActivity {
         try {
             JSONArray jsonArray = response.getJSONArray("msg");
             if (jsonArray.length() == 0) {
-                adapter.setFooterState(3);
-            } else {
                 adapter.setFooterState(5);
+            } else {
+                adapter.setFooterState(3);
             }
             RefreshLayout.refreshComplete();
-            iEmpty.onLoadSuccess(jsonArray.length());
+            iEmpty.showEmptyMessage(jsonArray.length());
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jb = (JSONObject) jsonArray.get(i);
                 Map<String, Object> map = new HashMap<>();
@@ -123,7 +123,7 @@ public class ResourceListActivity extends NetFitActivity {
                 dataList.add(map);
             }
             Log.d("tang", LogUtils.formatMessage("" + dataList));
-            adapter.refreshData();
+            adapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -136,8 +136,8 @@ public class ResourceListActivity extends NetFitActivity {
         // The next scroll load asks for page 2 again.
         page = 2;
         adapter.setFooterState(3);
-        adapter.refreshData();
-        iRequest.sendRequest(url, 73);
+        adapter.notifyDataSetChanged();
+        iRequest.requestJson(url, 73);
     }
 
     private void handleMoreResult(JSONObject response) {
@@ -147,6 +147,9 @@ public class ResourceListActivity extends NetFitActivity {
             JSONArray jsonArray = response.getJSONArray("msg");
             if (jsonArray.length() == 0) {
                 adapter.setFooterState(5);
+            } else {
+                adapter.setFooterState(3);
+                page++;
             }
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jb = (JSONObject) jsonArray.get(i);
@@ -162,7 +165,7 @@ public class ResourceListActivity extends NetFitActivity {
                 dataList.add(map);
             }
             Log.d("tang", LogUtils.formatMessage("" + dataList));
-            adapter.refreshData();
+            adapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -188,8 +191,6 @@ public class ResourceListActivity extends NetFitActivity {
                 // in flight.
                 if (lastVisibleItem >= totalItemCount - 2 && dy > 0 && canLoadMore) {
                     requestPage(page);
-                    // The page number moves on when the request is sent, not when it succeeds.
-                    page++;
                 }
             }
         });
@@ -203,7 +204,7 @@ public class ResourceListActivity extends NetFitActivity {
         setContentView(R.layout.activity_resource);
         ButterKnife.bind(this);
         // Needs rootCoor, so it must follow setContentView.
-        iEmpty.attach((ViewGroup) findViewById(R.id.rootCoor), "没有消费记录", false);
+        iEmpty.attachTo((ViewGroup) findViewById(R.id.rootCoor), "没有消费记录", false);
         setupToolbar();
         RefreshLayout.setPtrHandler(new ScrollAwareRefreshHandler() {
             @Override

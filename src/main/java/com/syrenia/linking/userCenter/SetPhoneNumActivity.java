@@ -187,7 +187,7 @@ public class SetPhoneNumActivity extends NetActivity implements RegisterView, Sm
         // 日志中不输出密码
         Log.d("dev", LogUtils.formatMessage(mUrl + "***"));
         if (password.length() >= 6) {
-            request.get(mUrl + password, resetPasswordKey);
+            request.requestJson(mUrl + password, resetPasswordKey);
         } else {
             etPassword.setError("密码不能小于6位");
         }
@@ -209,7 +209,7 @@ public class SetPhoneNumActivity extends NetActivity implements RegisterView, Sm
                 "&pass=0&user_key=" + phone + "&type=phone_register&token=";
         // 日志中不输出 token
         Log.d("dev", LogUtils.formatMessage(url + "***"));
-        request.get(url + SharedPrefs.getString2(this, "userInfo", "token"), bindKey);
+        request.requestJson(url + SharedPrefs.getString2(this, "userInfo", "token"), bindKey);
     }
 
     private void handleBindResponse(JSONObject jsonObject) {
@@ -254,7 +254,7 @@ public class SetPhoneNumActivity extends NetActivity implements RegisterView, Sm
                     JSONObject msg = (JSONObject) jsonObject.get("msg");
                     String username = msg.getString("user");
                     String token = msg.getString("token");
-                    SharedPrefs.putString2(this, "userInfo", "phone_num", msg.getString("user_child"));
+                    SharedPrefs.putString2(this, "userInfo", "user_child", msg.getString("user_child"));
                     SharedPrefs.putString2(this, "userInfo", "username", username);
                     SharedPrefs.putString2(this, "userInfo", "token", token);
                     CustomToast.showToast(this, "登录成功", Toast.LENGTH_SHORT);
@@ -279,7 +279,7 @@ public class SetPhoneNumActivity extends NetActivity implements RegisterView, Sm
                 if (start + count == 11) {
                     setVeriButtonEnabled(true);
                     String mUrl = ApiUrls.bookUrl + "&f=load_service&id=query_phone&phone=" + etPhoneNum.getText().toString();
-                    request.get(mUrl, queryPhoneKey);
+                    request.requestJson(mUrl, queryPhoneKey);
                 }
             }
 

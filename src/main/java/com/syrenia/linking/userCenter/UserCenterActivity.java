@@ -50,6 +50,8 @@ import com.syrenia.linking.utils.UserUtils;
 import com.syrenia.linking.utils.net.HttpRequester;
 import com.syrenia.linking.utils.net.ResponseCallback;
 import com.syrenia.linking.utils.net.VolleyHttpRequester;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendAuth;
@@ -106,7 +108,7 @@ public class UserCenterActivity extends SetIconActivity implements ResponseCallb
     private Uri photoUri;
     private String uploadUrl = ApiUrls.altServiceUrl + "module/upload.php";
 
-    private com.loopj.android.http.a asyncClient;
+    private AsyncHttpClient asyncClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,52 +156,52 @@ public class UserCenterActivity extends SetIconActivity implements ResponseCallb
     }
 
     private void refreshUserInfoViews() {
-        if (SharedPrefs.getInt(this, "userInfo", "userCoin") < 1) {
+        if (SharedPrefs.getInt2(this, "userInfo", "userCoin") < 1) {
             resourceTv.setText(getString(R.string.lbl_bean) + "");
         } else {
-            resourceTv.setText(getString(R.string.lbl_bean) + "" + SharedPrefs.getInt(this, "userInfo", "userCoin"));
+            resourceTv.setText(getString(R.string.lbl_bean) + "" + SharedPrefs.getInt2(this, "userInfo", "userCoin"));
         }
 
-        if (FormatUtils.isBlank(SharedPrefs.getString(this,
+        if (FormatUtils.isBlank(SharedPrefs.getString2(this,
                 "userInfo", "user_child"))) {
             userNameTv.setText("");
         } else {
-            userNameTv.setText(SharedPrefs.getString(this,
+            userNameTv.setText(SharedPrefs.getString2(this,
                     "userInfo", "user_child"));
         }
 
-        if (FormatUtils.isBlank(SharedPrefs.getString(UserCenterActivity.this,
+        if (FormatUtils.isBlank(SharedPrefs.getString2(UserCenterActivity.this,
                 "userInfo", "phone_num"))) {
             phoneNumTv.setText("未绑定手机号");
         } else {
-            phoneNumTv.setText(SharedPrefs.getString(this,
+            phoneNumTv.setText(SharedPrefs.getString2(this,
                     "userInfo", "phone_num"));
         }
 
         if (FormatUtils.isBlank(SharedPrefs
-                .getString(this, "userInfo", "wx_nick_name"))) {
+                .getString2(this, "userInfo", "wx_nick_name"))) {
             wxNumTv.setText("");
         } else {
             wxNumTv.setText(SharedPrefs
-                    .getString(this, "userInfo", "wx_nick_name"));
+                    .getString2(this, "userInfo", "wx_nick_name"));
         }
 
         if (FormatUtils.isBlank(SharedPrefs
-                .getString(this, "userInfo", "qq_nick_name"))) {
+                .getString2(this, "userInfo", "qq_nick_name"))) {
             qqNumTv.setText("");
         } else {
             qqNumTv.setText(SharedPrefs
-                    .getString(this, "userInfo", "qq_nick_name"));
+                    .getString2(this, "userInfo", "qq_nick_name"));
         }
 
-        if (FormatUtils.isBlank(SharedPrefs.getString(this,
+        if (FormatUtils.isBlank(SharedPrefs.getString2(this,
                 "userInfo", "nickname"))) {
             topNikeNameTv.setText("");
             userNikeNameTv.setText("");
         } else {
-            topNikeNameTv.setText(SharedPrefs.getString(this,
+            topNikeNameTv.setText(SharedPrefs.getString2(this,
                     "userInfo", "nickname"));
-            userNikeNameTv.setText(SharedPrefs.getString(this,
+            userNikeNameTv.setText(SharedPrefs.getString2(this,
                     "userInfo", "nickname"));
         }
     }
@@ -225,14 +227,14 @@ public class UserCenterActivity extends SetIconActivity implements ResponseCallb
                 checkPassword();
                 break;
             case R.id.user_phoneNum_lin:
-                if (SharedPrefs.getString(this, "userInfo", "phone_num").length() > 0) {
+                if (SharedPrefs.getString2(this, "userInfo", "phone_num").length() > 0) {
                     CustomToast.showToast(this, "", 0);
                 } else {
                     openPhoneBinding();
                 }
                 break;
             case R.id.user_wxNum_lin:
-                if (SharedPrefs.getString(this, "userInfo", "wx_nick_name").length() > 0) {
+                if (SharedPrefs.getString2(this, "userInfo", "wx_nick_name").length() > 0) {
                     CustomToast.showToast(this, "", 0);
                 } else {
                     if (AppUtils.isAppInstalled(this, "com.tencent.mm")) {
@@ -243,7 +245,7 @@ public class UserCenterActivity extends SetIconActivity implements ResponseCallb
                 }
                 break;
             case R.id.user_qqNum_lin:
-                if (SharedPrefs.getString(this, "userInfo", "qq_nick_name").length() > 0) {
+                if (SharedPrefs.getString2(this, "userInfo", "qq_nick_name").length() > 0) {
                     CustomToast.showToast(this, "", 0);
                 } else {
                     if (AppUtils.isAppInstalled(this, "com.tencent.mobileqq")) {
@@ -271,7 +273,7 @@ public class UserCenterActivity extends SetIconActivity implements ResponseCallb
 
     private void openPhoneBinding() {
         Intent intent = new Intent(this, SetPhoneNumActivity.class);
-        intent.putExtra("title", SetPhoneNumActivity.MODE_BIND_PHONE);
+        intent.putExtra("title", SetPhoneNumActivity.TYPE_BIND_PHONE);
         startActivity(intent);
     }
 
@@ -289,10 +291,10 @@ public class UserCenterActivity extends SetIconActivity implements ResponseCallb
         editText.setText(userNikeNameTv.getText());
         editText.setSelection(userNikeNameTv.getText().length());
 
-        new android.support.v7.app.d.a(UserCenterActivity.this)
-                .a(title)
-                .b(editText)
-                .a(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(UserCenterActivity.this)
+                .setTitle(title)
+                .setView(editText)
+                .setPositiveButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         String nickName = editText.getText().toString();
@@ -310,8 +312,8 @@ public class UserCenterActivity extends SetIconActivity implements ResponseCallb
                         }
                     }
                 })
-                .b(getResources().getString(R.string.cancel), null)
-                .c();
+                .setNegativeButton(getResources().getString(R.string.cancel), null)
+                .show();
     }
 
     private void handleAmendResult(JSONObject jsonObject) {
@@ -326,7 +328,7 @@ public class UserCenterActivity extends SetIconActivity implements ResponseCallb
                     UserUtils.showErrorToast(this, jsonObject.getString("msg"));
                 }
             } else {
-                SharedPrefs.putBoolean(this, "setting", "haveicon", false);
+                SharedPrefs.putBoolean2(this, "setting", "haveicon", false);
                 CustomToast.showToast(this, "", 0);
                 achievementManager.requestAchievements("edit", "", "1");
                 queryUserInfo();
@@ -355,10 +357,10 @@ public class UserCenterActivity extends SetIconActivity implements ResponseCallb
             passLayout.setVisibility(View.VISIBLE);
         }
 
-        new android.support.v7.app.d.a(this)
-                .a("修改用户名（只能修改一次）")
-                .b(view)
-                .a(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setTitle("修改用户名（只能修改一次）")
+                .setView(view)
+                .setPositiveButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if (hide) {
@@ -387,15 +389,15 @@ public class UserCenterActivity extends SetIconActivity implements ResponseCallb
                         }
                     }
                 })
-                .b(getResources().getString(R.string.cancel), null)
-                .c();
+                .setNegativeButton(getResources().getString(R.string.cancel), null)
+                .show();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 11101 || requestCode == 10102) {
-            com.tencent.tauth.c.a(requestCode, resultCode, data,
+            com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data,
                     qqLogin.authListener);
         }
         if (requestCode == 20) {
@@ -409,8 +411,7 @@ public class UserCenterActivity extends SetIconActivity implements ResponseCallb
             Log.i("", ">>>>>>>>>>>>>" + resultCode);
             if (resultCode == RESULT_OK && data != null) {
                 if (Build.VERSION.SDK_INT >= 24) {
-                    photoUri = FileProvider.getUriForFile(this,
-                            "com.syrenia.linking.provider", new File(iconDir, UserUtils.getUsername(this) + ".jpeg"));
+                    photoUri = data.getData();
                     Log.i("", "------" + photoUri);
                     cropToFile(photoUri, UserUtils.getUsername(this) + ".jpeg");
                 } else {
@@ -479,7 +480,7 @@ public class UserCenterActivity extends SetIconActivity implements ResponseCallb
             String nickname = msgObj.getString("nickname");
             String userName = msgObj.getString("user_child");
             if (!userName.equals("0")) {
-                SharedPrefs.putString(UserCenterActivity.this,
+                SharedPrefs.putString2(UserCenterActivity.this,
                         "userInfo", "user_child", userName);
                 userNameTv.setText(msgObj.getString("user_child"));
             }
@@ -495,19 +496,19 @@ public class UserCenterActivity extends SetIconActivity implements ResponseCallb
                 JSONObject bidingObj = (JSONObject) bindingArray.get(i);
                 if (bidingObj.getString("type").equals("weixin_register")) {
                     wxName = bidingObj.getString("nickname");
-                    SharedPrefs.putString(UserCenterActivity.this,
+                    SharedPrefs.putString2(UserCenterActivity.this,
                             "userInfo", "wx_nick_name", wxName);
                     wxNumTv.setText(wxName);
                 }
                 if (bidingObj.getString("type").equals("phone_register")) {
                     phoneNum = bidingObj.getString("user_key");
-                    SharedPrefs.putString(UserCenterActivity.this,
+                    SharedPrefs.putString2(UserCenterActivity.this,
                             "userInfo", "phone_num", phoneNum);
                     phoneNumTv.setText(phoneNum);
                 }
                 if (bidingObj.getString("type").equals("qq_register")) {
                     qqName = bidingObj.getString("nickname");
-                    SharedPrefs.putString(UserCenterActivity.this,
+                    SharedPrefs.putString2(UserCenterActivity.this,
                             "userInfo", "qq_nick_name", qqName);
                     qqNumTv.setText(qqName);
                 }
@@ -516,7 +517,7 @@ public class UserCenterActivity extends SetIconActivity implements ResponseCallb
             JSONArray coinJArray = msgObj.getJSONArray("coin");
             int coin = ((JSONObject) coinJArray.get(0)).getInt("number");
             if (isActive) {
-                SharedPrefs.putInt(UserCenterActivity.this,
+                SharedPrefs.putInt2(UserCenterActivity.this,
                         "userInfo", "userCoin", coin);
             }
 
@@ -528,12 +529,12 @@ public class UserCenterActivity extends SetIconActivity implements ResponseCallb
 
     private void saveNickName(String nickname, String userImg) {
         if (FormatUtils.isBlank(nickname) || nickname.equals("0")) {
-            nickname = SharedPrefs.getString(
+            nickname = SharedPrefs.getString2(
                     this, "userInfo", "user_child");
         }
-        SharedPrefs.putString(this,
+        SharedPrefs.putString2(this,
                 "userInfo", "user_icon_url", userImg);
-        SharedPrefs.putString(this,
+        SharedPrefs.putString2(this,
                 "userInfo", "nickname", nickname);
         topNikeNameTv.setText(nickname);
         userNikeNameTv.setText(nickname);
@@ -616,12 +617,12 @@ public class UserCenterActivity extends SetIconActivity implements ResponseCallb
         Log.d("", LogUtils.formatMessage(uploadUrl));
         Log.d("", LogUtils.formatMessage(uploadUrl + new File(uploadFile).getName()));
 
-        asyncClient.a(uploadUrl, params,
-                new com.loopj.android.http.c() {
+        asyncClient.post(uploadUrl, params,
+                new AsyncHttpResponseHandler() {
                     @Override
-                    public void a(int i, Header[] headers, byte[] bytes) {
+                    public void onSuccess(int i, Header[] headers, byte[] bytes) {
                         Log.d("post success up", "success--" + i + "---" + headers + "---" + bytes);
-                        SharedPrefs.putString(UserCenterActivity.this,
+                        SharedPrefs.putString2(UserCenterActivity.this,
                                 "userInfo", "user_icon_url", " ");
                         amendUserInfo("img", ServerUrls.imageDataUrl
                                 + UserUtils.getUsername(UserCenterActivity.this) + ".jpeg");
@@ -629,7 +630,7 @@ public class UserCenterActivity extends SetIconActivity implements ResponseCallb
                     }
 
                     @Override
-                    public void a(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                         Log.d("post success up", "failed");
                     }
                 });
@@ -668,20 +669,20 @@ public class UserCenterActivity extends SetIconActivity implements ResponseCallb
         ImageUtils.setRatioSize(topBgImg, DeviceReporter.getScreenWidth(this));
         loadingDialog = new LoadingDialog(this);
         loadingDialog.createDialog();
-        userNikeNameTv.setText(SharedPrefs.getString(this,
+        userNikeNameTv.setText(SharedPrefs.getString2(this,
                 "userInfo", "nickname"));
-        topNikeNameTv.setText(SharedPrefs.getString(this,
+        topNikeNameTv.setText(SharedPrefs.getString2(this,
                 "userInfo", "nickname"));
-        userNameTv.setText(SharedPrefs.getString(this,
+        userNameTv.setText(SharedPrefs.getString2(this,
                 "userInfo", "user_child"));
         userIcon.setImageDrawable(ImageUtils
                 .getDrawableFromRes(UserCenterActivity.this, R.drawable.defult_user_icon));
         resourceTv.setText(getString(R.string.lbl_bean) + "");
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         collapsingToolbar.setTitle(" ");
-        asyncClient = new com.loopj.android.http.a();
+        asyncClient = new AsyncHttpClient();
     }
 
     private void showIconChooser() {

@@ -138,9 +138,9 @@ public class AppUpdater implements ResponseCallback {
             forceUpdate = false;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a("有新版本V" + version_name);
-        builder.b(intro);
-        builder.a("更新",new DialogInterface.OnClickListener() {
+        builder.setTitle("有新版本V" + version_name);
+        builder.setMessage(intro);
+        builder.setPositiveButton("更新",new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Fields are set before the thread starts because it reads version to name the
@@ -153,8 +153,8 @@ public class AppUpdater implements ResponseCallback {
             }
         });
         if (isForce.equals("1")) {
-            builder.a(false);
-            builder.b("退出", new DialogInterface.OnClickListener() {
+            builder.setCancelable(false);
+            builder.setNegativeButton("退出", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     activity.finish();
@@ -162,7 +162,7 @@ public class AppUpdater implements ResponseCallback {
                 }
             });
         } else {
-            builder.b("忽略", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("忽略", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Ignoring records this version, so later silent checks stay quiet until a
@@ -174,7 +174,7 @@ public class AppUpdater implements ResponseCallback {
         }
         if (isForce.equals("1")) {
             if (version_code > getVersionCode(context)) {
-                builder.c();
+                builder.show();
             } else {
                 if (!silentCheck) CustomToast.showToast(context, "当前已是最新版", Toast.LENGTH_SHORT);
             }
@@ -186,11 +186,11 @@ public class AppUpdater implements ResponseCallback {
                 SharedPrefs.putInt2(context, "userInfo", "now_version", getVersionCode(context));
             }
             if (version_code > SharedPrefs.getInt2(context, "userInfo", "now_version")) {
-                builder.c();
+                builder.show();
             } else {
                 if (!silentCheck) {
                     if (version_code > getVersionCode(context)) {
-                        builder.c();
+                        builder.show();
                     } else {
                         CustomToast.showToast(context, "当前已是最新版", Toast.LENGTH_SHORT);
                     }
@@ -200,7 +200,7 @@ public class AppUpdater implements ResponseCallback {
     }
 
     private void requestUpdateInfo(Activity activity) {
-        Log.d("update", LogUtils.formatMessage(ServerUrls.updateEditionUrl+"&channel="+ ChannelUtil.getChannel(activity,"TALK_DATA")));
+        Log.d("update", LogUtils.formatMessage(ServerUrls.updateEditionUrl+"&channel="+ ChannelUtil.getMetaData(activity,"TALK_DATA")));
         requester.requestJson(ServerUrls.updateEditionUrl,updateRequestCode);
     }
 

@@ -29,33 +29,33 @@ public class FadeItemAnimator extends ViewAnimations.BaseItemAnimator {
     @Override
     protected void prepareRemove(final RecyclerView.ViewHolder holder) {
         recordOffsets(holder);
-        ViewCompat.b(holder.itemView, bottomOffset);
+        ViewCompat.setTranslationY(holder.itemView, bottomOffset);
     }
 
     @Override
     protected void animateRemove(final RecyclerView.ViewHolder holder) {
         final ViewPropertyAnimatorCompat animator = ViewCompat.animate(holder.itemView);
         // The holder stays in removeAnimations until its end callback removes it, which happens
-        // before the outer c() call.
+        // before the outer dispatchFinishedWhenDone() call.
         removeAnimations.add(holder);
-        animator.a(g()).a(0.0F).c(bottomOffset).setListener(new DefaultAnimatorListener() {
+        animator.setDuration(getRemoveDuration()).alpha(0.0F).translationY(bottomOffset).setListener(new DefaultAnimatorListener() {
             @Override
-            public void a(View view) {
-                l(holder);
+            public void onAnimationStart(View view) {
+                dispatchAnimationStarted(holder);
             }
 
             @Override
-            public void b(View view) {
+            public void onAnimationEnd(View view) {
                 // The animator from ViewCompat.animate is tied to the view, so the listener is
                 // dropped before the view is reused.
                 animator.setListener((ViewPropertyAnimatorListener) null);
-                ViewCompat.c(view, 1.0f);
-                ViewCompat.b(view, bottomOffset);
-                i(holder);
+                ViewCompat.setAlpha(view, 1.0f);
+                ViewCompat.setTranslationY(view, bottomOffset);
+                dispatchAnimationFinished(holder);
                 removeAnimations.remove(holder);
-                FadeItemAnimator.this.c();
+                FadeItemAnimator.this.dispatchFinishedWhenDone();
             }
-        }).c();
+        }).start();
     }
 
     @Override
@@ -63,28 +63,28 @@ public class FadeItemAnimator extends ViewAnimations.BaseItemAnimator {
         final ViewPropertyAnimatorCompat animator = ViewCompat.animate(holder.itemView);
         // Same tracking as removals: the holder leaves addAnimations in its end callback.
         addAnimations.add(holder);
-        animator.c(0.0F).a(1.0F).a(f()).setListener(new DefaultAnimatorListener() {
+        animator.translationY(0.0F).alpha(1.0F).setDuration(getAddDuration()).setListener(new DefaultAnimatorListener() {
             @Override
-            public void a(View view) {
-                n(holder);
+            public void onAnimationStart(View view) {
+                dispatchAnimationStarted(holder);
             }
 
             @Override
-            public void c(View view) {
-                ViewCompat.c(view, 1.0f);
-                ViewCompat.b(view, 0.0F);
+            public void onAnimationCancel(View view) {
+                ViewCompat.setAlpha(view, 1.0f);
+                ViewCompat.setTranslationY(view, 0.0F);
             }
 
             @Override
-            public void b(View view) {
+            public void onAnimationEnd(View view) {
                 animator.setListener((ViewPropertyAnimatorListener) null);
-                ViewCompat.c(view, 1.0f);
-                ViewCompat.b(view, 0.0F);
-                k(holder);
+                ViewCompat.setAlpha(view, 1.0f);
+                ViewCompat.setTranslationY(view, 0.0F);
+                dispatchAnimationFinished(holder);
                 addAnimations.remove(holder);
-                FadeItemAnimator.this.c();
+                FadeItemAnimator.this.dispatchFinishedWhenDone();
             }
 
-        }).c();
+        }).start();
     }
 }

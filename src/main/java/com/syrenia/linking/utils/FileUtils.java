@@ -119,7 +119,7 @@ public class FileUtils {
     }
 
     //彻底删除文件夹
-    private static boolean deleteRecursive(File path) {
+    static boolean deleteRecursive(File path) {
         boolean result = false;
         // Children are deleted first because File.delete only removes an empty directory. The
         // first child that fails stops the walk and returns false.

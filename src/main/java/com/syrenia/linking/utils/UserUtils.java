@@ -31,10 +31,10 @@ public class UserUtils {
         } else {
             boolean haveicon = SharedPrefs.getBoolean2(context, "setting", "haveicon");
             //没有设置图标时,使用保存的图标地址
-            if (!haveicon) {
+            if (!haveicon && !SharedPrefs.getString2(context, "userInfo", "user_icon_url").equals("")) {
                 // If no icon was set here, the passed url is replaced by the one stored in
-                // "userInfo". The loaded image is then saved to the icon path, so the next call
-                // reads the file.
+                // "userInfo" (the QQ picture), where there is one. The loaded image is then saved
+                // to the icon path, so the next call reads the file.
                 url = SharedPrefs.getString2(context, "userInfo", "user_icon_url");
             }
             ImageUtils.loadImageAndSave(context, view, url, getIconPath(context));

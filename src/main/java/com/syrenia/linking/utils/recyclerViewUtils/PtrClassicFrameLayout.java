@@ -29,7 +29,7 @@ public class PtrClassicFrameLayout extends PtrFrameLayout {
         header = new PtrClassicDefaultHeader(getContext());
         // The header is both the view and a UI handler, so it follows pull progress.
         setHeaderView(header);
-        addPtrUIHandler(header);
+        addUIHandler(header);
     }
 
     public PtrClassicDefaultHeader getHeader() {

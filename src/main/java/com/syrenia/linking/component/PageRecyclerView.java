@@ -1,20 +1,20 @@
-package syrenia.component;
+package com.syrenia.linking.component;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
-public class BigItemRecyclerView extends RecyclerView {
+public class PageRecyclerView extends RecyclerView {
 
-    public BigItemRecyclerView(Context context) {
+    public PageRecyclerView(Context context) {
         super(context);
     }
 
-    public BigItemRecyclerView(Context context, AttributeSet attrs) {
+    public PageRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public BigItemRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+    public PageRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 

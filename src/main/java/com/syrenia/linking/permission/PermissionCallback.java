@@ -1,0 +1,7 @@
+package com.syrenia.linking.permission;
+
+public interface PermissionCallback {
+    void onGranted();
+
+    void onDenied(String permission);
+}

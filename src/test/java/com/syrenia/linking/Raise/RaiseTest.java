@@ -1,0 +1,263 @@
+package com.syrenia.linking.Raise;
+
+import static com.syrenia.linking.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.syrenia.linking.R;
+import com.syrenia.linking.TestServer;
+import com.syrenia.linking.global.ApiUrls;
+import com.syrenia.linking.main.MainActivity;
+import com.syrenia.linking.pay.PayActivity;
+import com.syrenia.linking.read.ReaderActivity;
+import com.syrenia.linking.utils.SharedPrefs;
+import com.syrenia.linking.utils.recyclerViewUtils.PtrFrameLayout;
+
+import java.net.URL;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h3000dp")
+public class RaiseTest {
+    @BeforeClass
+    public static void server() {
+        TestServer.start();
+    }
+
+    /** Signs in as the given user (or a new one with no coins when null), as LoginActivity leaves it. */
+    public static String login(String user) throws Exception {
+        if (user == null) {
+            user = "u" + System.nanoTime() % 1000000000;
+            new URL(ApiUrls.userCenterUrl + "&f=user&id=register&type=register&pass=123456&user=" + user).openStream().close();
+        }
+        SharedPrefs.putString2(RuntimeEnvironment.getApplication(), "userInfo", "username", user);
+        SharedPrefs.putString2(RuntimeEnvironment.getApplication(), "userInfo", "token", "token-" + user);
+        return user;
+    }
+
+    /** The shown TextView whose text is or (with a leading *) contains the given text. */
+    public static TextView find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && (text.startsWith("*") ? ((TextView) v).getText().toString().contains(text.substring(1))
+                : ((TextView) v).getText().toString().equals(text))) return (TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = find(((ViewGroup) v).getChildAt(i), text);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    static View row(Activity a, String text) throws Exception {
+        waitFor(() -> find(a.getWindow().getDecorView(), text) != null);
+        return (View) find(a.getWindow().getDecorView(), text).getParent();
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static RaiseInfoActivity detail(int id, String level) throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), RaiseInfoActivity.class)
+                .putExtra("id", id).putExtra("title", "项目" + id).putExtra("img", "");
+        RaiseInfoActivity a = Robolectric.buildActivity(RaiseInfoActivity.class, i).setup().get();
+        row(a, level);
+        return a;
+    }
+
+    static void toast(String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static void positive() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void raiseTabListsOngoingAndFinishedRefreshesAndOpensDetail() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(1);
+        row(main, "雾港谜案 有声剧");
+        row(main, "竹林小记 手账");
+        assertNotNull(find(row(main, "雾港谜案 实体书"), "已上架"));
+        PtrFrameLayout ptr = (PtrFrameLayout) main.findViewById(R.id.swipReflash);
+        ptr.autoRefresh();
+        waitFor(() -> !ptr.isRefreshing());
+        row(main, "星海归途 插画集").performClick();
+        RaiseInfoActivity info = next(main, RaiseInfoActivity.class);
+        assertEquals(2, info.getIntent().getIntExtra("id", 0));
+        row(info, "早鸟");
+    }
+
+    @Test
+    public void myProjectsShowJoinedAndLaunched() throws Exception {
+        login("test");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(2);
+        View list = main.findViewById(R.id.mycollection_recycler_view);
+        waitFor(() -> find(list, "竹林小记 手账") != null && find(list, "新故事 征集") != null);
+        assertEquals("", ((TextView) ((View) find(list, "竹林小记 手账").getParent()).findViewById(R.id.project_user_state)).getText().toString());
+        View launched = (View) find(list, "新故事 征集").getParent();
+        assertNotNull(find(launched, "发起"));
+        assertNotNull(find(launched, "驳回"));
+        launched.performClick();
+        assertEquals(5, next(main, RaiseInfoActivity.class).getIntent().getIntExtra("id", 0));
+    }
+
+    @Test
+    public void detailShowsHeaderAndEveryLevel() throws Exception {
+        RaiseInfoActivity a = detail(1, "随喜支持");
+        for (String s : new String[]{"琳达", "　　项目介绍：雾港谜案 有声剧", "　　大纲：雾港谜案 有声剧", "5000", "50", "3", "30",
+                "分润比：10%", "铁杆读者", "联合出品人", "自定义支持", "自定义"})
+            assertNotNull(s, find(a.getWindow().getDecorView(), s));
+    }
+
+    @Test
+    public void joinsLevelThenIsRefusedTheCustomOne() throws Exception {
+        login("test");
+        RaiseInfoActivity a = detail(1, "铁杆读者");
+        row(a, "铁杆读者").performClick();
+        positive();
+        toast("参与成功");
+        waitFor(() -> find(row(a, "铁杆读者"), "已参加") != null);
+        row(a, "自定义支持").performClick();
+        Dialog count = ShadowDialog.getLatestDialog();
+        assertEquals("100", ((TextView) count.findViewById(R.id.show_coin)).getText().toString());
+        count.findViewById(R.id.confirm).performClick();
+        toast("已参加过相同项目");
+    }
+
+    @Test
+    public void joiningWithTooFewCoinsOpensPay() throws Exception {
+        login(null);
+        RaiseInfoActivity a = detail(1, "联合出品人");
+        row(a, "联合出品人").performClick();
+        positive();
+        toast("余额不足");
+        assertEquals(PayActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void likesAndUnlikes() throws Exception {
+        login(null);
+        RaiseInfoActivity a = detail(1, "随喜支持");
+        TextView count = (TextView) a.findViewById(R.id.like_num_tv);
+        int likes = Integer.parseInt(count.getText().toString());
+        a.findViewById(R.id.like_im).performClick();
+        toast("点赞成功");
+        waitFor(() -> ((TextView) a.findViewById(R.id.like_num_tv)).getText().toString().equals("" + (likes + 1)));
+        a.findViewById(R.id.like_im).performClick();
+        toast("取消点赞");
+    }
+
+    @Test
+    public void readsTheBook() throws Exception {
+        RaiseInfoActivity a = detail(4, "预订");
+        row(a, "直接阅读").performClick();
+        Intent read = shadowOf(a).getNextStartedActivity();
+        assertEquals(ReaderActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals("1001", read.getStringExtra("key_id"));
+    }
+
+    @Test
+    public void sharesWithAToast() throws Exception {
+        detail(1, "随喜支持").findViewById(R.id.share_im).performClick();
+        assertEquals("分享", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void postsAndDeletesOwnComment() throws Exception {
+        login(null);
+        RaiseInfoActivity a = detail(2, "早鸟");
+        ((EditText) a.findViewById(R.id.comment_et)).setText("画风很棒");
+        a.findViewById(R.id.send_comment_im).performClick();
+        row(a, "画风很棒").performLongClick();
+        positive();
+        waitFor(() -> find(a.getWindow().getDecorView(), "画风很棒") == null);
+    }
+
+    @Test
+    public void repliesToAComment() throws Exception {
+        String me = login(null);
+        RaiseInfoActivity a = detail(1, "随喜支持");
+        row(a, "期待有声版！").findViewById(R.id.child_replay_im).performClick();
+        EditText reply = (EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0);
+        reply.setText("同去");
+        positive();
+        row(a, me + "回复小测: 同去");
+    }
+
+    @Test
+    public void editsTheRejectedProject() throws Exception {
+        login("test");
+        RaiseInfoActivity a = detail(5, "支持");
+        waitFor(() -> a.findViewById(R.id.edit_project_im).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.edit_project_im).performClick();
+        assertEquals(5, next(a, LaunchRaiseActivity.class).getIntent().getIntExtra("id", 0));
+    }
+
+    static RaiseChildCommentActivity thread() throws Exception {
+        RaiseInfoActivity a = detail(1, "随喜支持");
+        row(a, "期待有声版！").performClick();
+        RaiseChildCommentActivity t = next(a, RaiseChildCommentActivity.class);
+        row(t, "一起等");
+        return t;
+    }
+
+    @Test
+    public void replyThreadListsRepliesAndAddressesOne() throws Exception {
+        login(null);
+        RaiseChildCommentActivity t = thread();
+        assertNotNull(find(t.getWindow().getDecorView(), "期待有声版！"));
+        row(t, "琳达").performClick();
+        assertEquals("@琳达", ((EditText) t.findViewById(R.id.comment_et)).getHint().toString());
+    }
+
+    @Test
+    public void replyThreadSendsAndDeletesOwnReply() throws Exception {
+        login(null);
+        RaiseChildCommentActivity t = thread();
+        ((EditText) t.findViewById(R.id.comment_et)).setText("我也在等");
+        t.findViewById(R.id.send_comment_im).performClick();
+        row(t, "我也在等").performLongClick();
+        positive();
+        waitFor(() -> find(t.getWindow().getDecorView(), "我也在等") == null);
+    }
+
+    @Test
+    public void launchOpensTheOutlineAndShowsItsText() throws Exception {
+        login("test");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(1);
+        main.findViewById(R.id.main_edit).performClick();
+        LaunchRaiseActivity launch = next(main, LaunchRaiseActivity.class);
+        launch.findViewById(R.id.outline_tv).performClick();
+        OutlineActivity outline = next(launch, OutlineActivity.class);
+        ((EditText) outline.findViewById(R.id.outline_et)).setText("第一幕：雾起");
+        outline.onBackPressed();
+        launch.onResume();
+        assertEquals("第一幕：雾起", ((TextView) launch.findViewById(R.id.outline_tv)).getText().toString());
+    }
+}

@@ -1,0 +1,34 @@
+package com.syrenia.linking;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * Starts the stand-in server once per test JVM and points the app at it (linking.server), before
+ * any app class reads its addresses.
+ */
+public class TestServer {
+    public static synchronized void start() {
+        if (System.getProperty("linking.server") == null) {
+            StubServer server;
+            try {
+                server = StubServer.start(0);
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            System.setProperty("linking.server", "http://127.0.0.1:" + server.port() + "/");
+        }
+    }
+
+    /** Runs the main looper until the condition holds (Volley answers arrive on it), at most 10 s. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        if (!condition.call()) throw new AssertionError("timed out");
+    }
+}

@@ -1,0 +1,68 @@
+package com.syrenia.linking.login;
+
+import static com.syrenia.linking.login.Steps.*;
+import static org.junit.Assert.*;
+
+import android.support.design.widget.NavigationView;
+
+import com.syrenia.linking.R;
+import com.syrenia.linking.TestServer;
+import com.syrenia.linking.main.MainActivity;
+import com.syrenia.linking.userCenter.UserCenterActivity;
+import com.syrenia.linking.utils.SharedPrefs;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    @BeforeClass
+    public static void server() {
+        TestServer.start();
+    }
+
+    @Test
+    public void wrongPasswordIsNamedThenLoginStoresTokenAndCloses() throws Exception {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(a, R.id.et_userName, "test");
+        type(a, R.id.et_password, "1234567");
+        a.findViewById(R.id.submit_btn).performClick();
+        TestServer.waitFor(() -> "密码错误".equals(String.valueOf(((android.widget.TextView) a.findViewById(R.id.et_password)).getError())));
+        type(a, R.id.et_password, "123456");
+        a.findViewById(R.id.submit_btn).performClick();
+        TestServer.waitFor(a::isFinishing);
+        assertEquals("test", SharedPrefs.getString2(a, "userInfo", "username"));
+    }
+
+    @Test
+    public void unknownUserIsReportedWhenPasswordGetsFocus() throws Exception {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(a, R.id.et_userName, "nobody9");
+        a.findViewById(R.id.et_password).requestFocus();
+        TestServer.waitFor(() -> ((android.widget.TextView) a.findViewById(R.id.et_userName)).getError() != null);
+        assertEquals("此用户不存在，请先注册", ((android.widget.TextView) a.findViewById(R.id.et_userName)).getError().toString());
+    }
+
+    @Test
+    public void userCentreAsksForLoginFirst() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.view.View avatar = ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.nav_header_imageView);
+        avatar.performClick();
+        assertTrue(toast("请先登录"));
+        assertTrue(next(main) instanceof LoginActivity);
+        signIn("test", "123456");
+        avatar.performClick();
+        assertTrue(next(main) instanceof UserCenterActivity);
+    }
+
+    @Test
+    public void qqSignInOpensAnAccountWithThePlainNickname() throws Exception {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        a.findViewById(R.id.qq_login_lin).performClick();
+        TestServer.waitFor(a::isFinishing);
+        assertEquals("QQ User", SharedPrefs.getString2(a, "userInfo", "nickname"));
+    }
+}

@@ -1,0 +1,66 @@
+package com.syrenia.linking.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.syrenia.linking.TestServer;
+import com.syrenia.linking.utils.UserUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the account tests. */
+public class Steps {
+    /** Signs in through the app's login presenter, as the login screen does. */
+    public static void signIn(String user, String pass) throws Exception {
+        TestServer.start();
+        new LoginPresenterImpl(new LoginView() {
+            public void showError(int field, String message) {
+            }
+
+            public void onLoginSuccess() {
+            }
+        }, RuntimeEnvironment.getApplication()).login(user, pass);
+        TestServer.waitFor(() -> UserUtils.isLoggedIn(RuntimeEnvironment.getApplication()));
+    }
+
+    /** The activity that the given one started last, created and shown. */
+    public static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        try {
+            Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(c, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static void type(Activity a, int id, String s) {
+        ((TextView) a.findViewById(id)).setText(s);
+    }
+
+    public static boolean toast(String s) {
+        return s.equals(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The first view of the class under root. */
+    public static <T extends View> T find(View root, Class<T> c) {
+        if (c.isInstance(root)) return c.cast(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T v = find(((ViewGroup) root).getChildAt(i), c);
+            if (v != null) return v;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,44 @@
+// Stand-in for the WeChat open SDK (sign-in and sharing service), not the real SDK: a sign-in
+// request is granted at once for a local stand-in account; the answer, with a new code, goes to the
+// app's <package>.wxapi.WXEntryActivity as WeChat's does, and handleIntent hands it to the handler.
+// Shares are only logged.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import java.util.UUID;
+
+public class WXAPIFactory {
+    public static IWXAPI createWXAPI(final Context context, String appId) {
+        return new IWXAPI() {
+            @Override
+            public boolean registerApp(String appId) {
+                return true;
+            }
+
+            @Override
+            public boolean sendReq(BaseReq req) {
+                Log.d("WXAPI", "sendReq " + req.getClass().getName());
+                if (!(req instanceof SendAuth.Req)) return true;
+                context.startActivity(new Intent()
+                        .setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity")
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        .putExtra("wx_auth_code", UUID.randomUUID().toString().replace("-", ""))
+                        .putExtra("wx_auth_state", ((SendAuth.Req) req).state));
+                return true;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                if (intent == null || !intent.hasExtra("wx_auth_code")) return false;
+                SendAuth.Resp resp = new SendAuth.Resp();
+                resp.code = intent.getStringExtra("wx_auth_code");
+                resp.state = intent.getStringExtra("wx_auth_state");
+                handler.onResp(resp);
+                return true;
+            }
+        };
+    }
+}
