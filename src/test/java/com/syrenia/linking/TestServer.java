@@ -11,9 +11,11 @@ import stubserver.StubServer;
  * any app class reads its addresses.
  */
 public class TestServer {
+    /** The server started here (null where linking.server was given from outside). */
+    public static StubServer server;
+
     public static synchronized void start() {
         if (System.getProperty("linking.server") == null) {
-            StubServer server;
             try {
                 server = StubServer.start(0);
             } catch (java.io.IOException e) {

@@ -29,10 +29,10 @@ public class LoginTest {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(a, R.id.et_userName, "test");
         type(a, R.id.et_password, "1234567");
-        a.findViewById(R.id.submit_btn).performClick();
+        click(a, R.id.submit_btn);
         TestServer.waitFor(() -> "密码错误".equals(String.valueOf(((android.widget.TextView) a.findViewById(R.id.et_password)).getError())));
         type(a, R.id.et_password, "123456");
-        a.findViewById(R.id.submit_btn).performClick();
+        click(a, R.id.submit_btn);
         TestServer.waitFor(a::isFinishing);
         assertEquals("test", SharedPrefs.getString2(a, "userInfo", "username"));
     }
@@ -61,7 +61,7 @@ public class LoginTest {
     @Test
     public void qqSignInOpensAnAccountWithThePlainNickname() throws Exception {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        a.findViewById(R.id.qq_login_lin).performClick();
+        click(a, R.id.qq_login_lin);
         TestServer.waitFor(a::isFinishing);
         assertEquals("QQ User", SharedPrefs.getString2(a, "userInfo", "nickname"));
     }

@@ -13,8 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.syrenia.linking.R;
 import com.syrenia.linking.TestServer;
 import com.syrenia.linking.login.Steps;
+import com.syrenia.linking.pay.PayActivity;
+import com.syrenia.linking.utils.SharedPrefs;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
@@ -64,5 +68,68 @@ public class ReaderTest {
         ReaderActivity a = open("1003", false).get();
         await(a, "雨后的竹林里冒出了新笋。");
         assertNotNull(find(a.getWindow().getDecorView(), "翻到冬天"));
+    }
+
+    @Test
+    public void nextNodeEndsWithLabel() throws Exception {
+        ReaderActivity a = open("1003", false).get();
+        await(a, "翻到冬天").performClick();
+        await(a, "雪压弯了竹梢");
+        await(a, "完");
+    }
+
+    @Test
+    public void switchesBranchToPaidOneWithEnoughCoins() throws Exception {
+        Steps.signIn("test", "123456");
+        ReaderActivity a = open("2001", false).get();
+        await(a, "启动跃迁").performClick();
+        await(a, "掉头返航").performClick();
+        await(a, "你决定掉头");
+        await(a, "继续深入 (20").performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(a, "你继续深入");
+        assertNull(find(a.getWindow().getDecorView(), "你决定掉头"));
+    }
+
+    @Test
+    public void paidBranchWithTooFewCoinsOpensPay() throws Exception {
+        Steps.signIn("linda", "654321");
+        ReaderActivity a = open("2002", false).get();
+        await(a, "读取航行日志 (15").performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(PayActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(Steps.toast("余额不足，请充值"));
+    }
+
+    @Test
+    public void savedPositionOnReopenThenPreviousNodeByUpButton() throws Exception {
+        Steps.signIn("linda", "654321");
+        ActivityController<ReaderActivity> c = open("1001", true);
+        await(c.get(), "去码头看看").performClick();
+        await(c.get(), "你沿着湿滑的石阶");
+        c.pause().stop();
+        for (int i = 0; i < 50; i++) {   // the position request of onStop
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        ReaderActivity a = open("1001", true).get();
+        await(a, "你沿着湿滑的石阶");
+        assertNull(find(a.getWindow().getDecorView(), "雾从海上"));
+        a.findViewById(R.id.point_up).performClick();
+        await(a, "雾从海上");
+    }
+
+    @Test
+    public void nightModeButtonSwitchesColours() throws Exception {
+        ReaderActivity a = open("1003", false).get();
+        TextView note = await(a, "雨后的竹林");
+        a.findViewById(R.id.fab_night_mode).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(SharedPrefs.getBoolean2(a, "setting", "isNightMode"));
+        assertEquals(a.getResources().getColor(R.color.read_night_text_color), note.getCurrentTextColor());
+        a.findViewById(R.id.fab_night_mode).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(a.getResources().getColor(R.color.read_day_text_color), note.getCurrentTextColor());
     }
 }

@@ -1,0 +1,70 @@
+package com.syrenia.linking.userCenter;
+
+import static com.syrenia.linking.login.Steps.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+
+import com.syrenia.linking.R;
+import com.syrenia.linking.TestServer;
+import com.syrenia.linking.login.LoginActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.smssdk.SMSSDK;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhoneTest {
+    @BeforeClass
+    public static void server() {
+        TestServer.start();
+    }
+
+    /** Opens the phone screen from the given row, enters the phone and the texted code. */
+    private static SetPhoneNumActivity verify(Activity from, int row, String phone) throws Exception {
+        from.findViewById(row).performClick();
+        SetPhoneNumActivity a = next(from);
+        type(a, R.id.et_phone_num, phone);
+        TestServer.waitFor(() -> a.findViewById(R.id.getVeriCode_btn).getAlpha() == 1f);
+        click(a, R.id.getVeriCode_btn);
+        type(a, R.id.send_veri_code_et, SMSSDK.getCode(phone));
+        click(a, R.id.submit_btn);
+        return a;
+    }
+
+    @Test
+    public void registerWithTextedCodeSignsIn() throws Exception {
+        SetPhoneNumActivity a = verify(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.signUp_tv, "13911112222");
+        assertEquals("注册", text(a, R.id.title_tv));
+        TestServer.waitFor(() -> a.findViewById(R.id.pass_il).isShown());
+        type(a, R.id.et_password, "secret1");
+        click(a, R.id.submit_btn);
+        TestServer.waitFor(a::isFinishing);
+        assertEquals("13911112222", com.syrenia.linking.utils.UserUtils.getUsername(a));
+    }
+
+    @Test
+    public void resetPasswordWithTextedCode() throws Exception {
+        SetPhoneNumActivity a = verify(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.forgot_passWord_et, "13800000000");
+        TestServer.waitFor(() -> a.findViewById(R.id.pass_il).isShown());
+        type(a, R.id.et_password, "newpass1");
+        click(a, R.id.submit_btn);
+        TestServer.waitFor(a::isFinishing);
+        assertTrue(toast("修改成功"));
+        signIn("linda", "newpass1");
+    }
+
+    @Test
+    public void bindPhoneFromUserCentre() throws Exception {
+        signIn("test", "123456");
+        UserCenterActivity uc = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        SetPhoneNumActivity a = verify(uc, R.id.user_phoneNum_lin, "13922223333");
+        TestServer.waitFor(a::isFinishing);
+        assertTrue(toast("绑定成功"));
+        assertEquals("13922223333", text(uc, R.id.phone_num_tv));
+    }
+}
