@@ -237,7 +237,7 @@ public class MyRaiseListFragment extends NetFragment {
             public void onLoadMore() {
                 loadPage(page);
             }
-        });
+        }, 4);
     }
 
     private void requestUserRaises() {

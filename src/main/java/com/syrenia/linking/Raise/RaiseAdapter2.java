@@ -453,7 +453,7 @@ class RaiseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return footerStatus;
     }
 
-    // 0: details header, 3: footer, 2: comment
+    // 0: details header, 1: level, 2: comment, 3: footer
     @Override
     public int getItemViewType(int position) {
 

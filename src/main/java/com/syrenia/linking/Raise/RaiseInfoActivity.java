@@ -80,7 +80,7 @@ public class RaiseInfoActivity extends NetActivity {
     }
     @Override
     public void responseSuccess(JSONObject jsonObject, int what) {
-        // 121 is the request code used by request.post in onClick. Responses with other codes are
+        // 121 is the request code used by request.postForm in onClick. Responses with other codes are
         // ignored.
         if(what == 121) {
             try {

@@ -108,7 +108,7 @@ public class RaiseListAdapter extends RecyclerView.Adapter {
             holder.titleTv.setText(title);
             holder.progressTv.setText(items.get(position).getPageCount() + "%");
             holder.tagTv.setText(tag);
-            // stateTv is written only when the user is the initiator.
+            // stateTv is marked only when the user is the initiator.
             if(items.get(position).isVisible()){
                 holder.stateTv.setText("发起");
             } else {

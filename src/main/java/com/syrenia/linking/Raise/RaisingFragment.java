@@ -173,7 +173,7 @@ public class RaisingFragment extends NetFragment {
                 // pageNumber already points at the next page after the last successful parse.
                 loadPage(pageNumber);
             }
-        });
+        }, 2);
     }
 
     @Override

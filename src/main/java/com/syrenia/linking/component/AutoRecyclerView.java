@@ -1,14 +1,17 @@
 package com.syrenia.linking.component;
 
 import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
 /**
- * RecyclerView that asks for the next page when it is scrolled to its end.
+ * RecyclerView that asks for the next page once the last visible row is within threshold rows of
+ * the end (the last row by default).
  */
 public class AutoRecyclerView extends RecyclerView {
     private OnLoadMoreListener onLoadMoreListener;
+    private int threshold;
 
     public interface OnLoadMoreListener {
         void onLoadMore();
@@ -23,7 +26,9 @@ public class AutoRecyclerView extends RecyclerView {
         addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (dy > 0 && !canScrollVertically(1) && onLoadMoreListener != null) {
+                LinearLayoutManager manager = (LinearLayoutManager) getLayoutManager();
+                if (dy > 0 && onLoadMoreListener != null
+                        && manager.findLastVisibleItemPosition() >= manager.getItemCount() - threshold) {
                     onLoadMoreListener.onLoadMore();
                 }
             }
@@ -31,21 +36,11 @@ public class AutoRecyclerView extends RecyclerView {
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
-        this.onLoadMoreListener = onLoadMoreListener;
+        setOnLoadMoreListener(onLoadMoreListener, 1);
     }
 
-    /**
-     * Asks for the next page once the last visible row is within threshold rows of the end.
-     */
-    public void setOnLoadMoreListener(final OnLoadMoreListener listener, final int threshold) {
-        addOnScrollListener(new OnScrollListener() {
-            @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                android.support.v7.widget.LinearLayoutManager manager = (android.support.v7.widget.LinearLayoutManager) getLayoutManager();
-                if (dy > 0 && manager.findLastVisibleItemPosition() >= manager.getItemCount() - threshold) {
-                    listener.onLoadMore();
-                }
-            }
-        });
+    public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener, int threshold) {
+        this.onLoadMoreListener = onLoadMoreListener;
+        this.threshold = threshold;
     }
 }

@@ -331,6 +331,11 @@ public class MainActivity extends NetActivity implements NavigationView.OnNaviga
         }
     }
 
+    /** The shelf that the "My" page shows, so that select-all and edit mode act on it. */
+    public MyCollectionFragment getCollectionFragment() {
+        return collectionFragment;
+    }
+
     public void showMainDelayed(int delayTime) {
         handler.sendEmptyMessageDelayed(1, delayTime);
     }

@@ -12,6 +12,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.syrenia.linking.R;
+import com.syrenia.linking.main.MainActivity;
 import com.syrenia.linking.Raise.MyRaiseListFragment;
 import com.syrenia.linking.collection.MyCollectionFragment;
 import com.syrenia.linking.component.MyViewPagerAdapter;
@@ -28,7 +29,7 @@ public class UserFragment extends Fragment {
     private View rootView;
 
     private void setupPager() {
-        fragmentList.add(new MyCollectionFragment());
+        fragmentList.add(((MainActivity) getActivity()).getCollectionFragment());
         fragmentList.add(new MyRaiseListFragment());
         pagerAdapter = new MyViewPagerAdapter(getFragmentManager(), fragmentList); // set the pager
         viewPager.setAdapter(pagerAdapter);

@@ -3,7 +3,6 @@ package com.syrenia.linking.Raise;
 import static com.syrenia.linking.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,14 +17,11 @@ import android.widget.TextView;
 
 import com.syrenia.linking.R;
 import com.syrenia.linking.TestServer;
-import com.syrenia.linking.global.ApiUrls;
 import com.syrenia.linking.main.MainActivity;
 import com.syrenia.linking.pay.PayActivity;
 import com.syrenia.linking.read.ReaderActivity;
 import com.syrenia.linking.utils.SharedPrefs;
 import com.syrenia.linking.utils.recyclerViewUtils.PtrFrameLayout;
-
-import java.net.URL;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,12 +41,15 @@ public class RaiseTest {
         TestServer.start();
     }
 
-    /** Signs in as the given user (or a new one with no coins when null), as LoginActivity leaves it. */
-    public static String login(String user) throws Exception {
-        if (user == null) {
-            user = "u" + System.nanoTime() % 1000000000;
-            new URL(ApiUrls.userCenterUrl + "&f=user&id=register&type=register&pass=123456&user=" + user).openStream().close();
-        }
+    /** Signs in as a new account holding the given coins. */
+    public static String login(int coins) {
+        String user = "u" + System.nanoTime() % 1000000000;
+        TestServer.server.add("user", "user", user, "pass", "123456", "user_child", "0", "nickname", "0", "img", "", "coin", coins);
+        return login(user);
+    }
+
+    /** Signs in as the given user, as LoginActivity leaves it. */
+    public static String login(String user) {
         SharedPrefs.putString2(RuntimeEnvironment.getApplication(), "userInfo", "username", user);
         SharedPrefs.putString2(RuntimeEnvironment.getApplication(), "userInfo", "token", "token-" + user);
         return user;
@@ -69,8 +68,13 @@ public class RaiseTest {
     }
 
     static View row(Activity a, String text) throws Exception {
-        waitFor(() -> find(a.getWindow().getDecorView(), text) != null);
-        return (View) find(a.getWindow().getDecorView(), text).getParent();
+        return row(a.getWindow().getDecorView(), text);
+    }
+
+    /** The row (parent) of the text, once shown in the given view. */
+    static View row(View root, String text) throws Exception {
+        waitFor(() -> find(root, text) != null);
+        return (View) find(root, text).getParent();
     }
 
     static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -116,7 +120,8 @@ public class RaiseTest {
         login("test");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(2);
-        View list = main.findViewById(R.id.mycollection_recycler_view);
+        View list = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MyRaiseListFragment).findFirst().get().getView();
         waitFor(() -> find(list, "竹林小记 手账") != null && find(list, "新故事 征集") != null);
         assertEquals("", ((TextView) ((View) find(list, "竹林小记 手账").getParent()).findViewById(R.id.project_user_state)).getText().toString());
         View launched = (View) find(list, "新故事 征集").getParent();
@@ -136,7 +141,7 @@ public class RaiseTest {
 
     @Test
     public void joinsLevelThenIsRefusedTheCustomOne() throws Exception {
-        login("test");
+        login(100);
         RaiseInfoActivity a = detail(1, "铁杆读者");
         row(a, "铁杆读者").performClick();
         positive();
@@ -151,7 +156,7 @@ public class RaiseTest {
 
     @Test
     public void joiningWithTooFewCoinsOpensPay() throws Exception {
-        login(null);
+        login(0);
         RaiseInfoActivity a = detail(1, "联合出品人");
         row(a, "联合出品人").performClick();
         positive();
@@ -161,7 +166,7 @@ public class RaiseTest {
 
     @Test
     public void likesAndUnlikes() throws Exception {
-        login(null);
+        login(0);
         RaiseInfoActivity a = detail(1, "随喜支持");
         TextView count = (TextView) a.findViewById(R.id.like_num_tv);
         int likes = Integer.parseInt(count.getText().toString());
@@ -175,7 +180,8 @@ public class RaiseTest {
     @Test
     public void readsTheBook() throws Exception {
         RaiseInfoActivity a = detail(4, "预订");
-        row(a, "直接阅读").performClick();
+        row(a, "直接阅读");
+        find(a.getWindow().getDecorView(), "直接阅读").performClick();
         Intent read = shadowOf(a).getNextStartedActivity();
         assertEquals(ReaderActivity.class.getName(), read.getComponent().getClassName());
         assertEquals("1001", read.getStringExtra("key_id"));
@@ -189,18 +195,18 @@ public class RaiseTest {
 
     @Test
     public void postsAndDeletesOwnComment() throws Exception {
-        login(null);
+        login(0);
         RaiseInfoActivity a = detail(2, "早鸟");
         ((EditText) a.findViewById(R.id.comment_et)).setText("画风很棒");
         a.findViewById(R.id.send_comment_im).performClick();
-        row(a, "画风很棒").performLongClick();
+        row(a.findViewById(R.id.raiseinfo_recycler), "画风很棒").performLongClick();
         positive();
         waitFor(() -> find(a.getWindow().getDecorView(), "画风很棒") == null);
     }
 
     @Test
     public void repliesToAComment() throws Exception {
-        String me = login(null);
+        String me = login(0);
         RaiseInfoActivity a = detail(1, "随喜支持");
         row(a, "期待有声版！").findViewById(R.id.child_replay_im).performClick();
         EditText reply = (EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0);
@@ -228,7 +234,7 @@ public class RaiseTest {
 
     @Test
     public void replyThreadListsRepliesAndAddressesOne() throws Exception {
-        login(null);
+        login(0);
         RaiseChildCommentActivity t = thread();
         assertNotNull(find(t.getWindow().getDecorView(), "期待有声版！"));
         row(t, "琳达").performClick();
@@ -237,11 +243,11 @@ public class RaiseTest {
 
     @Test
     public void replyThreadSendsAndDeletesOwnReply() throws Exception {
-        login(null);
+        login(0);
         RaiseChildCommentActivity t = thread();
         ((EditText) t.findViewById(R.id.comment_et)).setText("我也在等");
         t.findViewById(R.id.send_comment_im).performClick();
-        row(t, "我也在等").performLongClick();
+        row(t.findViewById(R.id.comment_recycler), "我也在等").performLongClick();
         positive();
         waitFor(() -> find(t.getWindow().getDecorView(), "我也在等") == null);
     }

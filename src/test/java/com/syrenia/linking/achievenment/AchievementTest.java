@@ -43,7 +43,7 @@ public class AchievementTest {
 
     @Test
     public void mainScreenToastsNewAchievements() throws Exception {
-        login(null);
+        login(0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowWindowManagerImpl windows = Shadow.extract(main.getWindowManager());
         waitFor(() -> windows.getViews().stream().anyMatch(v -> find(v, "初来乍到") != null));

@@ -46,27 +46,27 @@ public class CommentTest {
     }
 
     /** The detail screen as the book store opens it. */
-    static CommentActivity open(String key, String price) {
+    public static CommentActivity open(String key, String price) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
                 .putExtra("key_id", key).putExtra("book_name", "书").putExtra("price", price).putExtra("comment", "0");
         return Robolectric.buildActivity(CommentActivity.class, i).setup().get();
     }
 
-    static String text(View v, int id) {
-        TextView t = (TextView) v.findViewById(id);
+    public static String text(View v, int id) {
+        TextView t = v == null ? null : (TextView) v.findViewById(id);
         return t == null ? "" : t.getText().toString();
     }
 
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         return list.getLayoutManager().findViewByPosition(position);
     }
 
-    static void confirm() {
+    public static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    static void toast(final String text) throws Exception {
+    public static void toast(final String text) throws Exception {
         TestServer.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 

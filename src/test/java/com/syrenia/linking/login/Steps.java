@@ -2,6 +2,7 @@ package com.syrenia.linking.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,6 +32,20 @@ public class Steps {
         TestServer.waitFor(() -> UserUtils.isLoggedIn(RuntimeEnvironment.getApplication()));
     }
 
+    /** Adds a new account (password 123456) with the given coins to the stand-in server. */
+    public static String newUser(String name, int coins) {
+        TestServer.start();
+        TestServer.server.add("user", "user", name, "pass", "123456", "token", "", "user_child", "0", "nickname", "0", "img", "", "coin", coins);
+        return name;
+    }
+
+    /** Signs in as a new account, so that the test changes no seed account. */
+    public static String signInNew(int coins) throws Exception {
+        String user = newUser("n" + System.nanoTime() % 100000000, coins);
+        signIn(user, "123456");
+        return user;
+    }
+
     /** The activity that the given one started last, created and shown. */
     public static <T extends Activity> T next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -49,8 +64,19 @@ public class Steps {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Makes the package (QQ, WeChat) count as installed. */
+    public static void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
     public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     public static void type(Activity a, int id, String s) {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.syrenia.linking.R;
@@ -38,5 +40,22 @@ public class StartTest {
         assertEquals(main.getString(R.string.raise), title.getText().toString());
         pager.setCurrentItem(2);
         assertEquals(main.getString(R.string.my), title.getText().toString());
+    }
+
+    @Test
+    public void mainScreenIsFilledFromTheServer() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        TestServer.waitFor(() -> shows(root, "雾港谜案") && shows(root, "星海归途 插画集"));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 }

@@ -9,11 +9,13 @@ import com.syrenia.linking.R;
 import com.syrenia.linking.TestServer;
 import com.syrenia.linking.login.LoginActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.smssdk.SMSSDK;
 
@@ -22,6 +24,11 @@ public class PhoneTest {
     @BeforeClass
     public static void server() {
         TestServer.start();
+    }
+
+    @Before
+    public void forgetEarlierScreens() {
+        SMSSDK.unregisterAllEventHandler();
     }
 
     /** Opens the phone screen from the given row, enters the phone and the texted code. */
@@ -49,22 +56,24 @@ public class PhoneTest {
 
     @Test
     public void resetPasswordWithTextedCode() throws Exception {
-        SetPhoneNumActivity a = verify(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.forgot_passWord_et, "13800000000");
+        String phone = newUser("137" + (10000000 + System.nanoTime() % 90000000), 0);
+        SetPhoneNumActivity a = verify(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.forgot_passWord_et, phone);
         TestServer.waitFor(() -> a.findViewById(R.id.pass_il).isShown());
         type(a, R.id.et_password, "newpass1");
         click(a, R.id.submit_btn);
         TestServer.waitFor(a::isFinishing);
         assertTrue(toast("修改成功"));
-        signIn("linda", "newpass1");
+        signIn(phone, "newpass1");
     }
 
     @Test
     public void bindPhoneFromUserCentre() throws Exception {
-        signIn("test", "123456");
-        UserCenterActivity uc = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-        SetPhoneNumActivity a = verify(uc, R.id.user_phoneNum_lin, "13922223333");
+        signInNew(0);
+        ActivityController<UserCenterActivity> uc = Robolectric.buildActivity(UserCenterActivity.class).setup();
+        SetPhoneNumActivity a = verify(uc.get(), R.id.user_phoneNum_lin, "13922223333");
         TestServer.waitFor(a::isFinishing);
         assertTrue(toast("绑定成功"));
-        assertEquals("13922223333", text(uc, R.id.phone_num_tv));
+        uc.pause().resume();
+        TestServer.waitFor(() -> text(uc.get(), R.id.phone_num_tv).equals("13922223333"));
     }
 }

@@ -1,0 +1,64 @@
+package com.syrenia.linking.collection;
+
+import static com.syrenia.linking.comment.CommentTest.row;
+import static com.syrenia.linking.comment.CommentTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import com.syrenia.linking.R;
+import com.syrenia.linking.TestServer;
+import com.syrenia.linking.comment.CommentTest;
+import com.syrenia.linking.global.ApiUrls;
+import com.syrenia.linking.main.MainActivity;
+import com.syrenia.linking.read.ReaderActivity;
+
+import java.net.URL;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShelfTest {
+    @BeforeClass
+    public static void server() {
+        TestServer.start();
+    }
+
+    @Test
+    public void shelfGridOpensReaderAndLongPressRemoves() throws Exception {
+        String user = "shelf" + System.nanoTime() % 1000000;   // a new reader with 竹林小记 on the shelf
+        new URL(ApiUrls.userCenterUrl + "&f=user&id=register&type=register&pass=123456&user=" + user).openStream().close();
+        new URL(ApiUrls.bookUrl + "&f=query_book&id=add_book_log&group_id=1003&user=" + user).openStream().close();
+        CommentTest.login(user);
+
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        ((ViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(2);
+        RecyclerView grid = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof MyCollectionFragment) grid = (RecyclerView) f.getView().findViewById(R.id.mycollection_recycler_view);
+        final RecyclerView shelf = grid;
+        TestServer.waitFor(() -> "竹林小记".equals(text(row(shelf, 0), R.id.novel_title)));
+        assertEquals("0%", text(row(shelf, 0), R.id.progress_num_btn));
+
+        row(shelf, 0).performClick();
+        Intent read = shadowOf(main).getNextStartedActivity();
+        assertEquals(ReaderActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals("1003", read.getStringExtra("key_id"));
+        assertTrue(read.getBooleanExtra("read_log", false));
+
+        assertTrue(main.getCollectionFragment().isAdded());   // select-all acts on the shelf shown
+        main.findViewById(R.id.all_select_tv).performClick();
+
+        row(shelf, 0).performLongClick();
+        TestServer.waitFor(() -> shelf.getAdapter().getItemCount() == 0);
+    }
+}
