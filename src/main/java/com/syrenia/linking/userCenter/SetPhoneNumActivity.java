@@ -246,7 +246,7 @@ public class SetPhoneNumActivity extends NetActivity implements RegisterView, Sm
                 SharedPrefs.putString2(this, "userInfo", "phone_num", "");
                 finish();
             } else {
-                if (jsonObject.getString("msg").equals("ok")) {
+                if (!(jsonObject.get("msg") instanceof JSONObject)) {
                     SharedPrefs.putString2(this, "userInfo", "phone_num", phoneNum);
                     CustomToast.showToast(this, "绑定成功", Toast.LENGTH_SHORT);
                     finish();

@@ -106,7 +106,9 @@ public class MainScreenTest {
         final TextView title = (TextView) ((NavigationView) main.findViewById(R.id.nav_view))
                 .getHeaderView(0).findViewById(R.id.nav_header_title);
         TestServer.waitFor(() -> title.getText().toString().equals("小测"));
-        assertEquals(100, SharedPrefs.getInt2(app, "userInfo", "userCoin"));
+        Object coins = null;
+        for (Map<String, Object> r : TestServer.server.t("user")) if ("test".equals(r.get("user"))) coins = r.get("coin");
+        assertEquals(String.valueOf(coins), String.valueOf(SharedPrefs.getInt2(app, "userInfo", "userCoin")));
     }
 
     @Test
