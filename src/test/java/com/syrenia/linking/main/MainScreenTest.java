@@ -164,6 +164,7 @@ public class MainScreenTest {
             start();
             TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            ShadowLooper.idleMainLooper();
             ShadowDialog.reset();
             ((MyApp) app).onCreate();
             start();
@@ -173,6 +174,22 @@ public class MainScreenTest {
             }
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertFalse(dialog != null && dialog.isShowing());
+        } finally {
+            TestServer.server.t("version").remove(version);
+        }
+    }
+
+    @Test
+    public void aForcedUpdateCannotBeDismissedAndItsOtherButtonLeaves() throws Exception {
+        Map<String, Object> version = TestServer.server.add("version", "version_code", "3", "version_name", "3.0", "must", "1", "intro", "必须更新");
+        try {
+            MainActivity main = start();
+            TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(main.isFinishing());
+            assertEquals("1", SharedPrefs.getString2(app, "start", "must_update"));
         } finally {
             TestServer.server.t("version").remove(version);
         }
