@@ -13,8 +13,13 @@ import com.syrenia.linking.TestServer;
 import com.syrenia.linking.utils.UserUtils;
 import com.syrenia.linking.utils.recyclerViewUtils.PtrFrameLayout;
 
+import android.view.View;
+
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -85,5 +90,25 @@ public class OtherTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);
         assertEquals("欢迎", text(list.getChildAt(list.getChildCount() - 1), R.id.tv_text));
+    }
+
+    @Test
+    public void messagesReloadFromTheEmptyView() throws Exception {
+        String user = signInNew(0);
+        List<Map<String, Object>> rows = TestServer.server.t("message"), seed = new ArrayList<>(rows);
+        rows.removeIf(r -> "".equals(r.get("user")));   // a user with no messages at all
+        try {
+            OtherActivity a = open("消息", "MessageFragment");
+            View overlay = (View) a.findViewById(R.id.tv_empty).getParent();
+            TestServer.waitFor(() -> overlay.getVisibility() == View.VISIBLE);
+            TestServer.server.add("message", "id", "99", "user", user, "type", "0", "title", "你好", "msg", "新消息", "write_time", "2017-03-01 10:00:00");
+            overlay.performClick();
+            RecyclerView list = (RecyclerView) a.findViewById(R.id.messageRecyclerView);
+            TestServer.waitFor(() -> list.getAdapter().getItemCount() == 1);
+            assertEquals(View.GONE, overlay.getVisibility());
+        } finally {
+            rows.clear();
+            rows.addAll(seed);
+        }
     }
 }

@@ -3,7 +3,9 @@ package com.syrenia.linking.pay;
 import static com.syrenia.linking.login.Steps.*;
 import static org.junit.Assert.*;
 
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.syrenia.linking.R;
@@ -42,13 +44,18 @@ public class PayTest {
         return Integer.parseInt(text(uc.get(), R.id.resource_tv).substring(2));
     }
 
-    /** Taps the first coin package (60 for 6 yuan) and pays with Alipay in the sheet. */
-    private static void payFirstPackage(PayActivity pay) throws Exception {
+    /** Taps the row's button (0: the first package, 60 for 6 yuan; 3: the custom amount). */
+    private static void tapRow(PayActivity pay, int row) throws Exception {
         RecyclerView list = (RecyclerView) pay.findViewById(R.id.pay_list_rv);
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 4);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
-        list.getChildAt(0).findViewById(R.id.money_num_btn).performClick();
+        list.getChildAt(row).findViewById(R.id.money_num_btn).performClick();
+    }
+
+    /** Taps the first coin package and pays with Alipay in the sheet. */
+    private static void payFirstPackage(PayActivity pay) throws Exception {
+        tapRow(pay, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
     }
 
@@ -84,5 +91,24 @@ public class PayTest {
         TestServer.waitFor(() -> toast("打赏成功"));
         uc.pause().resume();
         TestServer.waitFor(() -> balance(uc) == before - 5);
+    }
+
+    @Test
+    public void rechargeCustomAmountUnpaidKeepsBalance() throws Exception {
+        ActivityController<UserCenterActivity> uc = userCentre();
+        int before = balance(uc);
+        click(uc.get(), R.id.recharge_btn);
+        PayActivity pay = next(uc.get());
+        tapRow(pay, 3);
+        Dialog amount = ShadowDialog.getLatestDialog();
+        ((TextView) amount.findViewById(R.id.editText)).setText("12");
+        assertEquals("120", ((TextView) amount.findViewById(R.id.show_coin)).getText().toString());
+        amount.findViewById(R.id.confirm).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("12.0元", ((TextView) sheet.findViewById(R.id.payCount)).getText().toString());
+        sheet.findViewById(R.id.button).performClick();
+        TestServer.waitFor(() -> toast("支付失败"));
+        assertTrue(ShadowLog.getLogsForTag("PayTask").get(0).msg.contains("total_fee=\"12.0\""));
+        assertEquals(before, balance(uc));
     }
 }

@@ -15,9 +15,12 @@ import android.widget.TextView;
 
 import com.syrenia.linking.R;
 import com.syrenia.linking.TestServer;
+import com.syrenia.linking.login.LoginActivity;
 import com.syrenia.linking.login.Steps;
+import com.syrenia.linking.main.MainActivity;
 import com.syrenia.linking.pay.PayActivity;
 import com.syrenia.linking.utils.SharedPrefs;
+import com.tendcloud.tenddata.TCAgent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,8 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
@@ -131,5 +136,53 @@ public class ReaderTest {
         a.findViewById(R.id.fab_night_mode).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(a.getResources().getColor(R.color.read_day_text_color), note.getCurrentTextColor());
+    }
+
+    @Test
+    public void loggedOutReaderMustLogInAfterFiveNodes() throws Exception {
+        ReaderActivity a = open("1003", false).get();
+        TCAgent.EVENTS.clear();
+        for (int i = 1; i <= 5; i++) {   // each node read logs two events
+            await(a, "翻到冬天").performClick();
+            int n = 2 * i;
+            TestServer.waitFor(() -> TCAgent.EVENTS.size() == n);
+        }
+        find(a.getWindow().getDecorView(), "翻到冬天").performClick();
+        assertTrue(Steps.toast("请先登录"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void drawerGoesHomeAndBack() {
+        ReaderActivity a = open("1003", false).get();
+        Steps.click(a, R.id.goHome_lin);
+        Intent home = shadowOf(a).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags());
+        Steps.click(a, R.id.goBack_lin);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void downButtonAsksForBranchThenSaysLastNode() throws Exception {
+        ReaderActivity a = open("1003", false).get();
+        await(a, "翻到冬天");
+        Steps.click(a, R.id.point_down);
+        assertTrue(Steps.toast("请选择一个分支"));
+        await(a, "翻到冬天").performClick();
+        await(a, "完");
+        Steps.click(a, R.id.point_down);
+        assertTrue(Steps.toast("已经是最后一节了"));
+    }
+
+    @Test
+    public void readingANodeToastsAchievementsAndLogsIt() throws Exception {
+        String user = Steps.signInNew(0);
+        ReaderActivity a = open("1003", false).get();
+        await(a, "翻到冬天").performClick();
+        ShadowWindowManagerImpl windows = Shadow.extract(a.getWindowManager());
+        TestServer.waitFor(() -> windows.getViews().stream().anyMatch(v -> find(v, "开卷有益") != null));
+        assertTrue(TCAgent.EVENTS.stream().anyMatch(e -> e.startsWith("书籍阅读/书 ") && e.contains("节点ID=10032")));
+        assertTrue(TCAgent.EVENTS.stream().anyMatch(e -> e.startsWith("用户阅读/" + user + " ") && e.contains("1003=10032")));
     }
 }
