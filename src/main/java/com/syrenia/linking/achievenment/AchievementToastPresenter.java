@@ -87,7 +87,8 @@ public class AchievementToastPresenter implements ResponseCallback {
             container.removeAllViews();
             for (int i = 0; i < achievements.length(); i++) {
                 JSONObject menuItem = (JSONObject) achievements.get(i);
-                // Only entries with state 1 get a badge.
+                // Only entries with state 1 get a badge. If none qualify, the toast is still shown
+                // with an empty container.
                 if (menuItem.getInt("state") == 1) {
                     addAchievementView(menuItem.getString("title"));
                 }
@@ -96,12 +97,9 @@ public class AchievementToastPresenter implements ResponseCallback {
             e.printStackTrace();
         }
 
-        // Also reached after a JSON error, showing whatever badges were added before the error;
-        // with no badge there is no toast.
-        if (container.getChildCount() > 0) {
-            toast.setView(container);
-            toast.show();
-        }
+        // Also reached after a JSON error, showing whatever badges were added before the error.
+        toast.setView(container);
+        toast.show();
     }
     private void parseAchievements(JSONObject response){
         try {

@@ -15,7 +15,9 @@ import com.syrenia.linking.R;
 import com.syrenia.linking.TestServer;
 import com.syrenia.linking.comment.CommentActivity;
 import com.syrenia.linking.main.MainActivity;
+import com.syrenia.linking.utils.recyclerViewUtils.PositionIndicator;
 import com.syrenia.linking.utils.recyclerViewUtils.PtrFrameLayout;
+import com.syrenia.linking.utils.recyclerViewUtils.RefreshUIHandler;
 
 import java.time.Duration;
 
@@ -61,8 +63,16 @@ public class BookstoreTest {
         MainActivity again = Robolectric.setupActivity(MainActivity.class);
         final PtrFrameLayout ptr = (PtrFrameLayout) store(again).findViewById(R.id.swipReflash);
         assertEquals(13, ((RecyclerView) store(again).findViewById(R.id.main_recycler_view)).getAdapter().getItemCount());
+        final boolean[] began = {false};   // seen when it begins: the answer may end it within the same idle
+        ptr.addUIHandler(new RefreshUIHandler() {
+            public void onUIReset(PtrFrameLayout frame) {}
+            public void onUIRefreshPrepare(PtrFrameLayout frame) {}
+            public void onUIRefreshBegin(PtrFrameLayout frame) { began[0] = true; }
+            public void onUIRefreshComplete(PtrFrameLayout frame) {}
+            public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PositionIndicator indicator) {}
+        });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(ptr.isRefreshing());
+        assertTrue(began[0]);
         TestServer.waitFor(() -> !ptr.isRefreshing());
     }
 }
