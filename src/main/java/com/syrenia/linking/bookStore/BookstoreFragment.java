@@ -500,7 +500,7 @@ public class BookstoreFragment extends NetFragment {
         else rootView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!isDetached()) swipeRefreshLayout.autoRefresh();
+                if (!isDetached() && swipeRefreshLayout != null) swipeRefreshLayout.autoRefresh();
             }
         }, 3000);
 

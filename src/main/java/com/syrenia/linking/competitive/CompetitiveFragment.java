@@ -326,7 +326,7 @@ public class CompetitiveFragment extends MyDialogNetFragment implements View.OnT
             rootView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!isDetached()) {
+                    if (!isDetached() && mSwipRefresh != null) {
                         mSwipRefresh.autoRefresh();
                     }
                 }

@@ -457,7 +457,7 @@ public class MainActivity extends NetActivity implements NavigationView.OnNaviga
                         Log.d("main", LogUtils.formatMessage("" + isDestroyed()));
                         Log.d("main", LogUtils.formatMessage("" + isActive));
                         Log.d("main", LogUtils.formatMessage("" + isFinishing()));
-                        if (!isFinishing())
+                        if (isActive && !isFinishing())
                             new CompetitiveFragment().show(getSupportFragmentManager(), "aa");
                     }
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 
 /**
@@ -24,9 +25,12 @@ public class PermissionManager {
             callback.onGranted();
             return;
         }
+        FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
+        // A stopped or finished activity can't host the asking fragment: it is asked the next time.
+        if (manager.isStateSaved() || manager.isDestroyed()) return;
         RequestFragment fragment = new RequestFragment();
         fragment.callback = callback;
-        ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction().add(fragment, "permission").commitNow();
+        manager.beginTransaction().add(fragment, "permission").commitNow();
         fragment.requestPermissions(new String[]{PERMISSION}, 1);
     }
 

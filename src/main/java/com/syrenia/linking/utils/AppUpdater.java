@@ -185,7 +185,7 @@ public class AppUpdater implements ResponseCallback {
             if (SharedPrefs.getInt2(context, "userInfo", "now_version")==0) {
                 SharedPrefs.putInt2(context, "userInfo", "now_version", getVersionCode(context));
             }
-            if (version_code > SharedPrefs.getInt2(context, "userInfo", "now_version")) {
+            if (version_code > SharedPrefs.getInt2(context, "userInfo", "now_version") && version_code > getVersionCode(context)) {
                 builder.show();
             } else {
                 if (!silentCheck) {

@@ -34,7 +34,7 @@ public class BookstoreTest {
         TestServer.start();
     }
 
-    static View store(MainActivity main) {
+    public static View store(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof BookstoreFragment) return f.getView();
         return null;

@@ -53,6 +53,11 @@ public class CompetitiveTest {
         dialog.getView().findViewById(R.id.close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isAdded());
+        // opened again with the cards cached and closed before its automatic refresh at 3 s
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.competitive, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getSupportFragmentManager().findFragmentByTag("aa").getView().findViewById(R.id.close).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         CompetitiveActivity page = Robolectric.setupActivity(CompetitiveActivity.class);   // the cached cards at once
         assertEquals(2, ((RecyclerView) page.findViewById(R.id.main_recycler_view)).getAdapter().getItemCount());

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.syrenia.linking.R;
 import com.syrenia.linking.Raise.LaunchRaiseActivity;
 import com.syrenia.linking.TestServer;
+import com.syrenia.linking.bookStore.BookstoreTest;
 import com.syrenia.linking.global.MyApp;
 import com.syrenia.linking.login.LoginActivity;
 import com.syrenia.linking.other.OtherActivity;
@@ -97,6 +99,23 @@ public class MainScreenTest {
         MainActivity second = start();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertNull(second.getSupportFragmentManager().findFragmentByTag("aa"));
+    }
+
+    @Test
+    public void homeWithinTwoSecondsOfTheStartShowsNoPopupAndCrashesNothing() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);   // the popup at 2 s, the device-id permission at 3 s
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("aa"));
+    }
+
+    @Test
+    public void leavingASecondStartWithinThreeSecondsCrashesNothing() throws Exception {
+        MainActivity first = start();
+        final RecyclerView list = (RecyclerView) BookstoreTest.store(first).findViewById(R.id.main_recycler_view);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 11);   // the store's books are cached
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);   // the cached store's refresh and the permission
     }
 
     @Test
@@ -174,6 +193,23 @@ public class MainScreenTest {
             }
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertFalse(dialog != null && dialog.isShowing());
+        } finally {
+            TestServer.server.t("version").remove(version);
+        }
+    }
+
+    @Test
+    public void theInstalledVersionIsNotOfferedAfterAnUpdate() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 5;
+        SharedPrefs.putInt2(app, "userInfo", "now_version", 4);   // ignored before this version was installed
+        Map<String, Object> version = TestServer.server.add("version", "version_code", "5", "version_name", "5.0", "must", "0", "intro", "新版");
+        try {
+            start();
+            for (int i = 0; i < 50; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertNull(ShadowDialog.getLatestDialog());
         } finally {
             TestServer.server.t("version").remove(version);
         }
