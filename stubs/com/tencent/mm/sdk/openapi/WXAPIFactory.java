@@ -1,5 +1,6 @@
 // Stand-in for the WeChat open SDK (sign-in and sharing service), not the real SDK: a sign-in
-// request is granted at once for a local stand-in account; the answer, with a new code, goes to the
+// request is granted at once for a local stand-in account; the answer, with a new code (the account's
+// id, a dot and a one-time part, which the server stand-in reads), goes to the
 // app's <package>.wxapi.WXEntryActivity as WeChat's does, and handleIntent hands it to the handler.
 // Shares are only logged.
 package com.tencent.mm.sdk.openapi;
@@ -11,6 +12,9 @@ import android.util.Log;
 import java.util.UUID;
 
 public class WXAPIFactory {
+    /** The stand-in WeChat account's id. */
+    static final String ACCOUNT = "wx_local_user";
+
     public static IWXAPI createWXAPI(final Context context, String appId) {
         return new IWXAPI() {
             @Override
@@ -25,7 +29,7 @@ public class WXAPIFactory {
                 context.startActivity(new Intent()
                         .setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity")
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        .putExtra("wx_auth_code", UUID.randomUUID().toString().replace("-", ""))
+                        .putExtra("wx_auth_code", ACCOUNT + "." + UUID.randomUUID().toString().replace("-", ""))
                         .putExtra("wx_auth_state", ((SendAuth.Req) req).state));
                 return true;
             }

@@ -84,9 +84,9 @@ public class LoginPresenterImpl implements LoginPresenter, ResponseCallback {
     @Override
     public void login(String username, String password) {
         if (validateUsername(username) && validatePassword(password)) {
-            String url = ApiUrls.userCenterUrl + "&f=user&id=login&user=" + username + "&pass=" + password+"&type=login&device_id="+DeviceUtils.getImei(context);
+            String url = ApiUrls.userCenterUrl + "&f=user&id=login&user=" + FormatUtils.urlEncode(username) + "&pass=" + FormatUtils.urlEncode(password)+"&type=login&device_id="+DeviceUtils.getImei(context);
             // The password is masked before logging
-            Log.d("login", LogUtils.formatMessage(url.replace("&pass=" + password, "&pass=***")));
+            Log.d("login", LogUtils.formatMessage(url.replace("&pass=" + FormatUtils.urlEncode(password), "&pass=***")));
             requester.requestJson(url, 0);
         }
     }

@@ -111,7 +111,7 @@ public class QqLogin implements ResponseCallback {
                 SharedPrefs.putString2(context, "userInfo", "qq_nick_name", "");
                 UserUtils.showErrorToast(context, res.getString("msg"));
             } else {
-                if (!(res.get("msg") instanceof JSONObject)) {
+                if (res.getString("msg").equals("")) {
                     SharedPrefs.putString2(context, "userInfo", "qq_nick_name", nickname);
                     CustomToast.showToast(context, "", Toast.LENGTH_SHORT);
                 } else {

@@ -187,7 +187,7 @@ public class SetPhoneNumActivity extends NetActivity implements RegisterView, Sm
         // 日志中不输出密码
         Log.d("dev", LogUtils.formatMessage(mUrl + "***"));
         if (password.length() >= 6) {
-            request.requestJson(mUrl + password, resetPasswordKey);
+            request.requestJson(mUrl + FormatUtils.urlEncode(password), resetPasswordKey);
         } else {
             etPassword.setError("密码不能小于6位");
         }
@@ -246,7 +246,7 @@ public class SetPhoneNumActivity extends NetActivity implements RegisterView, Sm
                 SharedPrefs.putString2(this, "userInfo", "phone_num", "");
                 finish();
             } else {
-                if (!(jsonObject.get("msg") instanceof JSONObject)) {
+                if (jsonObject.getString("msg").equals("ok")) {
                     SharedPrefs.putString2(this, "userInfo", "phone_num", phoneNum);
                     CustomToast.showToast(this, "绑定成功", Toast.LENGTH_SHORT);
                     finish();

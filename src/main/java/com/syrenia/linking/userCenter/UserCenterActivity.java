@@ -659,7 +659,7 @@ public class UserCenterActivity extends SetIconActivity implements ResponseCallb
     private void amendPassword(String newPassword) {
         String baseUrl = ApiUrls.userCenterUrl
                 + "&f=user&id=amend_user_info&user=" + UserUtils.getUsername(this) + "&password=";
-        String url = baseUrl + newPassword;
+        String url = baseUrl + FormatUtils.urlEncode(newPassword);
         // the password itself is kept out of the log
         Log.d("edit", LogUtils.formatMessage(baseUrl + "***"));
         requestHelper.requestJson(url, editPasswordCode);

@@ -21,6 +21,7 @@ import org.json.JSONObject;
  * the WeChat user in or binds it to the signed-in user (type weixin_register).
  */
 public class WXEntryActivity extends NetActivity implements IWXAPIEventHandler {
+    private static final int REQUEST_WEIXIN_REGISTER = 130;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +45,7 @@ public class WXEntryActivity extends NetActivity implements IWXAPIEventHandler {
         String user = UserUtils.getUsername(this);
         String url = ApiUrls.userCenterUrl + "&f=user&id=" + (user.length() < 1 ? "register" : "binding") + "&user=" + user
                 + "&pass=0&user_key=" + ((SendAuth.Resp) resp).code + "&type=weixin_register&device_id=" + DeviceUtils.getImei(this);
-        request.requestJson(url, 109);
+        request.requestJson(url, REQUEST_WEIXIN_REGISTER);
     }
 
     @Override

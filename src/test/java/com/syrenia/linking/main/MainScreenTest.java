@@ -122,9 +122,11 @@ public class MainScreenTest {
     public void loggedInHeaderShowsTheServersNicknameAndCoins() throws Exception {
         login(app, "test");
         MainActivity main = start();
-        final TextView title = (TextView) ((NavigationView) main.findViewById(R.id.nav_view))
-                .getHeaderView(0).findViewById(R.id.nav_header_title);
+        NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
+        final TextView title = (TextView) nav.getHeaderView(0).findViewById(R.id.nav_header_title);
         TestServer.waitFor(() -> title.getText().toString().equals("小测"));
+        nav.setVisibility(View.VISIBLE);   // the drawer opened
+        assertTrue(title.isShown());
         Object coins = null;
         for (Map<String, Object> r : TestServer.server.t("user")) if ("test".equals(r.get("user"))) coins = r.get("coin");
         assertEquals(String.valueOf(coins), String.valueOf(SharedPrefs.getInt2(app, "userInfo", "userCoin")));

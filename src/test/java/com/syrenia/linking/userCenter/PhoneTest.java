@@ -59,11 +59,11 @@ public class PhoneTest {
         String phone = newUser("137" + (10000000 + System.nanoTime() % 90000000), 0);
         SetPhoneNumActivity a = verify(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.forgot_passWord_et, phone);
         TestServer.waitFor(() -> a.findViewById(R.id.pass_il).isShown());
-        type(a, R.id.et_password, "newpass1");
+        type(a, R.id.et_password, "new&pass1");   // a symbol that a URL must carry encoded
         click(a, R.id.submit_btn);
         TestServer.waitFor(a::isFinishing);
         assertTrue(toast("修改成功"));
-        signIn(phone, "newpass1");
+        signIn(phone, "new&pass1");
     }
 
     @Test

@@ -15,7 +15,7 @@ import android.widget.EditText;
 
 import com.syrenia.linking.R;
 import com.syrenia.linking.TestServer;
-import com.syrenia.linking.global.ApiUrls;
+import com.syrenia.linking.login.LoginActivity;
 import com.syrenia.linking.utils.SharedPrefs;
 import com.syrenia.linking.utils.UserUtils;
 
@@ -24,15 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.net.URL;
 import java.nio.file.Files;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
@@ -82,15 +81,23 @@ public class UserCenterTest {
     }
 
     @Test
-    public void weChatIsBound() throws Exception {
+    public void weChatIsBoundAndThenSignsInToTheSameAccount() throws Exception {
+        TestServer.server.t("binding").removeIf(r -> "weixin_register".equals(r.get("type")));
         install("com.tencent.mm");
-        UserCenterActivity uc = open();
-        click(uc, R.id.user_wxNum_lin);
-        Activity wx = next(uc);
+        String user = signInNew(0);
+        ActivityController<UserCenterActivity> uc = Robolectric.buildActivity(UserCenterActivity.class).setup();
+        click(uc.get(), R.id.user_wxNum_lin);
+        Activity wx = next(uc.get());
         TestServer.waitFor(wx::isFinishing);
-        // the stand-in server names no WeChat nickname, so the binding is read from the server itself
-        String info = new Scanner(new URL(ApiUrls.userCenterUrl + "&f=user&id=query_user_info&user=" + UserUtils.getUsername(uc)).openStream(), "UTF-8").useDelimiter("\\A").next();
-        assertTrue(info.contains("weixin_register"));
+        uc.pause().resume();
+        TestServer.waitFor(() -> text(uc.get(), R.id.wx_num_tv).equals("微信用户"));
+
+        SharedPrefs.putString2(wx, "userInfo", "username", "");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.wx_login_lin);
+        Activity again = next(login);
+        TestServer.waitFor(again::isFinishing);
+        assertEquals(user, UserUtils.getUsername(login));
     }
 
     @Test
