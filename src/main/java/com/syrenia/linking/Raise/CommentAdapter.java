@@ -142,6 +142,7 @@ class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             Log.d("raise", "-----------" + pos);
                             Log.d("raise", "-----------" + info.getCategory());
                             clickListener.onCommentLongClick(view, pos, info.getCategory());
+                            return true;
                         }
                         return false;
                     }

@@ -231,15 +231,15 @@ class RaiseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         ((CommentViewHolder) holder).commentLayout.setOnLongClickListener(new View.OnLongClickListener() {
                             @Override
                             public boolean onLongClick(View v) {
-                                // Returning false leaves the long press unconsumed, so the click
-                                // listener also fires when the finger lifts. Only the comment's
-                                // own author reaches onCommentLongClick.
+                                // Only the comment's own author reaches onCommentLongClick, which
+                                // consumes the long press.
                                 int position = holder.getAdapterPosition() - 1 - projects.size();
                                 String commentId = comment.getNote();
                                 Log.d("raise", "-----------" + position);
                                 Log.d("raise", "-----------" + commentId);
                                 if (comment.getImageUrl().equals(UserUtils.getUsername(context))) {
                                     commentListener.onCommentLongClick(v, position, commentId);
+                                    return true;
                                 }
                                 return false;
                             }

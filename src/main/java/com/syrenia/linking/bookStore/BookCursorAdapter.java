@@ -173,9 +173,8 @@ public class BookCursorAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHo
                     public boolean onLongClick(View view) {
                         int pos = holder.getAdapterPosition();
                         itemListener.onItemLongClick(holder.itemView, pos);
-                        // Returning false does not consume the long press, so the click listener
-                        // can still run on release.
-                        return false;
+                        // The long press is consumed, so no click follows on release.
+                        return true;
                     }
                 });
             }

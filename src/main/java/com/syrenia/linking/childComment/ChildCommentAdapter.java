@@ -126,6 +126,7 @@ public class ChildCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             int position = viewHolder.getAdapterPosition() - 1;
                             if (bookInfo.getTitle().equals(UserUtils.getUsername(context))) {
                                 listener.onCommentLongClick(v, position, bookInfo.getCategory());
+                                return true;
                             }
                             return false;
                         }

@@ -119,7 +119,7 @@ public class BookCollectionAdapter extends RecyclerView.Adapter {
                     public boolean onLongClick(View v) {
                         int pos = holder.getAdapterPosition();
                         itemClickListener.onItemLongClick(v, pos, books.get(pos).getTitle());
-                        return false;
+                        return true;
                     }
                 });
             }

@@ -197,6 +197,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             if (comments.get(position).get("user").
                                     equals(UserUtils.getUsername(context))) {
                                 listener.onCommentLongClick(v, position, comments.get(position).get("key_id").toString());
+                                return true;
                             }
                             return false;
                         }
@@ -267,6 +268,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ((HeaderViewHolder) holder).bookInfo.setText((String) headerData.get("synopsis"));
             ((HeaderViewHolder) holder).bookInfo.setBackgroundColor(Color.TRANSPARENT);
             ((HeaderViewHolder)holder).lookNum.setText((String)headerData.get("visit"));
+            ((HeaderViewHolder) holder).labelText.setText((String) headerData.get("label_set"));
             ((HeaderViewHolder)holder).commentCount.setText("" + headerData.get("comment_num"));
             if (isLiked()) {
                 ((HeaderViewHolder) holder).bookmarkButton.setImageResource(R.drawable.bookmark_add);

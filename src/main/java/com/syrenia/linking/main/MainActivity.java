@@ -383,6 +383,8 @@ public class MainActivity extends NetActivity implements NavigationView.OnNaviga
     @OnClick(R.id.all_select_tv)
     public void allSelect() {
         if (allSelected) {
+            collectionFragment.setSelectMode(true);
+            editMode = true;
             collectionFragment.setSelectState("1");
             allSelected = false;
         } else {

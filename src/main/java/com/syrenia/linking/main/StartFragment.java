@@ -69,9 +69,10 @@ public class StartFragment extends NetFragment {
             resetNightMode();
             SharedPrefs.putBoolean2(getActivity(), "start", "isFirstStart", true);
         }
-        // The visitor id is asked for until the server has given one.
-        if (SharedPrefs.getString2(getActivity(), "start", "visitorID").equals("")) {
-            request.requestJson(ServerUrls.bookUserIdUrl + DeviceUtils.getImei(getActivity()), 123);
+        // The visitor id is asked for, once the device id is known, until the server has given one.
+        String imei = DeviceUtils.getImei(getActivity());
+        if (SharedPrefs.getString2(getActivity(), "start", "visitorID").equals("") && !imei.equals("") && !imei.equals("not_permission")) {
+            request.requestJson(ServerUrls.bookUserIdUrl + imei, 123);
         }
 
         return rootView;

@@ -65,7 +65,7 @@ public class FeedBackFragment extends NetFragment {
     private void submitFeedback() {
         String content = FormatUtils.urlEncode(etContent.getText().toString());
         String url = ServerUrls.feedbackUrl + "&user=" + UserUtils.getUsername(getActivity()) +
-                "&note=" + content + "&contact=" + etPhone.getText().toString();
+                "&note=" + content + "&contact=" + FormatUtils.urlEncode(etPhone.getText().toString());
         Log.d("debug", LogUtils.formatMessage(url));
         canSubmit = false;
         request.requestJson(url, 111);

@@ -759,6 +759,7 @@ public class ReaderActivity extends NetActivity {
                 readAdapter.setFooterState(3);
                 readAdapter.setStartPosition(nodes.size());
             } else {
+                String paidPrice = pendingPrice;
                 if (pendingPrice != null && Integer.decode(pendingPrice) > 0) {
                     pendingPrice = "";
                     CustomToast.showToast(this, "", Toast.LENGTH_SHORT);
@@ -785,7 +786,7 @@ public class ReaderActivity extends NetActivity {
                 nodeTitle = msg.getString("node_name_title_main");
                 new DeviceReporter(this).reportRealTime("read", bookName, nodeTitle, "open");
                 achievementHelper.requestAchievements("read", groupId, "1");
-                Analytics.logReadChapter(this, groupId, bookName, msg.getString("node_name_key_main"), msg.getString("node_name_title_main"), pendingPrice);
+                Analytics.logReadChapter(this, groupId, bookName, msg.getString("node_name_key_main"), msg.getString("node_name_title_main"), paidPrice);
                 Analytics.logUserRead(this, groupId, bookName, msg.getString("node_name_key_main"), msg.getString("node_name_title_main"));
             }
         } catch (JSONException e) {

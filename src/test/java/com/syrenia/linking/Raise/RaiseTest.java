@@ -3,6 +3,7 @@ package com.syrenia.linking.Raise;
 import static com.syrenia.linking.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -199,7 +200,7 @@ public class RaiseTest {
         RaiseInfoActivity a = detail(2, "早鸟");
         ((EditText) a.findViewById(R.id.comment_et)).setText("画风很棒");
         a.findViewById(R.id.send_comment_im).performClick();
-        row(a.findViewById(R.id.raiseinfo_recycler), "画风很棒").performLongClick();
+        assertTrue(row(a.findViewById(R.id.raiseinfo_recycler), "画风很棒").performLongClick());   // consumed: no tap follows
         positive();
         waitFor(() -> find(a.getWindow().getDecorView(), "画风很棒") == null);
     }
@@ -247,7 +248,7 @@ public class RaiseTest {
         RaiseChildCommentActivity t = thread();
         ((EditText) t.findViewById(R.id.comment_et)).setText("我也在等");
         t.findViewById(R.id.send_comment_im).performClick();
-        row(t.findViewById(R.id.comment_recycler), "我也在等").performLongClick();
+        assertTrue(row(t.findViewById(R.id.comment_recycler), "我也在等").performLongClick());   // consumed: no tap follows
         positive();
         waitFor(() -> find(t.getWindow().getDecorView(), "我也在等") == null);
     }

@@ -4,6 +4,7 @@ import static com.syrenia.linking.comment.CommentTest.confirm;
 import static com.syrenia.linking.comment.CommentTest.row;
 import static com.syrenia.linking.comment.CommentTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -48,7 +49,7 @@ public class ChildCommentTest {
         a.findViewById(R.id.send_comment_im).performClick();
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 4 && "再顶".equals(text(row(list, 2), R.id.comment_content_tv)));
 
-        row(list, 2).findViewById(R.id.child_lin).performLongClick();
+        assertTrue(row(list, 2).findViewById(R.id.child_lin).performLongClick());   // consumed: no tap follows
         confirm();
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 3);
     }

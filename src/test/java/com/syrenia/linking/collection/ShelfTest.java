@@ -3,6 +3,7 @@ package com.syrenia.linking.collection;
 import static com.syrenia.linking.comment.CommentTest.row;
 import static com.syrenia.linking.comment.CommentTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
 
 import com.syrenia.linking.R;
 import com.syrenia.linking.TestServer;
@@ -55,10 +57,14 @@ public class ShelfTest {
         assertEquals("1003", read.getStringExtra("key_id"));
         assertTrue(read.getBooleanExtra("read_log", false));
 
-        assertTrue(main.getCollectionFragment().isAdded());   // select-all acts on the shelf shown
-        main.findViewById(R.id.all_select_tv).performClick();
+        main.findViewById(R.id.all_select_tv).performClick();   // select-all marks the shelf shown; back leaves that mode
+        CheckBox mark = (CheckBox) row(shelf, 0).findViewById(R.id.cb_select);
+        assertTrue(mark.isShown() && mark.isChecked());
+        main.onBackPressed();
+        assertFalse(row(shelf, 0).findViewById(R.id.cb_select).isShown());
+        assertFalse(main.isFinishing());
 
-        row(shelf, 0).performLongClick();
+        assertTrue(row(shelf, 0).performLongClick());   // consumed: no tap follows
         TestServer.waitFor(() -> shelf.getAdapter().getItemCount() == 0);
     }
 }

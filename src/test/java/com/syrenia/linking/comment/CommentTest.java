@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.syrenia.linking.R;
 import com.syrenia.linking.TestServer;
+import com.syrenia.linking.main.MainActivity;
 import com.syrenia.linking.read.ReaderActivity;
 import com.syrenia.linking.utils.SharedPrefs;
 
@@ -71,6 +73,17 @@ public class CommentTest {
     }
 
     @Test
+    public void aBookLinkOpensItsBookAndBackGoesToTheMainScreen() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://books.example:82/app/1002/readinfo")).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(CommentActivity.class.getName(), target.activityInfo.name);
+        CommentActivity a = Robolectric.buildActivity(CommentActivity.class, link.setClassName(target.activityInfo.packageName, target.activityInfo.name)).setup().get();
+        TestServer.waitFor(() -> "北辰".equals(text(a.getWindow().getDecorView(), R.id.author_name)));
+        a.onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void detailShowsBookCommentsAndVolumesAndReadsSharesRewardsShelves() throws Exception {
         login("linda");
         final CommentActivity a = open("1001", "10");
@@ -79,6 +92,7 @@ public class CommentTest {
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 4 && "林间".equals(text(root, R.id.author_name)));
         assertEquals("钟楼那条线要付费吗？", text(row(list, 1), R.id.comment_content_tv));
         assertEquals("10", text(root, R.id.book_price_sv));
+        assertTrue(text(root, R.id.label_list_tv).contains("悬疑"));
         assertEquals(1, ((RecyclerView) a.findViewById(R.id.book_group_recyclerView)).getAdapter().getItemCount());
 
         a.findViewById(R.id.subscribe).performClick();   // the volume sheet, then the reader
@@ -131,7 +145,7 @@ public class CommentTest {
         confirm();
         TestServer.waitFor(() -> text(row(list, 1), R.id.text).endsWith(": 谢谢"));
 
-        row(list, 1).findViewById(R.id.comment_lin).performLongClick();
+        assertTrue(row(list, 1).findViewById(R.id.comment_lin).performLongClick());   // consumed: no tap follows
         confirm();
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 2);
     }

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.telephony.TelephonyManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -149,13 +150,18 @@ public class MainScreenTest {
     }
 
     @Test
-    public void startGetsAVisitorIdAndReportsTheDeviceAndPresence() throws Exception {
+    public void startReportsTheDeviceAndPresenceThenGetsAVisitorIdForIt() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000017");
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("scale", 100));
         start();
-        TestServer.waitFor(() -> !SharedPrefs.getString2(app, "start", "visitorID").isEmpty());
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);   // the device id is known from here on
         TestServer.waitFor(() -> SharedPrefs.getBoolean2(app, "start", "sendPhoneMsg"));
+        start();
+        TestServer.waitFor(() -> !SharedPrefs.getString2(app, "start", "visitorID").isEmpty());
+        Object visitor = null;
+        for (Map<String, Object> r : TestServer.server.t("visitor")) if ("860000000000017".equals(r.get("device"))) visitor = r.get("id");
+        assertEquals(visitor, SharedPrefs.getString2(app, "start", "visitorID"));
         assertTrue(TCAgent.PAGES.contains("start:"));
         boolean open = false;
         for (Map<String, Object> r : TestServer.server.t("presence")) open |= "open".equals(r.get("type"));

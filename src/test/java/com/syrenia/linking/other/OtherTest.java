@@ -73,10 +73,13 @@ public class OtherTest {
         assertEquals("397", text(a, R.id.numLimit));
         click(a, R.id.btn_feedback);
         assertTrue(toast("请填写反馈内容和联系方式"));
-        type(a, R.id.et_phone_num, "13900000000");
+        type(a, R.id.et_phone_num, "QQ 20481234");
         click(a, R.id.btn_feedback);
         TestServer.waitFor(a::isFinishing);
         assertTrue(toast("感谢您的反馈"));
+        boolean sent = false;
+        for (Map<String, Object> r : TestServer.server.t("feedback")) sent |= "QQ 20481234".equals(r.get("contact"));
+        assertTrue(sent);
     }
 
     @Test

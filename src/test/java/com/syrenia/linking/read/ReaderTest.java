@@ -94,6 +94,7 @@ public class ReaderTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(a, "你继续深入");
         assertNull(find(a.getWindow().getDecorView(), "你决定掉头"));
+        assertTrue(TCAgent.EVENTS.stream().anyMatch(e -> e.startsWith("书籍阅读/") && e.contains("节点价格=20")));
     }
 
     @Test
