@@ -14,10 +14,10 @@ import android.widget.Toast;
 
 import com.syrenia.linking.R;
 
-import syrenia.activity.BaseActivity;
-import syrenia.util.ToastUtil;
+import com.syrenia.linking.base.FitActivity;
+import com.syrenia.linking.component.CustomToast;
 
-public class LoginAndSignUpActivity extends BaseActivity implements LoginView {
+public class LoginAndSignUpActivity extends FitActivity implements LoginView {
 
     EditText userNameEt;
     EditText passwordEt;
@@ -47,8 +47,8 @@ public class LoginAndSignUpActivity extends BaseActivity implements LoginView {
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         retypeLayout = (TextInputLayout) findViewById(R.id.input_retype);
 
-        tabLayout.a(tabLayout.a().a("登录"));
-        tabLayout.a(tabLayout.a().a("注册"));
+        tabLayout.addTab(tabLayout.newTab().setText("登录"));
+        tabLayout.addTab(tabLayout.newTab().setText("注册"));
 
         submitBtn = (Button) findViewById(R.id.submit_btn);
         userNameEt = (EditText) findViewById(R.id.et_userName);
@@ -65,7 +65,7 @@ public class LoginAndSignUpActivity extends BaseActivity implements LoginView {
     }
 
     private void resetSubmit() {
-        progressBar.a();
+        progressBar.hide();
         submitBtn.setVisibility(View.VISIBLE);
     }
     @Override
@@ -77,7 +77,7 @@ public class LoginAndSignUpActivity extends BaseActivity implements LoginView {
             userNameEt.setError(getString(R.string.user_no_exsit));
             resetSubmit();
         } else if (errorType == 2) {
-            ToastUtil.show(LoginAndSignUpActivity.this, getText(R.string.limit_regi_num).toString(), Toast.LENGTH_SHORT);
+            CustomToast.showToast(LoginAndSignUpActivity.this, getText(R.string.limit_regi_num).toString(), Toast.LENGTH_SHORT);
             resetSubmit();
         } else if (errorType == 4) {
             userNameEt.setError(getString(R.string.user_exsit));

@@ -1,0 +1,7 @@
+package syrenia.MyLogin;
+
+public interface LoginPresenter {
+    void login(String userName, String password);
+
+    void register(String userName, String password, String repeatPassword);
+}
