@@ -14,13 +14,13 @@ import android.widget.EditText;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.syrenia.linking.R;
+import com.syrenia.linking.api.ServerUrls;
+import com.syrenia.linking.base.FitActivity;
+import com.syrenia.linking.global.MyApp;
+import com.syrenia.linking.utils.LogUtils;
+import com.syrenia.linking.utils.SharedPrefs;
 
-import syrenia.api.ApiUrl;
-import syrenia.global.MyApp;
-import syrenia.utils.LogUtil;
-import syrenia.utils.PrefUtil;
-
-public class UserFeedbackActivity extends BaseActivity {
+public class UserFeedbackActivity extends FitActivity {
 
     EditText feedbackEdit;
     EditText phoneEdit;
@@ -28,16 +28,16 @@ public class UserFeedbackActivity extends BaseActivity {
 
     final void submitFeedback(){
         String feedbackUrl;
-        if(PrefUtil.getString(this, "userInfo","token").length()>5){
-            feedbackUrl = ApiUrl.FEEDBACK_URL + "&user=" +
-                    PrefUtil.getString(this,"userInfo","username")+ "&note="+Uri.encode(this.feedbackEdit.getText
+        if(SharedPrefs.getString2(this, "userInfo","token").length()>5){
+            feedbackUrl = ServerUrls.feedbackUrl + "&user=" +
+                    SharedPrefs.getString2(this,"userInfo","username")+ "&note="+Uri.encode(this.feedbackEdit.getText
                     ().toString())+"&contact="+Uri.encode(this.phoneEdit.getText().toString());
         }else {
-            feedbackUrl = ApiUrl.FEEDBACK_URL + "&user="+
-                    PrefUtil.getString(this,"start","isFirstInterview") + "&note="+Uri.encode(this
+            feedbackUrl = ServerUrls.feedbackUrl + "&user="+
+                    SharedPrefs.getString2(this,"start","isFirstInterview") + "&note="+Uri.encode(this
                     .feedbackEdit.getText().toString())+"&contact="+Uri.encode(this.phoneEdit.getText().toString());
         }
-        Log.d("trace", LogUtil.getMethodInfo() + feedbackUrl);
+        Log.d("trace", LogUtils.formatMessage("") + feedbackUrl);
         JsonObjectRequest feedbackRequest = new JsonObjectRequest(Request.Method.GET, feedbackUrl, null,
                 new FeedbackResponseListener(this),
                 new FeedbackErrorListener(this));
@@ -64,8 +64,8 @@ public class UserFeedbackActivity extends BaseActivity {
         //设置状态栏
         setupStatusBar();
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
