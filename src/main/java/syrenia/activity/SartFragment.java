@@ -14,30 +14,31 @@ import butterknife.ButterKnife;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.syrenia.linking.R;
+import com.syrenia.linking.global.ApiUrls;
+import com.syrenia.linking.global.MyApp;
+import com.syrenia.linking.utils.LogUtils;
+import com.syrenia.linking.utils.SharedPrefs;
 
-import syrenia.global.MyApp;
 import syrenia.utils.DeviceHelper;
-import syrenia.utils.LogUtil;
-import syrenia.utils.PrefUtil;
 
 public class SartFragment extends Fragment {
     private View rootView;
     @Bind(R.id.im_launcher) ImageView imLauncher;
 
     private void saveDefaultSettings() {
-        PrefUtil.putBoolean(getActivity(), "setting", "isInternetIP", true);
-        PrefUtil.putBoolean(getActivity(), "setting", "isNightMode", false);
+        SharedPrefs.putBoolean2(getActivity(), "setting", "isInternetIP", true);
+        SharedPrefs.putBoolean2(getActivity(), "setting", "isNightMode", false);
     }
 
     private void prepareWelcome() {}
 
     private void requestUserId() {
         //请求id
-        String isFirstInterview = PrefUtil.getString(getActivity(), "start", "isFirstInterview");
+        String isFirstInterview = SharedPrefs.getString2(getActivity(), "start", "isFirstInterview");
         if(isFirstInterview.isEmpty()) {
-            String url = "http://203.0.113.10:81/lbl_service/index.php?m=m_book&f=query_book&id=Get_user_ID&device_id="
+            String url = ApiUrls.serviceUrl + "lbl_service/index.php?m=m_book&f=query_book&id=Get_user_ID&device_id="
                     + new DeviceHelper(getActivity()).getDeviceId();
-            Log.d("trace", LogUtil.getMethodInfo() + url);
+            Log.d("trace", LogUtils.formatMessage("") + url);
             StringRequest idRequest = new StringRequest(Request.Method.GET, url,
                     new UserIdResponseListener(this),
                     new UserIdErrorListener(this));
@@ -49,7 +50,7 @@ public class SartFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        String isFirstStart = PrefUtil.getString(getActivity(), "start", "isFirstStart");
+        String isFirstStart = SharedPrefs.getString2(getActivity(), "start", "isFirstStart");
         if (isFirstStart.isEmpty()) {
             rootView = inflater.inflate(R.layout.activity_welcome, container, false);
             //准备欢迎界面
