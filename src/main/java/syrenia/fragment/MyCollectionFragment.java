@@ -19,6 +19,13 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.syrenia.linking.R;
+import com.syrenia.linking.api.ServerUrls;
+import com.syrenia.linking.comment.CommentActivity;
+import com.syrenia.linking.component.DividerItemDecoration;
+import com.syrenia.linking.global.ApiUrls;
+import com.syrenia.linking.global.MyApp;
+import com.syrenia.linking.utils.LogUtils;
+import com.syrenia.linking.utils.SharedPrefs;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,14 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import syrenia.activity.BookDetailActivity;
 import syrenia.adapter.CollectionAdapter;
-import syrenia.api.ApiUrl;
-import syrenia.component.DividerDecoration;
-import syrenia.global.MyApp;
-import syrenia.global.ServerConfig;
-import syrenia.util.LogUtil;
-import syrenia.util.PrefUtil;
 
 /**
  * Two-column grid of the favourite books stored on the server for the saved username. The adapter
@@ -54,7 +54,7 @@ public class MyCollectionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        rootView = inflater.inflate(R.layout.fragment_mycollection, container, false);
+        rootView = inflater.inflate(R.layout.fragment_mycollection1, container, false);
         // initRecyclerView must run first because it looks up swipeRefresh, which initRefresh
         // uses.
         initRecyclerView();
@@ -69,9 +69,9 @@ public class MyCollectionFragment extends Fragment {
      * error are ignored, and callers reload the list separately.
      */
     final void requestGroup(String group_id, int i) {
-        String deleteUrl = ApiUrl.DELETE_FAVORITE + "&user=" + PrefUtil.getString(getActivity(), "userInfo", "username")
+        String deleteUrl = ServerUrls.deleteReadLogUrl + "&user=" + SharedPrefs.getString2(getActivity(), "userInfo", "username")
                 + "&group_id=" + group_id;
-        Log.d("main", LogUtil.getLocation() + deleteUrl);
+        Log.d("main", LogUtils.formatMessage("") + deleteUrl);
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, deleteUrl, null,
                 new Response.Listener<JSONObject>() {
@@ -107,9 +107,9 @@ public class MyCollectionFragment extends Fragment {
      * after deleteSelected, and from the error snackbar's action.
      */
     final void loadFavorites() {
-        String mUrl = ServerConfig.BASE_URL + "lbl_service/index.php?m=m_book&f=query_book&id=favorite_query"
-                + "&user=" + PrefUtil.getString(getActivity(), "userInfo", "username");
-        Log.d("main", LogUtil.getLocation() + mUrl);
+        String mUrl = ApiUrls.serviceUrl + "lbl_service/index.php?m=m_book&f=query_book&id=favorite_query"
+                + "&user=" + SharedPrefs.getString2(getActivity(), "userInfo", "username");
+        Log.d("main", LogUtils.formatMessage("") + mUrl);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, mUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -136,7 +136,7 @@ public class MyCollectionFragment extends Fragment {
                                 items.add(map);
                             }
 
-                            collectionAdapter.f();
+                            collectionAdapter.notifyDataSetChanged();
                             swipeRefresh.setRefreshing(false);
                             // The empty view is shown or hidden only after a reply with
                             // failed_code 0.
@@ -148,14 +148,14 @@ public class MyCollectionFragment extends Fragment {
                             }
                             break;
                         case 401:
-                            collectionAdapter.f();
+                            collectionAdapter.notifyDataSetChanged();
                             break;
                         default:
-                            collectionAdapter.f();
+                            collectionAdapter.notifyDataSetChanged();
                             break;
                     }
                 } catch (Exception e) {
-                    collectionAdapter.f();
+                    collectionAdapter.notifyDataSetChanged();
 
                 }
 
@@ -164,7 +164,7 @@ public class MyCollectionFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                collectionAdapter.f();
+                collectionAdapter.notifyDataSetChanged();
 
                 //网络请求错误
                 showErrorSnackbar(rootView);
@@ -185,7 +185,7 @@ public class MyCollectionFragment extends Fragment {
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.mycollection_recycler_view);
 
-        recyclerView.a(new DividerDecoration(getActivity(), LinearLayoutManager.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         recyclerView.setHasFixedSize(true);
         collectionAdapter = new CollectionAdapter(getActivity(), items);
@@ -199,7 +199,7 @@ public class MyCollectionFragment extends Fragment {
                 // Only the book id is passed. key_id matches the extra Bookstore1Fragment uses for
                 // the same activity.
                 intent.putExtra("key_id", items.get(postion).get("book_id").toString());
-                intent.setClass(getActivity(), BookDetailActivity.class);
+                intent.setClass(getActivity(), CommentActivity.class);
                 startActivity(intent);
 
 
@@ -212,7 +212,7 @@ public class MyCollectionFragment extends Fragment {
     /* 删除当前批量勾选项目 */
     public void deleteSelected() {
 
-        Log.d("tang", LogUtil.getLocation() + "delete all select item" + items.size());
+        Log.d("tang", LogUtils.formatMessage("") + "delete all select item" + items.size());
         // Sends one delete request per entry marked "1".
         for (int i = 0; i < items.size(); i++) {
             if (((String) items.get(i).get("isSelect")).equals("1")) {
@@ -230,7 +230,7 @@ public class MyCollectionFragment extends Fragment {
 
     }
     public void showErrorSnackbar(View view) {
-        Log.d("tang", LogUtil.getLocation());
+        Log.d("tang", LogUtils.formatMessage(""));
         Snackbar.make(view, getResources().getText(R.string.error_try_agin), Snackbar.LENGTH_LONG)
                 .setAction(getResources().getText(R.string.action_settings), new View.OnClickListener() {
                     @Override
@@ -239,7 +239,7 @@ public class MyCollectionFragment extends Fragment {
                     }
                 })
 
-                .a();
+                .show();
     }
 
     public void setItemsSelect(String isSelect) {
@@ -248,14 +248,14 @@ public class MyCollectionFragment extends Fragment {
             currentItem.put("isSelect", isSelect);
             items.set(i, currentItem);
             /* 实时更新列表 */
-            collectionAdapter.c(i);
+            collectionAdapter.notifyItemChanged(i);
         }
     }
 
     public void setSelectMode(boolean selectMode) {
-        Log.d("tang", LogUtil.getLocation() + "setSelect" + selectMode);
+        Log.d("tang", LogUtils.formatMessage("") + "setSelect" + selectMode);
         collectionAdapter.setSelectMode(selectMode);//设置adapter的长按模式
-        collectionAdapter.f();//刷新列表
+        collectionAdapter.notifyDataSetChanged();//刷新列表
         setItemsSelect("0");//将所有item设置为未选择状态
     }
 
