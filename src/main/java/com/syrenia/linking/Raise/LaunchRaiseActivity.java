@@ -12,8 +12,8 @@ import com.syrenia.linking.base.FitActivity;
 import com.syrenia.linking.utils.SharedPrefs;
 
 /**
- * Launches a project, or edits the rejected one given by the extra "id". Its outline entry opens
- * OutlineActivity and shows the outline kept there.
+ * The screen for launching a project: its outline entry opens OutlineActivity and shows the
+ * outline kept there.
  */
 public class LaunchRaiseActivity extends FitActivity {
     private TextView outlineTv;

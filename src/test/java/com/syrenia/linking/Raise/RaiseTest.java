@@ -107,7 +107,10 @@ public class RaiseTest {
         row(main, "雾港谜案 有声剧");
         row(main, "竹林小记 手账");
         assertNotNull(find(row(main, "雾港谜案 实体书"), "已上架"));
-        PtrFrameLayout ptr = (PtrFrameLayout) main.findViewById(R.id.swipReflash);
+        PtrFrameLayout raising = null;   // the Raise list's own pull-to-refresh
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof RaisingFragment) raising = ((RaisingFragment) f).swipeRefresh;
+        PtrFrameLayout ptr = raising;
         ptr.autoRefresh();
         waitFor(() -> !ptr.isRefreshing());
         row(main, "星海归途 插画集").performClick();
