@@ -25,18 +25,19 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.syrenia.linking.R;
+import com.syrenia.linking.base.FitActivity;
 
 import java.util.ArrayList;
 import java.util.Map;
 
 import syrenia.adapter.ReadAdapter;
-import syrenia.global.MyApp;
-import syrenia.global.ServerConfig;
-import syrenia.utils.LogUtil;
-import syrenia.utils.PrefUtil;
-import syrenia.utils.ReadItemAnimator;
+import com.syrenia.linking.global.ApiUrls;
+import com.syrenia.linking.global.MyApp;
+import com.syrenia.linking.utils.FadeItemAnimator;
+import com.syrenia.linking.utils.LogUtils;
+import com.syrenia.linking.utils.SharedPrefs;
 
-public class ReaderActivity extends BaseActivity {
+public class ReaderActivity extends FitActivity {
 
     @Bind(R.id.multiple_actions)    FloatingActionsMenu fabMenu;
     @Bind(R.id.fab_night_mode)      FloatingActionButton fabNightMode;
@@ -73,7 +74,7 @@ public class ReaderActivity extends BaseActivity {
      * @param viewRootCoor 需要显示或隐藏的view
      */
     private void updateErrorView(View viewRootCoor) {
-        Log.d("main", LogUtil.getMethodInfo());
+        Log.d("main", LogUtils.formatMessage(""));
         if (adapter.getItemCount() < 2) {
             //显示该view
             viewRootCoor.setVisibility(View.VISIBLE);
@@ -94,9 +95,9 @@ public class ReaderActivity extends BaseActivity {
      * @param code  请求的数据指令
      */
     private void loadNodes(String node, final int place, final int code) {
-        Log.d("main", LogUtil.getMethodInfo());
+        Log.d("main", LogUtils.formatMessage(""));
 
-        if (PrefUtil.getString(ReaderActivity.this, "userInfo", "token").length() < 5) {
+        if (SharedPrefs.getString2(ReaderActivity.this, "userInfo", "token").length() < 5) {
             adapter.setState(1);
             adapter.setPlace(place + 1);
         }
@@ -111,7 +112,7 @@ public class ReaderActivity extends BaseActivity {
      * 设置上拉刷新的属性
      */
     private void setupRefresh() {
-        Log.d("main", LogUtil.getMethodInfo());
+        Log.d("main", LogUtils.formatMessage(""));
         readRefresh.setColorSchemeResources(
                 android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light,
@@ -127,13 +128,13 @@ public class ReaderActivity extends BaseActivity {
      * 读取从父界面传来的额外信息
      */
     private void readIntentExtras() {
-        Log.d("main", LogUtil.getMethodInfo());
+        Log.d("main", LogUtils.formatMessage(""));
 
-        token = PrefUtil.getString(this, "userInfo", "token");
+        token = SharedPrefs.getString2(this, "userInfo", "token");
         keyId = getIntent().getStringExtra("key_id");
         Log.d("cbd",keyId+"");
         bookName = getIntent().getStringExtra("book_name");
-        Log.d("main", LogUtil.getMethodInfo() + keyId);
+        Log.d("main", LogUtils.formatMessage("") + keyId);
 
     }
 
@@ -141,7 +142,7 @@ public class ReaderActivity extends BaseActivity {
      * 设置状态栏
      */
     private void setupStatusBar() {
-        Log.d("main", LogUtil.getMethodInfo());
+        Log.d("main", LogUtils.formatMessage(""));
 
         //设置沉浸式状态栏
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
@@ -157,7 +158,7 @@ public class ReaderActivity extends BaseActivity {
      * 设置控件的监听
      */
     private void setupListeners() {
-        Log.d("main", LogUtil.getMethodInfo());
+        Log.d("main", LogUtils.formatMessage(""));
 
         pointUp.setOnClickListener(new ClickListener(this));
         pointDown.setOnClickListener(new ClickListener(this));
@@ -166,10 +167,10 @@ public class ReaderActivity extends BaseActivity {
         fabMenu.setOnFloatingActionsMenuUpdateListener(new MenuUpdateListener(this));
 
         //替换toolbar,使toolbar可用
-        a(toolbar);
+        setSupportActionBar(toolbar);
         //设置书名和返回按钮
-        g().a(bookName);
-        g().a(true);
+        getSupportActionBar().setTitle(bookName);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     }
 
@@ -179,9 +180,9 @@ public class ReaderActivity extends BaseActivity {
         readRV.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this);
         //使用RecyclerView自带的布局排布，设置为竖直滚动
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         readRV.setLayoutManager(layoutManager);
-        ReadItemAnimator itemAnimator = new ReadItemAnimator(readRV);
+        FadeItemAnimator itemAnimator = new FadeItemAnimator(readRV);
         readRV.setItemAnimator(itemAnimator);
         adapter = new ReadAdapter(this, nodeList);
         readRV.setAdapter(adapter);
@@ -190,7 +191,7 @@ public class ReaderActivity extends BaseActivity {
         adapter.setAdapterListener(new ReadAdapterListener(this));
 
         //rv列表滑动监听
-        readRV.a(new ReadScrollListener(this));
+        readRV.addOnScrollListener(new ReadScrollListener(this));
 
         //点击rv的点击事件
         readRV.setOnTouchListener(new ReadTouchListener(this));
@@ -207,24 +208,24 @@ public class ReaderActivity extends BaseActivity {
             enterFullscreen();
             setViewIsGone(toolbar);
             fabMenu.setAlpha(0.0F);
-            fabMenu.a();
+            fabMenu.collapse();
         }
         Log.d("ddd", ">>>>>>");
         Snackbar.make(readRV, getString(R.string.is_read_over_tost), Snackbar.LENGTH_LONG)
                 .setAction(getString(R.string.reture_first_node), new ReturnFirstNodeListener(this))
-                .a();
+                .show();
     }
 
     private void switchNightMode() {
-        Log.d("main", LogUtil.getMethodInfo());
+        Log.d("main", LogUtils.formatMessage(""));
 
-        if (PrefUtil.getBoolean(ReaderActivity.this, "setting", "isNightMode")) {
-            PrefUtil.putBoolean(ReaderActivity.this, "setting", "isNightMode", true);
+        if (SharedPrefs.getBoolean2(ReaderActivity.this, "setting", "isNightMode")) {
+            SharedPrefs.putBoolean2(ReaderActivity.this, "setting", "isNightMode", true);
             rootCoor.setBackgroundColor(getResources().getColor(R.color.bg_night));
             adapter.notifyDataSetChanged();
             fabNightMode.setIcon(R.drawable.ic_sunny);
         } else {
-            PrefUtil.putBoolean(ReaderActivity.this, "setting", "isNightMode", false);
+            SharedPrefs.putBoolean2(ReaderActivity.this, "setting", "isNightMode", false);
             rootCoor.setBackgroundColor(getResources().getColor(R.color.bg_day));
             adapter.notifyDataSetChanged();
             fabNightMode.setIcon(R.drawable.ic_brightnes);
@@ -232,14 +233,14 @@ public class ReaderActivity extends BaseActivity {
     }
 
     final void switchDayMode() {
-        Log.d("main", LogUtil.getMethodInfo());
-        if (PrefUtil.getBoolean(ReaderActivity.this, "setting", "isNightMode")) {
-            PrefUtil.putBoolean(ReaderActivity.this, "setting", "isNightMode", false);
+        Log.d("main", LogUtils.formatMessage(""));
+        if (SharedPrefs.getBoolean2(ReaderActivity.this, "setting", "isNightMode")) {
+            SharedPrefs.putBoolean2(ReaderActivity.this, "setting", "isNightMode", false);
             rootCoor.setBackgroundColor(getResources().getColor(R.color.bg_day));
             adapter.notifyDataSetChanged();
             fabNightMode.setIcon(R.drawable.ic_brightnes);
         } else {
-            PrefUtil.putBoolean(ReaderActivity.this, "setting", "isNightMode", true);
+            SharedPrefs.putBoolean2(ReaderActivity.this, "setting", "isNightMode", true);
             rootCoor.setBackgroundColor(getResources().getColor(R.color.bg_night));
             adapter.notifyDataSetChanged();
             fabNightMode.setIcon(R.drawable.ic_sunny);
@@ -250,15 +251,15 @@ public class ReaderActivity extends BaseActivity {
      * 请求下一个node
      */
     final void requestNextNode() {
-        Log.d("trace", LogUtil.getMethodInfo());
+        Log.d("trace", LogUtils.formatMessage(""));
         canLoadNext = false;
         //到底真正的操作
-        String getMoreNodeUrl = ServerConfig.SERVER_IP + "lbl_service/index.php?m=m_book&f=query_book&id=story_node_query_upturn_move&key_id=" +
+        String getMoreNodeUrl = ApiUrls.serviceUrl + "lbl_service/index.php?m=m_book&f=query_book&id=story_node_query_upturn_move&key_id=" +
                 nodeList.get(0).get("node_name_key_main") +
                 "&group_id=" + keyId + "&place=" + nodeList.get(0).get("place") +
-                "&user=" + PrefUtil.getString(ReaderActivity.this, "userInfo", "username");
+                "&user=" + SharedPrefs.getString2(ReaderActivity.this, "userInfo", "username");
 
-        Log.d("abc", LogUtil.getMethodInfo() + getMoreNodeUrl);
+        Log.d("abc", LogUtils.formatMessage("") + getMoreNodeUrl);
         JsonObjectRequest getNodeRequest = new JsonObjectRequest(Request.Method.GET, getMoreNodeUrl, null,
                 new NextNodeResponseListener(this),
                 new NextNodeErrorListener(this));
@@ -270,10 +271,10 @@ public class ReaderActivity extends BaseActivity {
      */
     final void loadFavorite() {
 
-        String favoriteUrl = ServerConfig.SERVER_IP + "lbl_service/index.php?m=m_book&f=query_book&id=favorite" +
+        String favoriteUrl = ApiUrls.serviceUrl + "lbl_service/index.php?m=m_book&f=query_book&id=favorite" +
                 "&group_id=" + keyId +
-                "&user=" + PrefUtil.getString(ReaderActivity.this, "userInfo", "username");
-        Log.d("cbd", LogUtil.getMethodInfo() + favoriteUrl);
+                "&user=" + SharedPrefs.getString2(ReaderActivity.this, "userInfo", "username");
+        Log.d("cbd", LogUtils.formatMessage("") + favoriteUrl);
         favoriteRequest = new JsonObjectRequest(Request.Method.GET, favoriteUrl, null,
                 new FavoriteResponseListener(this),
                 new FavoriteErrorListener(this));
@@ -283,7 +284,7 @@ public class ReaderActivity extends BaseActivity {
 
     final void enterFullscreen() {
         //开启全屏浏览
-        Log.d("trace", LogUtil.getMethodInfo());
+        Log.d("trace", LogUtils.formatMessage(""));
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -301,7 +302,7 @@ public class ReaderActivity extends BaseActivity {
     }
 
     final void exitFullscreen() {
-        Log.d("trace", LogUtil.getMethodInfo());
+        Log.d("trace", LogUtils.formatMessage(""));
 
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -325,7 +326,7 @@ public class ReaderActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Log.d("main", LogUtil.getMethodInfo());
+        Log.d("main", LogUtils.formatMessage(""));
         //获取额外数据
         readIntentExtras();
         setContentView(R.layout.read_content1);
@@ -346,7 +347,7 @@ public class ReaderActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        Log.d("main", LogUtil.getMethodInfo());
+        Log.d("main", LogUtils.formatMessage(""));
         super.onDestroy();
     }
 
@@ -367,7 +368,7 @@ public class ReaderActivity extends BaseActivity {
     @Override
 
     protected void onResume() {
-        Log.d("main", LogUtil.getMethodInfo());
+        Log.d("main", LogUtils.formatMessage(""));
         super.onResume();
         if (adapter.getItemCount() > 1) {
             adapter.setState(adapter.getPlace());
@@ -375,13 +376,13 @@ public class ReaderActivity extends BaseActivity {
             adapter.setState(4);
         }
         adapter.notifyDataSetChanged();
-        token = PrefUtil.getString(this, "userInfo", "token");
+        token = SharedPrefs.getString2(this, "userInfo", "token");
     }
 
     @Override
     protected void onStop() {
         scrollOffset = readRV.getChildAt(0).getTop();
-        PrefUtil.putInt(this, "setting", "offSet", scrollOffset);
+        SharedPrefs.putInt2(this, "setting", "offSet", scrollOffset);
         Log.d("off", scrollOffset + ">>>");
         super.onStop();
 
@@ -393,7 +394,7 @@ public class ReaderActivity extends BaseActivity {
      * @param view 需要隐藏的view
      */
     public void setViewIsGone(View view) {
-        Log.d("trace", LogUtil.getMethodInfo());
+        Log.d("trace", LogUtils.formatMessage(""));
 
         enterFullscreen();
         view.startAnimation(AnimationUtils.loadAnimation(this, R.anim.read_translate_up));
@@ -402,7 +403,7 @@ public class ReaderActivity extends BaseActivity {
     }
 
     public void setViewIsShow(View view) {
-        Log.d("trace", LogUtil.getMethodInfo());
+        Log.d("trace", LogUtils.formatMessage(""));
 
         exitFullscreen();
         view.startAnimation(AnimationUtils.loadAnimation(this, R.anim.read_translate_down));
@@ -411,10 +412,10 @@ public class ReaderActivity extends BaseActivity {
     }
 
     public void showSnakbar(View view) {
-        Log.d("main", LogUtil.getMethodInfo());
+        Log.d("main", LogUtils.formatMessage(""));
 
         Snackbar.make(view, getResources().getText(R.string.error_try_agin), Snackbar.LENGTH_LONG)
                 .setAction(getResources().getText(R.string.action_settings), new ErrorSnackbarListener(this))
-                .a();
+                .show();
     }
 }

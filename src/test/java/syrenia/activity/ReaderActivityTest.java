@@ -1,0 +1,52 @@
+package syrenia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.syrenia.linking.R;
+import com.syrenia.linking.TestServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReaderActivityTest {
+    @BeforeClass
+    public static void server() {
+        TestServer.start();
+    }
+
+    static TextView find(View v, String s) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(s)) return (TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = find(((ViewGroup) v).getChildAt(i), s);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    @Test
+    public void showsReadingStateAndBranchLoadsNextNode() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ReaderActivity.class);
+        i.putExtra("key_id", "1003");
+        i.putExtra("book_name", "竹林小记");
+        ReaderActivity a = Robolectric.buildActivity(ReaderActivity.class, i).setup().get();
+        View root = a.getWindow().getDecorView();
+        TestServer.waitFor(() -> find(root, "雨后的竹林里冒出了新笋。") != null);
+        assertEquals(View.GONE, a.findViewById(R.id.pb_loading).getVisibility());
+
+        find(root, "翻到冬天").performClick();
+        TestServer.waitFor(() -> find(root, "雪压弯了竹梢") != null);
+        assertEquals(2, a.nodeList.size());
+        assertTrue(find(root, a.getString(R.string.is_read_over_tost)) != null);
+    }
+}
