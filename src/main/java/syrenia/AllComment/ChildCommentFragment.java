@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.app.ad;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -30,16 +30,16 @@ import com.syrenia.linking.R;
 import java.util.ArrayList;
 import java.util.Map;
 
-import syrenia.component.DividerDecoration;
+import com.syrenia.linking.component.DividerItemDecoration;
 import syrenia.component.ApiRequest;
 import syrenia.util.ImageUtil;
-import syrenia.util.InputChecker;
-import syrenia.util.LogUtil;
-import syrenia.util.NetworkUtil;
-import syrenia.util.PrefUtil;
-import syrenia.util.UrlEncoder;
-import syrenia.global.MyApp;
-import syrenia.global.ServerConfig;
+import com.syrenia.linking.utils.InputValidator;
+import com.syrenia.linking.utils.LogUtils;
+import com.syrenia.linking.utils.NetworkUtils;
+import com.syrenia.linking.utils.SharedPrefs;
+import com.syrenia.linking.utils.FormatUtils;
+import com.syrenia.linking.global.ApiUrls;
+import com.syrenia.linking.global.MyApp;
 
 /**
  * 二级评论
@@ -89,7 +89,7 @@ public class ChildCommentFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_comment_child, container, false);
+        rootView = inflater.inflate(R.layout.fragment_comment_child1, container, false);
         ButterKnife.bind(this, rootView);
         commentEt.setFocusable(true);
         groupId = getActivity().getIntent().getStringExtra("group_id");
@@ -128,12 +128,12 @@ public class ChildCommentFragment extends Fragment {
      */
     private void loadPage(int page) {
         loadingPage = false;
-        String url = ServerConfig.BASE_URL +
+        String url = ApiUrls.serviceUrl +
                 "lbl_service/index.php?m=m_book&f=comment&id=comment_child_detail" +
                 "&group_id=" + groupId +
                 "&page_number=10" +
                 "&page_place=" + page;
-        Log.d("tang", LogUtil.prefix() + url);
+        Log.d("tang", LogUtils.formatMessage("") + url);
 
         ApiRequest stringRequest = new ApiRequest(Request.Method.GET, url,
                 null, new DetailResponseListener2(this), new DetailErrorListener(this));
@@ -153,11 +153,11 @@ public class ChildCommentFragment extends Fragment {
     }
 
     private void confirmDelete(final String keyId) {
-        new ad(getActivity())
-                .a("删除评论？")
-                .a("确定", new ConfirmDeleteListener(this, keyId))
-                .b("取消", new CancelDeleteListener(this))
-                .c();
+        new AlertDialog.Builder(getActivity())
+                .setMessage("删除评论？")
+                .setPositiveButton("确定", new ConfirmDeleteListener(this, keyId))
+                .setNegativeButton("取消", new CancelDeleteListener(this))
+                .show();
     }
 
     /**
@@ -165,14 +165,14 @@ public class ChildCommentFragment extends Fragment {
      */
     private void sendComment(String content, String target, String groupId) {
         canSend = false;
-        String root = ServerConfig.BASE_URL + "lbl_service/index.php?";
-        target = UrlEncoder.encode(target);
-        content = UrlEncoder.encode(content);
+        String root = ApiUrls.serviceUrl + "lbl_service/index.php?";
+        target = FormatUtils.urlEncode(target);
+        content = FormatUtils.urlEncode(content);
 
         String url = root + "m=m_book" +
                 "&f=comment" +
                 "&id=comment_child" +
-                "&user=" + PrefUtil.getString(getActivity(), "userInfo", "username") +
+                "&user=" + SharedPrefs.getString2(getActivity(), "userInfo", "username") +
                 "&note=" + content +
                 "&group_id=" + groupId +
                 "&target=" + target;
@@ -186,8 +186,8 @@ public class ChildCommentFragment extends Fragment {
     @OnClick(R.id.send_comment_et)
 
     public void onClick() {
-        if (NetworkUtil.isAvailable(getActivity())) {
-            if (InputChecker.isValid(getActivity(), commentEt.getText().toString(), commentEt) && canSend) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+            if (InputValidator.validateNotEmpty(getActivity(), commentEt.getText().toString(), commentEt) && canSend) {
                 sendComment(commentEt.getText().toString(), targetName, groupId);
             }
         }
@@ -201,14 +201,14 @@ public class ChildCommentFragment extends Fragment {
 
 
     final void loadFirstPage() {
-        String url = ServerConfig.BASE_URL +
+        String url = ApiUrls.serviceUrl +
                 "lbl_service/index.php?m=m_book" +
                 "&f=comment&id=" +
                 "comment_child_detail" +
                 "&group_id=" + groupId +
                 "&page_number=" + 10 +
                 "&page_place=" + 1;
-        Log.d("tang", LogUtil.prefix() + url);
+        Log.d("tang", LogUtils.formatMessage("") + url);
         ApiRequest stringRequest = new ApiRequest(Request.Method.GET, url,
                 null, new DetailResponseListener(this), new DetailErrorListener2(this));
         MyApp.getRequestQueue().add(stringRequest);
@@ -220,17 +220,17 @@ public class ChildCommentFragment extends Fragment {
         commentRecycler.setHasFixedSize(true);
         commentAdapter = new CommentAdapter(getActivity(), comments, nickname);
         commentRecycler.setAdapter(commentAdapter);
-        commentRecycler.a(new DividerDecoration(getActivity(), LinearLayoutManager.VERTICAL));
+        commentRecycler.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         commentAdapter.setOnItemClickListener(new ItemClickListener(this));
-        commentRecycler.a(new ScrollListener(this));
+        commentRecycler.addOnScrollListener(new ScrollListener(this));
     }
 
     final void deleteComment(String keyId) {
-        String url = ServerConfig.BASE_URL +
+        String url = ApiUrls.serviceUrl +
                 "lbl_service/index.php?m=m_book&f=comment&id=" +
                 "comment_child" +
                 "_delete&key_id=" + keyId +
-                "&user=" + PrefUtil.getString(getActivity(), "userInfo", "username");
+                "&user=" + SharedPrefs.getString2(getActivity(), "userInfo", "username");
         Log.d("send", url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new DeleteResponseListener(this), new DeleteErrorListener(this));
         MyApp.getRequestQueue().add(stringRequest);

@@ -25,7 +25,7 @@ public class ReaderActivityTest {
         TestServer.start();
     }
 
-    static TextView find(View v, String s) {
+    public static TextView find(View v, String s) {
         if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(s)) return (TextView) v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             TextView t = find(((ViewGroup) v).getChildAt(i), s);
