@@ -16,16 +16,16 @@ import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.syrenia.linking.R;
 
-import syrenia.activity.BaseActivity;
+import com.syrenia.linking.base.FitActivity;
 import syrenia.component.ApiRequest;
-import syrenia.global.MyApp;
-import syrenia.global.ServerConfig;
-import syrenia.util.InputChecker;
-import syrenia.util.NetworkUtil;
-import syrenia.util.PrefUtil;
-import syrenia.util.UrlEncoder;
+import com.syrenia.linking.global.ApiUrls;
+import com.syrenia.linking.global.MyApp;
+import com.syrenia.linking.utils.InputValidator;
+import com.syrenia.linking.utils.NetworkUtils;
+import com.syrenia.linking.utils.SharedPrefs;
+import com.syrenia.linking.utils.FormatUtils;
 
-public class CommentActivity extends BaseActivity implements CommentListener {
+public class CommentActivity extends FitActivity implements CommentListener {
 
 
     @Bind(R.id.comment_et)
@@ -48,13 +48,13 @@ public class CommentActivity extends BaseActivity implements CommentListener {
 
     private void sendComment(String comment,String group_id){
 
-        if (NetworkUtil.isNetworkAvailable(this) && InputChecker.check(this,comment,commentEt)){
+        if (NetworkUtils.isNetworkAvailable(this) && InputValidator.validateNotEmpty(this,comment,commentEt)){
             sendEnabled=false;
             sendCommentEt.setAlpha(0.5f);
-            String childNote = UrlEncoder.encode(comment);
+            String childNote = FormatUtils.urlEncode(comment);
 
-        String url = ServerConfig.BASE_URL + "lbl_service/index.php?m=m_book&f=comment&id=comment_main&user=" +
-                PrefUtil.getString(this,"userInfo","username")+"&note=" + childNote + "&book_key="+group_id;
+        String url = ApiUrls.serviceUrl + "lbl_service/index.php?m=m_book&f=comment&id=comment_main&user=" +
+                SharedPrefs.getString2(this,"userInfo","username")+"&note=" + childNote + "&book_key="+group_id;
         Log.d("send",url);
         ApiRequest request = new ApiRequest(Request.Method.POST, url, null,
                 new SendCommentResponseListener(this), new SendCommentErrorListener(this));
@@ -89,7 +89,7 @@ public class CommentActivity extends BaseActivity implements CommentListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_comment);
+        setContentView(R.layout.activity_comment1);
         bookKey = getIntent().getStringExtra("key_id");
         bookImage = getIntent().getStringExtra("book_img");
         ButterKnife.bind(this);

@@ -43,17 +43,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 import syrenia.MyLogin.LoginAndSignUpActivity;
-import syrenia.activity.MainActivity;
+import com.syrenia.linking.main.MainActivity;
 import syrenia.activity.ReaderActivity;
 import syrenia.component.ApiRequest;
-import syrenia.component.DividerDecoration;
-import syrenia.global.MyApp;
-import syrenia.global.ServerConfig;
-import syrenia.util.InputChecker;
-import syrenia.util.LogUtil;
-import syrenia.util.NetworkUtil;
-import syrenia.util.PrefUtil;
-import syrenia.util.UrlEncoder;
+import com.syrenia.linking.component.DividerItemDecoration;
+import com.syrenia.linking.global.ApiUrls;
+import com.syrenia.linking.global.MyApp;
+import com.syrenia.linking.utils.InputValidator;
+import com.syrenia.linking.utils.LogUtils;
+import com.syrenia.linking.utils.NetworkUtils;
+import com.syrenia.linking.utils.SharedPrefs;
+import com.syrenia.linking.utils.FormatUtils;
 
 public class CommentFragment extends Fragment {
 
@@ -100,15 +100,15 @@ public class CommentFragment extends Fragment {
 
     private void sendChildComment(EditText et, final String targetName, final String id) {
 
-        if (NetworkUtil.isNetworkAvailable(getActivity()) && InputChecker.check(getActivity(), et.getText().toString(), et)) {
+        if (NetworkUtils.isNetworkAvailable(getActivity()) && InputValidator.validateNotEmpty(getActivity(), et.getText().toString(), et)) {
             String comment = et.getText().toString();
-            String target = UrlEncoder.encode(targetName);
-            String childNote = UrlEncoder.encode(comment);
+            String target = FormatUtils.urlEncode(targetName);
+            String childNote = FormatUtils.urlEncode(comment);
 
             //收到的用户名可能为中文，接待前约定解码方式为UTF-8，所以在发送时要对中文数据进行提前编码。
 
-            String url = ServerConfig.BASE_URL + "lbl_service/index.php?m=m_book&f=comment&id=comment_child&user=" +
-                    UrlEncoder.encode(PrefUtil.getString(getActivity(), "userInfo", "username")) + "&note=" + childNote + "&group_id=" + id + "&target=" + target;
+            String url = ApiUrls.serviceUrl + "lbl_service/index.php?m=m_book&f=comment&id=comment_child&user=" +
+                    FormatUtils.urlEncode(SharedPrefs.getString2(getActivity(), "userInfo", "username")) + "&note=" + childNote + "&group_id=" + id + "&target=" + target;
             Log.d("send", url);
             ApiRequest request = new ApiRequest(Request.Method.POST, url, null,
                     new ChildCommentResponseListener(this, et), new ChildCommentErrorListener(this));
@@ -143,11 +143,11 @@ public class CommentFragment extends Fragment {
     private void showReplyDialog(String userName, String commentId) {
         EditText editText = new EditText(getActivity());
         editText.setHint("@" + userName);
-        final android.support.v7.app.ad inputDialog =
-                new android.support.v7.app.ad(getActivity());
-        inputDialog.a("请输入").b(editText).a("确定",
-                new ReplyConfirmListener(this, editText, userName, commentId)).b("取消",
-                new ReplyCancelListener(this)).c();
+        final android.support.v7.app.AlertDialog.Builder inputDialog =
+                new android.support.v7.app.AlertDialog.Builder(getActivity());
+        inputDialog.setTitle("请输入").setView(editText).setPositiveButton("确定",
+                new ReplyConfirmListener(this, editText, userName, commentId)).setNegativeButton("取消",
+                new ReplyCancelListener(this)).show();
 
         editText.setFocusable(true);
     }
@@ -155,7 +155,7 @@ public class CommentFragment extends Fragment {
     private boolean checkLogin(Context context) {
 
 
-        if (PrefUtil.getString(context, "userInfo", "token").length() > 5) {
+        if (SharedPrefs.getString2(context, "userInfo", "token").length() > 5) {
             return true;
         } else {
             startActivity(new Intent(context, LoginAndSignUpActivity.class));
@@ -192,8 +192,8 @@ public class CommentFragment extends Fragment {
 
     private void deleteComment(String id) {
 
-        String url = ServerConfig.BASE_URL + "lbl_service/index.php?m=m_book&f=comment&id=comment_main_delete&key_id=" + id
-                + "&user=" + PrefUtil.getString(getActivity(), "userInfo", "username");
+        String url = ApiUrls.serviceUrl + "lbl_service/index.php?m=m_book&f=comment&id=comment_main_delete&key_id=" + id
+                + "&user=" + SharedPrefs.getString2(getActivity(), "userInfo", "username");
 
         Log.d("send", url);
         StringRequest request = new StringRequest(Request.Method.GET, url,
@@ -214,9 +214,9 @@ public class CommentFragment extends Fragment {
     }
 
     final void confirmDelete(final String id) {
-        final android.support.v7.app.ad alertDialog = new android.support.v7.app.ad(getActivity());
-        alertDialog.a("删除评论？").a("确定", new DeleteConfirmListener(this,
-                id)).b("取消", new DeleteCancelListener(this)).c();
+        final android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        alertDialog.setMessage("删除评论？").setPositiveButton("确定", new DeleteConfirmListener(this,
+                id)).setNegativeButton("取消", new DeleteCancelListener(this)).show();
     }
 
     final void showSharePopup() {
@@ -256,7 +256,7 @@ public class CommentFragment extends Fragment {
 
     private void queryBook(String id) {
 
-        String url = ServerConfig.BASE_URL + "lbl_service/index.php?m=m_book&f=query_book&id=query_book&key_id=" + id;
+        String url = ApiUrls.serviceUrl + "lbl_service/index.php?m=m_book&f=query_book&id=query_book&key_id=" + id;
         Log.d("send", url);
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 new BookInfoResponseListener(this), new BookInfoErrorListener(this));
@@ -283,7 +283,7 @@ public class CommentFragment extends Fragment {
 
     private void queryBookById(final String key) {
 
-        String url = ServerConfig.BASE_URL + "lbl_service/index.php?m=m_book&f=query_book&id=query_book&key_id=" + key;
+        String url = ApiUrls.serviceUrl + "lbl_service/index.php?m=m_book&f=query_book&id=query_book&key_id=" + key;
         Log.d("send", url);
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 new DeepLinkBookResponseListener(this, key), new DeepLinkBookErrorListener(this));
@@ -297,10 +297,10 @@ public class CommentFragment extends Fragment {
 
         adapter = new CommentAdapter(getActivity(), commentList, shareParams);
         commentRecycler.setAdapter(adapter);
-        commentRecycler.a(new DividerDecoration(getActivity(), 1));
+        commentRecycler.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
         adapter.setOnItemListener(new CommentItemListener(this));
 
-        commentRecycler.a(new CommentScrollListener(this));
+        commentRecycler.addOnScrollListener(new CommentScrollListener(this));
     }
 
 
@@ -318,8 +318,8 @@ public class CommentFragment extends Fragment {
     }
 
     public void loadComments(int placeNumber) {
-        String pageUrl = ServerConfig.BASE_URL + "lbl_service/index.php?m=m_book&f=comment&id=comment_main_base&book_key=" + keyId + "&page_number=10&page_place=" + placeNumber;
-        Log.d("tang", LogUtil.prefix() + pageUrl);
+        String pageUrl = ApiUrls.serviceUrl + "lbl_service/index.php?m=m_book&f=comment&id=comment_main_base&book_key=" + keyId + "&page_number=10&page_place=" + placeNumber;
+        Log.d("tang", LogUtils.formatMessage("") + pageUrl);
         ApiRequest apiRequest = new ApiRequest(Request.Method.GET, pageUrl, null,
                 new CommentsResponseListener(this), new CommentsErrorListener(this));
         MyApp.getRequestQueue().add(apiRequest);
@@ -387,8 +387,8 @@ public class CommentFragment extends Fragment {
 
         if (placeNumber > 1) {
             canLoadMore = false;
-            String pageUrl = ServerConfig.BASE_URL + "lbl_service/index.php?m=m_book&f=comment&id=comment_main_base&book_key=" + keyId + "&page_number=5&page_place=" + placeNumber;
-            Log.d("tang", LogUtil.prefix() + pageUrl);
+            String pageUrl = ApiUrls.serviceUrl + "lbl_service/index.php?m=m_book&f=comment&id=comment_main_base&book_key=" + keyId + "&page_number=5&page_place=" + placeNumber;
+            Log.d("tang", LogUtils.formatMessage("") + pageUrl);
             ApiRequest apiRequest = new ApiRequest(Request.Method.GET, pageUrl, null,
                     new MoreCommentsResponseListener(this), new MoreCommentsErrorListener(this));
             MyApp.getRequestQueue().add(apiRequest);

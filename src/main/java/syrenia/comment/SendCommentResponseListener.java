@@ -1,0 +1,27 @@
+package syrenia.comment;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+/** A sent comment: the field empties, the button works again and the comments load again (com onSendSuccess). */
+public class SendCommentResponseListener implements Response.Listener<JSONObject> {
+    private final CommentActivity activity;
+
+    public SendCommentResponseListener(CommentActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        activity.sendEnabled = true;
+        activity.sendCommentEt.setAlpha(1f);
+        activity.commentFragment.loadComments(1);
+        activity.commentEt.setText("");
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(activity.commentEt.getWindowToken(), 0);
+    }
+}

@@ -1,0 +1,66 @@
+package syrenia.comment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.syrenia.linking.R;
+import com.syrenia.linking.TestServer;
+import com.syrenia.linking.utils.SharedPrefs;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import syrenia.activity.ReaderActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommentActivityTest {
+    @BeforeClass
+    public static void server() {
+        TestServer.start();
+    }
+
+    static CommentActivity open() throws Exception {
+        SharedPrefs.putString2(RuntimeEnvironment.getApplication(), "userInfo", "username", "test");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("key_id", "1001").putExtra("book_name", "书");
+        CommentActivity a = Robolectric.buildActivity(CommentActivity.class, i).setup().get();
+        TestServer.waitFor(() -> has(a, "开头很抓人"));
+        return a;
+    }
+
+    /** Whether the list holds a comment with this text (the header fills the small test screen). */
+    static boolean has(CommentActivity a, String note) {
+        for (java.util.Map<String, Object> c : a.commentFragment.commentList) if (note.equals(c.get("note"))) return true;
+        return false;
+    }
+
+    @Test
+    public void showsBookAndCommentsAndSendsOne() throws Exception {
+        CommentActivity a = open();
+        TestServer.waitFor(() -> "雾港谜案".equals(String.valueOf(a.collapsingToolbar.getTitle())));
+        ((EditText) a.findViewById(R.id.comment_et)).setText("新的评论");
+        a.findViewById(R.id.send_comment_et).performClick();
+        TestServer.waitFor(() -> has(a, "新的评论"));
+        assertEquals("3", a.commentFragment.shareParams.get("comment_num"));
+    }
+
+    @Test
+    public void fragmentOpensReaderAndShares() throws Exception {
+        CommentActivity a = open();
+        a.findViewById(R.id.to_read).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();   // ButterKnife's click debounce ends
+        Intent reader = shadowOf(a).getNextStartedActivity();
+        assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals("1001", reader.getStringExtra("key_id"));
+
+        a.commentFragment.showSharePopup();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_more_lin).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
+    }
+}
