@@ -2,10 +2,8 @@ package syrenia.comment;
 
 import android.view.View;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 /** The send button calls the activity's onClick. */
-public class SendCommentClickListener extends DebouncingOnClickListener {
+public class SendCommentClickListener implements View.OnClickListener {
     private final CommentActivity target;
 
     public SendCommentClickListener(CommentActivity$$ViewBinder<?> binder, CommentActivity target) {
@@ -13,7 +11,7 @@ public class SendCommentClickListener extends DebouncingOnClickListener {
     }
 
     @Override
-    public void doClick(View v) {
+    public void onClick(View v) {
         target.onClick();
     }
 }

@@ -2,10 +2,8 @@ package syrenia.comment;
 
 import android.view.View;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 /** The read button calls the fragment's onClick. */
-public class ToReadClickListener extends DebouncingOnClickListener {
+public class ToReadClickListener implements View.OnClickListener {
     private final CommentFragment target;
 
     public ToReadClickListener(CommentFragment$$ViewBinder<?> binder, CommentFragment target) {
@@ -13,7 +11,7 @@ public class ToReadClickListener extends DebouncingOnClickListener {
     }
 
     @Override
-    public void doClick(View v) {
+    public void onClick(View v) {
         target.onClick();
     }
 }

@@ -54,7 +54,6 @@ public class CommentActivityTest {
     public void fragmentOpensReaderAndShares() throws Exception {
         CommentActivity a = open();
         a.findViewById(R.id.to_read).performClick();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();   // ButterKnife's click debounce ends
         Intent reader = shadowOf(a).getNextStartedActivity();
         assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals("1001", reader.getStringExtra("key_id"));
