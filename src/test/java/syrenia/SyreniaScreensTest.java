@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,6 +37,7 @@ public class SyreniaScreensTest {
         TextView size = (TextView) a.findViewById(R.id.tv_cachesize);
         String before = size.getText().toString();
         a.findViewById(R.id.lin_clear_cache).performClick();
+        ShadowLooper.idleMainLooper();   // lets ButterKnife take clicks again
         assertEquals(View.VISIBLE, size.getVisibility());
         assertNotEquals(before, size.getText().toString());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.cpb).getVisibility());
