@@ -31,14 +31,14 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.syrenia.linking.R;
 
-import syrenia.activity.BookDetailActivity;
+import com.syrenia.linking.comment.CommentActivity;
 import syrenia.adapter.BookAdapter;
-import syrenia.component.DividerDecoration;
-import syrenia.global.MyApp;
-import syrenia.global.ServerConfig;
-import syrenia.util.DeviceUtils;
-import syrenia.util.LogUtil;
-import syrenia.util.NetworkUtil2;
+import com.syrenia.linking.component.DividerItemDecoration;
+import com.syrenia.linking.global.MyApp;
+import com.syrenia.linking.global.ApiUrls;
+import com.syrenia.linking.utils.DeviceReporter;
+import com.syrenia.linking.utils.LogUtils;
+import com.syrenia.linking.utils.NetworkUtils;
 import syrenia.util.db.DbHelper;
 
 import org.json.JSONArray;
@@ -88,9 +88,9 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
     final void loadPage(int page) {
         isLoading = false;
 
-        String mUrl = ServerConfig.BASE_URL + "lbl_service/index.php?m=m_book&f=query_book&id=query_book_list"
+        String mUrl = ApiUrls.serviceUrl + "lbl_service/index.php?m=m_book&f=query_book&id=query_book_list"
                 + "&page_number=" + 10 + "&page_place=" + page;
-        Log.d("tang", LogUtil.getLocation() + mUrl);
+        Log.d("tang", LogUtils.formatMessage("") + mUrl);
         request = new StringRequest(Request.Method.GET, mUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -119,7 +119,7 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
                             isLoading = true;
                         } catch (JSONException e) {
                             isLoading = true;
-                            bookAdapter.updateFooter(null, loadingProgressBar, NetworkUtil2.isNetworkAvailable(getActivity()));
+                            bookAdapter.updateFooter(null, loadingProgressBar, NetworkUtils.isNetworkAvailable(getActivity()));
 
                             e.printStackTrace();
                         }
@@ -128,7 +128,7 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
             @Override
             public void onErrorResponse(VolleyError error) {
                 isLoading = true;
-                bookAdapter.updateFooter(null, loadingProgressBar, NetworkUtil2.isNetworkAvailable(getActivity()));
+                bookAdapter.updateFooter(null, loadingProgressBar, NetworkUtils.isNetworkAvailable(getActivity()));
             }
         });
 
@@ -210,8 +210,8 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Log.d("tang", LogUtil.getLocation());
-        rootView = inflater.inflate(R.layout.fragment_bookstore1, container, false);
+        Log.d("tang", LogUtils.formatMessage(""));
+        rootView = inflater.inflate(R.layout.fragment_swipe_list, container, false);
         ButterKnife.bind(this, rootView);
         //获取数据库
         initDatabase();
@@ -246,18 +246,18 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
 
     private void initRecyclerView() {
 
-        Log.d("tang", LogUtil.getLocation());
-        mainRecyclerView.a(new DividerDecoration(getActivity(), LinearLayoutManager.VERTICAL));
+        Log.d("tang", LogUtils.formatMessage(""));
+        mainRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
 
         mainRecyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mainRecyclerView.setLayoutManager(layoutManager);
 
         // Item width is the screen width minus 24 dp converted to pixels. For example, 1080 px at
         // density 3.0 gives 1080 - 72 = 1008.
         bookAdapter = new BookAdapter(getActivity(), cursor, 0,
-                DeviceUtils.getScreenWidth(getActivity()) - (int) (24 * DeviceUtils.getDensity(getActivity())));
+                DeviceReporter.getScreenWidth(getActivity()) - (int) (24 * DeviceReporter.getScreenDensity(getActivity())));
 
         mainRecyclerView.setAdapter(bookAdapter);
     }
@@ -265,7 +265,7 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
     private void initListeners() {
 
         //给recyclerview添加滑动事件监听
-        mainRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mainRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -286,7 +286,7 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
                 if (lastItemPosition == bookAdapter.getItemCount() - 1
                         && visibleRaw == page * 10
                         && isLoading == true) {
-                    bookAdapter.updateFooter(loadErrorTv, loadingProgressBar, NetworkUtil2.isNetworkAvailable(getActivity()));
+                    bookAdapter.updateFooter(loadErrorTv, loadingProgressBar, NetworkUtils.isNetworkAvailable(getActivity()));
                     recyclerView.scrollToPosition(lastItemPosition - 3);
                     // Removing before posting collapses a burst of scroll callbacks into one load,
                     // which runs 500 ms after the last of them.
@@ -316,7 +316,7 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
             }
         });
 
-        bookAdapter.updateFooter(loadErrorTv, loadingProgressBar, NetworkUtil2.isNetworkAvailable(getActivity()));
+        bookAdapter.updateFooter(loadErrorTv, loadingProgressBar, NetworkUtils.isNetworkAvailable(getActivity()));
         //为adapter设置点击事件
         bookAdapter.setOnItemClickListener(new BookAdapter.MyItemClickListener() {
             @Override
@@ -324,7 +324,7 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
                 // The clicked position is read from the cursor field, so that cursor must hold the
                 // same rows the adapter shows.
                 cursor.moveToPosition(postion);
-                startDetailActivity(BookDetailActivity.class,
+                startDetailActivity(CommentActivity.class,
                         cursor.getString(cursor.getColumnIndex("book_id")),
                         cursor.getString(cursor.getColumnIndex("book_name")),
                         cursor.getString(cursor.getColumnIndex("book_img_url")),
@@ -346,8 +346,8 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
         });
 
         //第一次load时判断是否有网络
-        if (!NetworkUtil2.isNetworkAvailable(getActivity())) {
-            MyApp.showNetworkError(rootView, getActivity());
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+            MyApp.showRoamingSnackbar(rootView, getActivity());
 
         }
 
@@ -365,15 +365,15 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
                 // Offline, the cache is kept and the spinner stops at once. Online, rows are
                 // deleted off the main thread, and the spinner keeps running until runnableQ or
                 // onStop stops it.
-                if (NetworkUtil2.isNetworkAvailable(getActivity())) {
-                    Log.d("tang", LogUtil.getLocation());
+                if (NetworkUtils.isNetworkAvailable(getActivity())) {
+                    Log.d("tang", LogUtils.formatMessage(""));
                     workerThread = new Thread(runnableP);
                     workerThread.start();
 
                 } else {
                     mSwipRefresh.setRefreshing(false);
                     Snackbar.make(rootView, "网络不可用", Snackbar.LENGTH_SHORT)
-                            .a();
+                            .show();
                 }
 
             }
@@ -390,13 +390,13 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
         database.execSQL("DELETE FROM sqlite_sequence WHERE name='book_info'");
         // Page 1 is fetched below, so scrolling continues from page 2.
         page = 2;
-        if (!NetworkUtil2.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             cursor = database.query("book_info", null, null, null, null, null, null);
             if (cursor.getCount() > 0) {
                 bookAdapter.setCursor(cursor);
             }
         } else {
-            Log.d("tang", LogUtil.getLocation());
+            Log.d("tang", LogUtils.formatMessage(""));
             if (cursor.getCount() < 1) {
                 retryLoad();
 
@@ -414,16 +414,16 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
         database.delete("book_info", null, null);
         cursor = database.query("book_info", null, null, null, null, null, null);
         bookAdapter.setCursor(cursor);
-        layoutManager.q();
+        layoutManager.requestLayout();
     }
 
     /**
      * Fetches page 1 and replaces the whole cache with it.
      */
     private void loadFromNetwork() {
-        String mUrl = ServerConfig.BASE_URL + "lbl_service/index.php?m=m_book&f=query_book&id=query_book_list"
+        String mUrl = ApiUrls.serviceUrl + "lbl_service/index.php?m=m_book&f=query_book&id=query_book_list"
                 + "&page_number=" + 10 + "&page_place=" + 1;
-        Log.d("tang", LogUtil.getLocation() + mUrl);
+        Log.d("tang", LogUtils.formatMessage("") + mUrl);
 
         request = new StringRequest(Request.Method.GET, mUrl,
                 new Response.Listener<String>() {
@@ -451,13 +451,13 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
                             cursor = database.query("book_info", null, null, null, null, null, null);
                             bookAdapter.setCursor(cursor);
                         } catch (JSONException e) {
-                            bookAdapter.updateFooter(loadErrorTv, loadingProgressBar, NetworkUtil2.isNetworkAvailable(getActivity()));
+                            bookAdapter.updateFooter(loadErrorTv, loadingProgressBar, NetworkUtils.isNetworkAvailable(getActivity()));
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                bookAdapter.updateFooter(loadErrorTv, loadingProgressBar, NetworkUtil2.isNetworkAvailable(getActivity()));
+                bookAdapter.updateFooter(loadErrorTv, loadingProgressBar, NetworkUtils.isNetworkAvailable(getActivity()));
             }
         });
 
@@ -487,12 +487,12 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
      * It is called from loadData when the cache is empty and when the error text is tapped.
      */
     public void retryLoad() {
-        bookAdapter.updateFooter(loadErrorTv, loadingProgressBar, NetworkUtil2.isNetworkAvailable(getActivity()));
+        bookAdapter.updateFooter(loadErrorTv, loadingProgressBar, NetworkUtils.isNetworkAvailable(getActivity()));
 
 
-        String mUrl = ServerConfig.BASE_URL + "lbl_service/index.php?m=m_book&f=query_book&id=query_book_list"
+        String mUrl = ApiUrls.serviceUrl + "lbl_service/index.php?m=m_book&f=query_book&id=query_book_list"
                 + "&page_number=" + 10 + "&page_place=" + 1;
-        Log.d("tang", LogUtil.getLocation() + mUrl);
+        Log.d("tang", LogUtils.formatMessage("") + mUrl);
 
         StringRequest requestData = new StringRequest(Request.Method.GET, mUrl,
                 new Response.Listener<String>() {
@@ -519,7 +519,7 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
                                 bookAdapter.setCursor(cursor);
                             }
                         } catch (JSONException e) {
-                            bookAdapter.updateFooter(loadErrorTv, loadingProgressBar, NetworkUtil2.isNetworkAvailable(getActivity()));
+                            bookAdapter.updateFooter(loadErrorTv, loadingProgressBar, NetworkUtils.isNetworkAvailable(getActivity()));
                         }
                     }
                 },
@@ -527,7 +527,7 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        bookAdapter.updateFooter(loadErrorTv, loadingProgressBar, NetworkUtil2.isNetworkAvailable(getActivity()));
+                        bookAdapter.updateFooter(loadErrorTv, loadingProgressBar, NetworkUtils.isNetworkAvailable(getActivity()));
 
                     }
                 });
@@ -543,7 +543,7 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
 
     @Override
     public void onDestroyView() {
-        Log.d("tang", LogUtil.getLocation());
+        Log.d("tang", LogUtils.formatMessage(""));
         super.onDestroyView();
         // After this the four bound view fields are null. unbind touches no other field.
         ButterKnife.unbind(this);
@@ -554,12 +554,12 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
     @Override
     public void onPause() {
         super.onPause();
-        Log.d("tang", LogUtil.getLocation());
+        Log.d("tang", LogUtils.formatMessage(""));
     }
 
     @Override
     public void onResume() {
-        Log.d("tang", LogUtil.getLocation());
+        Log.d("tang", LogUtils.formatMessage(""));
         super.onResume();
 
     }

@@ -1,0 +1,44 @@
+package syrenia.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.syrenia.linking.R;
+import com.syrenia.linking.TestServer;
+import com.syrenia.linking.comment.CommentActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class Bookstore1FragmentTest {
+    @BeforeClass
+    public static void server() {
+        TestServer.start();
+    }
+
+    @Test
+    public void showsTheStoresFirstPageAndOpensATappedBook() throws Exception {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Bookstore1Fragment()).commitNow();
+        final RecyclerView list = (RecyclerView) host.findViewById(R.id.main_recycler_view);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 11);   // 10 books and the footer
+        View first = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("雾港谜案", ((TextView) first.findViewById(R.id.book_title)).getText().toString());
+
+        first.performClick();
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals(CommentActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1001", detail.getStringExtra("key_id"));
+        assertEquals("雾港谜案", detail.getStringExtra("book_name"));
+    }
+}
