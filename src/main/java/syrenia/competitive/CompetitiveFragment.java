@@ -27,12 +27,12 @@ import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.syrenia.linking.R;
 
-import syrenia.config.ApiUrl;
-import syrenia.utils.DeviceUtils;
-import syrenia.utils.LogUtil;
-import syrenia.utils.NetworkUtil2;
-import syrenia.utils.db.CompetitiveDbHelper;
-import syrenia.global.MyApp;
+import com.syrenia.linking.api.ServerUrls;
+import com.syrenia.linking.utils.DeviceReporter;
+import com.syrenia.linking.utils.LogUtils;
+import com.syrenia.linking.utils.NetworkUtils;
+import com.syrenia.linking.utils.database.CompetitiveDbHelper;
+import com.syrenia.linking.global.MyApp;
 
 import org.json.JSONArray;
 
@@ -68,13 +68,13 @@ public class CompetitiveFragment extends Fragment implements View.OnTouchListene
     Runnable successTask =new Runnable() {
          @Override
          public void run() {
-           adapter.setLoadState(loadErrorTv, loadingProgressBar, NetworkUtil2.isNetworkAvailable(getActivity()));
+           adapter.setLoadState(loadErrorTv, loadingProgressBar, NetworkUtils.isNetworkAvailable(getActivity()));
          }
      };
     Runnable  errorTask =new Runnable() {
          @Override
          public void run() {
-           adapter.setLoadState(loadErrorTv, loadingProgressBar, NetworkUtil2.isNetworkAvailable(getActivity()));
+           adapter.setLoadState(loadErrorTv, loadingProgressBar, NetworkUtils.isNetworkAvailable(getActivity()));
          }
      };
     JSONArray jsonArrayNext;JSONArray jsonArray;
@@ -111,11 +111,11 @@ public class CompetitiveFragment extends Fragment implements View.OnTouchListene
     private void initRecyclerView(){
         mainRecyclerView.setHasFixedSize(true);
         layoutManager=new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mainRecyclerView.setLayoutManager(layoutManager);
         // The item width is the screen width minus 24dp converted to pixels. For example, 1080 px
         // at density 3.0 gives 1080 − 72 = 1008.
-        adapter=new CompetitiveAdapter(getActivity(), cursor, 0, DeviceUtils.getScreenWidth(getActivity()) - ((int) (24 * DeviceUtils.getDensity(getActivity()))));
+        adapter=new CompetitiveAdapter(getActivity(), cursor, 0, DeviceReporter.getScreenWidth(getActivity()) - ((int) (24 * DeviceReporter.getScreenDensity(getActivity()))));
         mainRecyclerView.setAdapter(adapter);
     }
    /**
@@ -126,11 +126,11 @@ public class CompetitiveFragment extends Fragment implements View.OnTouchListene
             View view=mainRecyclerView.getChildAt(0);
        int top=0;
             if (view!=null){
-                int firstVisiblePosition = layoutManager.j();
-                int lastVisiblePosition = layoutManager.A();
+                int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 int height = mainRecyclerView.getHeight();
                 int viewHeight = view.getHeight();
-                int jTop = layoutManager.j(view);
+                int jTop = layoutManager.getDecoratedTop(view);
                 top=(lastVisiblePosition - firstVisiblePosition - 1) * viewHeight - height + jTop;
                  }
            return top;
@@ -139,13 +139,13 @@ public class CompetitiveFragment extends Fragment implements View.OnTouchListene
         mainRecyclerView.setOnTouchListener(this);
         gestureDetector=new GestureDetector(getActivity(), new RecyclerGestureListener(this));
         // Shows the initial load state before any request is sent.
-        adapter.setLoadState(loadErrorTv, loadingProgressBar, NetworkUtil2.isNetworkAvailable(getActivity()));
+        adapter.setLoadState(loadErrorTv, loadingProgressBar, NetworkUtils.isNetworkAvailable(getActivity()));
         adapter.setOnItemClickListener(new ItemClickListener(this));
     }
     private void initClickListeners(){
         loadErrorTv.setOnClickListener(new LoadErrorClickListener(this));
-        if (!NetworkUtil2.isNetworkAvailable(getActivity())){
-            MyApp.showNoNetwork(rootView, getActivity());
+        if (!NetworkUtils.isNetworkAvailable(getActivity())){
+            MyApp.showRoamingSnackbar(rootView, getActivity());
         }
         mSwipRefresh.setOnRefreshListener(new SwipeRefreshListener(this));
     }
@@ -155,13 +155,13 @@ public class CompetitiveFragment extends Fragment implements View.OnTouchListene
    * through requestData instead.
    */
   final void loadData(){
-        if (!NetworkUtil2.isNetworkAvailable(getActivity())){
+        if (!NetworkUtils.isNetworkAvailable(getActivity())){
             cursor =database.query("competitiveDbName", null, null, null, null, null, null);
              if (cursor.getCount()>0){
                  adapter.setCursor(cursor);
              }
         } else {
-          Log.d("tang", LogUtil.getCallerInfo());
+          Log.d("tang", LogUtils.formatMessage(""));
             if(cursor.getCount()<1){
                 loadFromNetwork();
             }else {
@@ -179,12 +179,12 @@ public class CompetitiveFragment extends Fragment implements View.OnTouchListene
         database.delete("competitiveDbName", null, null);
         cursor = database.query("competitiveDbName", null, null, null, null, null, null);
         adapter.setCursor(cursor);
-        layoutManager.q();
+        layoutManager.requestLayout();
     }
  private void requestData(){
      // The paging parameters are fixed, so this always asks for page_place 1 with page_number 10.
-     String url=ApiUrl.BASE_URL+ "&page_number=10" + "&page_place=" + "1";
-      Log.d("tang", LogUtil.getCallerInfo()+url);
+     String url=ServerUrls.bookListSelectUrl+ "&page_number=10" + "&page_place=" + "1";
+      Log.d("tang", LogUtils.formatMessage("")+url);
      // This request is kept in a field. The one in loadFromNetwork is local and uses different
      // listeners.
      request =new StringRequest( Request.Method.GET,url,
@@ -204,9 +204,9 @@ public class CompetitiveFragment extends Fragment implements View.OnTouchListene
         return dp_width;
     }
     public void loadFromNetwork() {
-        adapter.setLoadState(loadErrorTv,loadingProgressBar,NetworkUtil2.isNetworkAvailable(getActivity()));
-        String url=ApiUrl.BASE_URL+ "&page_number=10" + "&page_place=" + "1";
-        Log.d("tang", LogUtil.getCallerInfo()+url);
+        adapter.setLoadState(loadErrorTv,loadingProgressBar,NetworkUtils.isNetworkAvailable(getActivity()));
+        String url=ServerUrls.bookListSelectUrl+ "&page_number=10" + "&page_place=" + "1";
+        Log.d("tang", LogUtils.formatMessage("")+url);
          StringRequest request =new StringRequest( Request.Method.GET,url,
                       new LoadSuccessListener(this), new LoadFailureListener(this));
         MyApp.getRequestQueue().add(request);
@@ -218,7 +218,7 @@ public class CompetitiveFragment extends Fragment implements View.OnTouchListene
      * last.
      */
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView =inflater.inflate(R.layout.fragment_competitive,container,false);
+        rootView =inflater.inflate(R.layout.fragment_swipe_list,container,false);
         ButterKnife.bind(this, rootView);
         initDatabase();
         initSwipeColors();
@@ -240,7 +240,7 @@ public class CompetitiveFragment extends Fragment implements View.OnTouchListene
     @Override public void onDestroy() {super.onDestroy();}
     @Override
     public void onDestroyView() {
-        Log.d("tang",LogUtil.getCallerInfo() );
+        Log.d("tang",LogUtils.formatMessage("") );
         super.onDestroyView();
         // After this call the four bound view fields are null.
         ButterKnife.unbind(this);

@@ -1,0 +1,58 @@
+package syrenia.competitive;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.syrenia.linking.R;
+import com.syrenia.linking.TestServer;
+import com.syrenia.linking.comment.CommentActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class CompetitiveFragmentTest {
+    @BeforeClass
+    public static void server() {
+        TestServer.start();
+    }
+
+    @Test
+    public void offlineShowsRetryThenTheSelectedBooksAndATapOpensOne() throws Exception {
+        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class);
+        c.get().setTheme(R.style.AppTheme);   // the no-network snackbar needs it
+        FragmentActivity host = c.setup().get();
+        ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CompetitiveFragment()).commitNow();
+        View retry = host.findViewById(R.id.tv_load_error);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        retry.performClick();
+        final RecyclerView list = (RecyclerView) host.findViewById(R.id.main_recycler_view);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() > 0);
+        assertEquals(View.GONE, retry.getVisibility());
+        View first = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("雾港谜案", ((TextView) first.findViewById(R.id.book_title)).getText().toString());
+
+        first.performClick();
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals(CommentActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1001", detail.getStringExtra("key_id"));
+    }
+}
