@@ -381,8 +381,10 @@ public class ReaderActivity extends FitActivity {
 
     @Override
     protected void onStop() {
-        scrollOffset = readRV.getChildAt(0).getTop();
-        SharedPrefs.putInt2(this, "setting", "offSet", scrollOffset);
+        if (readRV.getChildAt(0) != null) {   // no row is laid out when nothing was loaded
+            scrollOffset = readRV.getChildAt(0).getTop();
+            SharedPrefs.putInt2(this, "setting", "offSet", scrollOffset);
+        }
         Log.d("off", scrollOffset + ">>>");
         super.onStop();
 

@@ -251,7 +251,7 @@ public class CommentFragment extends Fragment {
 
         ll_popup.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.activity_translate_in));
 
-        popupWindow2.showAtLocation(ll_popup, Gravity.BOTTOM, 0, 0);
+        popupWindow2.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
     }
 
     private void queryBook(String id) {
@@ -387,7 +387,7 @@ public class CommentFragment extends Fragment {
 
         if (placeNumber > 1) {
             canLoadMore = false;
-            String pageUrl = ApiUrls.serviceUrl + "lbl_service/index.php?m=m_book&f=comment&id=comment_main_base&book_key=" + keyId + "&page_number=5&page_place=" + placeNumber;
+            String pageUrl = ApiUrls.serviceUrl + "lbl_service/index.php?m=m_book&f=comment&id=comment_main_base&book_key=" + keyId + "&page_number=10&page_place=" + placeNumber;
             Log.d("tang", LogUtils.formatMessage("") + pageUrl);
             ApiRequest apiRequest = new ApiRequest(Request.Method.GET, pageUrl, null,
                     new MoreCommentsResponseListener(this), new MoreCommentsErrorListener(this));

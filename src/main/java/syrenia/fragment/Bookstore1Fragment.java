@@ -115,7 +115,7 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
                                 database.insert("book_info", null, item);
                             }
                             // Requery the whole table so the new rows join the ones already shown.
-                            bookAdapter.setCursor(database.query("book_info", null, null, null, null, null, null));
+                            bookAdapter.setCursor(cursor = database.query("book_info", null, null, null, null, null, null));
                             isLoading = true;
                         } catch (JSONException e) {
                             isLoading = true;
@@ -280,11 +280,8 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
                 final int lastItemPosition = layoutManager.findLastVisibleItemPosition();
                 int visibleRaw = lastItemPosition - layoutManager.findFirstVisibleItemPosition();
 
-                // Fetch only when three things hold: the last row is visible, last minus first
-                // visible position equals page * 10 (20 while page is 2), and no page request is
-                // in flight.
+                // Fetch when the last row is visible and no page request is in flight.
                 if (lastItemPosition == bookAdapter.getItemCount() - 1
-                        && visibleRaw == page * 10
                         && isLoading == true) {
                     bookAdapter.updateFooter(loadErrorTv, loadingProgressBar, NetworkUtils.isNetworkAvailable(getActivity()));
                     recyclerView.scrollToPosition(lastItemPosition - 3);
@@ -362,13 +359,12 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
                 // creates sqlite_sequence only once some table uses AUTOINCREMENT.
                 database.execSQL("DELETE FROM sqlite_sequence WHERE name='book_info'");
 
-                // Offline, the cache is kept and the spinner stops at once. Online, rows are
-                // deleted off the main thread, and the spinner keeps running until runnableQ or
-                // onStop stops it.
+                // Offline, the cache is kept and the spinner stops at once. Online, page 1
+                // replaces the cache and the answer stops the spinner.
                 if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     Log.d("tang", LogUtils.formatMessage(""));
-                    workerThread = new Thread(runnableP);
-                    workerThread.start();
+                    page = 2;
+                    loadFromNetwork();
 
                 } else {
                     mSwipRefresh.setRefreshing(false);
@@ -383,7 +379,7 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
 
     /**
      * First load. Offline, cached rows are shown if there are any. Online with an empty cache,
-     * retryLoad appends page 1. Online with cached rows, loadFromNetwork replaces them with page
+     * retryLoad loads page 1. Online with cached rows, loadFromNetwork replaces them with page
      * 1.
      */
     final void loadData() {
@@ -453,11 +449,13 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
                         } catch (JSONException e) {
                             bookAdapter.updateFooter(loadErrorTv, loadingProgressBar, NetworkUtils.isNetworkAvailable(getActivity()));
                         }
+                        mSwipRefresh.setRefreshing(false);
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 bookAdapter.updateFooter(loadErrorTv, loadingProgressBar, NetworkUtils.isNetworkAvailable(getActivity()));
+                mSwipRefresh.setRefreshing(false);
             }
         });
 
@@ -483,7 +481,7 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
     }
 
     /**
-     * Fetches page 1 and appends it without clearing the table, after first updating the footer.
+     * Fetches page 1 and puts it in place of the table's rows, after first updating the footer.
      * It is called from loadData when the cache is empty and when the error text is tapped.
      */
     public void retryLoad() {
@@ -500,6 +498,8 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
                     public void onResponse(String response) {
                         try {
                             JSONArray mArray = new JSONArray(response);
+                            database.delete("book_info", null, null);
+                            page = 2;
                             for (int i = 0; i < mArray.length(); i++) {
                                 JSONObject data = (JSONObject) mArray.get(i);
                                 ContentValues item = new ContentValues();

@@ -49,4 +49,10 @@ public class ReaderActivityTest {
         assertEquals(2, a.nodeList.size());
         assertTrue(find(root, a.getString(R.string.is_read_over_tost)) != null);
     }
+
+    @Test
+    public void leavingBeforeTheListIsLaidOutCrashesNothing() {
+        Robolectric.buildActivity(ReaderActivity.class, new Intent().putExtra("key_id", "1003").putExtra("book_name", "竹林小记"))
+                .create().start().stop();   // stopped before its list was laid out
+    }
 }

@@ -51,6 +51,19 @@ public class CommentActivityTest {
     }
 
     @Test
+    public void theNextPageOfCommentsFollowsTheFirst() throws Exception {
+        for (int n = 1; n <= 12; n++)
+            TestServer.server.add("comment", "id", "90" + n, "kind", "book", "ref", "1003", "user", "test", "note", "第" + n + "条", "time", "2017-03-0" + (n % 9 + 1) + " 10:00:00");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("key_id", "1003").putExtra("book_name", "书");
+        CommentActivity a = Robolectric.buildActivity(CommentActivity.class, i).setup().get();
+        TestServer.waitFor(() -> a.commentFragment.commentList.size() == 10);
+        a.commentFragment.loadMoreComments(2);   // as the list's end asks for it
+        TestServer.waitFor(() -> a.commentFragment.commentList.size() >= 12);
+        assertEquals(12, a.commentFragment.commentList.stream().map(c -> c.get("note")).distinct().count());
+        assertEquals(12, a.commentFragment.commentList.size());
+    }
+
+    @Test
     public void fragmentOpensReaderAndShares() throws Exception {
         CommentActivity a = open();
         a.findViewById(R.id.to_read).performClick();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class Bookstore1FragmentTest {
@@ -40,5 +45,31 @@ public class Bookstore1FragmentTest {
         assertEquals(CommentActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1001", detail.getStringExtra("key_id"));
         assertEquals("雾港谜案", detail.getStringExtra("book_name"));
+
+        list.scrollBy(0, 5000);   // the next page, whose rows open their own books
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 13);
+        list.scrollToPosition(11);
+        ShadowLooper.idleMainLooper();
+        View last = list.getLayoutManager().findViewByPosition(11);
+        last.performClick();
+        assertEquals(((TextView) last.findViewById(R.id.book_title)).getText().toString(),
+                shadowOf(host).getNextStartedActivity().getStringExtra("book_name"));
+        list.scrollToPosition(0);   // away from the footer, so no further page is asked for
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) host.findViewById(R.id.swipReflash);
+        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");   // what a pull calls
+        pulled.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(refresh)).onRefresh();
+        TestServer.waitFor(() -> !refresh.isRefreshing());
+        assertEquals(11, list.getAdapter().getItemCount());   // page 1 again
+        host.findViewById(R.id.tv_load_error).performClick();   // a retry puts page 1 in place, not beside it
+        for (int i = 0; i < 50; i++) {   // its answer
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(11, list.getAdapter().getItemCount());
     }
 }
