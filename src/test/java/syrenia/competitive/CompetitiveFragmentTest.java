@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompetitiveFragmentTest {
@@ -54,5 +57,13 @@ public class CompetitiveFragmentTest {
         Intent detail = shadowOf(host).getNextStartedActivity();
         assertEquals(CommentActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1001", detail.getStringExtra("key_id"));
+
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) host.findViewById(R.id.swipReflash);
+        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");   // what a pull calls
+        pulled.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(refresh)).onRefresh();
+        TestServer.waitFor(() -> !refresh.isRefreshing());
+        assertEquals(2, list.getAdapter().getItemCount());   // the cache replaced, not doubled
     }
 }
