@@ -24,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-
 @RunWith(RobolectricTestRunner.class)
 public class CompetitiveFragmentTest {
     @BeforeClass
@@ -59,10 +57,7 @@ public class CompetitiveFragmentTest {
         assertEquals("1001", detail.getStringExtra("key_id"));
 
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) host.findViewById(R.id.swipReflash);
-        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");   // what a pull calls
-        pulled.setAccessible(true);
-        refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(refresh)).onRefresh();
+        TestServer.pull(refresh);
         TestServer.waitFor(() -> !refresh.isRefreshing());
         assertEquals(2, list.getAdapter().getItemCount());   // the cache replaced, not doubled
     }

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,10 +58,7 @@ public class Bookstore1FragmentTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) host.findViewById(R.id.swipReflash);
-        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");   // what a pull calls
-        pulled.setAccessible(true);
-        refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(refresh)).onRefresh();
+        TestServer.pull(refresh);
         TestServer.waitFor(() -> !refresh.isRefreshing());
         assertEquals(11, list.getAdapter().getItemCount());   // page 1 again
         host.findViewById(R.id.tv_load_error).performClick();   // a retry puts page 1 in place, not beside it

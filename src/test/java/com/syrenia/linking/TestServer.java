@@ -1,6 +1,10 @@
 package com.syrenia.linking;
 
+import android.support.v4.widget.SwipeRefreshLayout;
+
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
 
 import java.util.concurrent.Callable;
 
@@ -23,6 +27,14 @@ public class TestServer {
             }
             System.setProperty("linking.server", "http://127.0.0.1:" + server.port() + "/");
         }
+    }
+
+    /** What a pull on the list does (its end animation never runs here): the refresh listener runs, the spinner shown. */
+    public static void pull(SwipeRefreshLayout refresh) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
     }
 
     /** Runs the main looper until the condition holds (Volley answers arrive on it), at most 10 s. */
