@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import syrenia.activity.ReaderActivity;
 
@@ -57,6 +58,10 @@ public class CommentActivityTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("key_id", "1003").putExtra("book_name", "书");
         CommentActivity a = Robolectric.buildActivity(CommentActivity.class, i).setup().get();
         TestServer.waitFor(() -> a.commentFragment.commentList.size() == 10);
+        for (int n = 0; n < 50; n++) {   // the first page is asked for twice (on create and on resume)
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
         a.commentFragment.loadMoreComments(2);   // as the list's end asks for it
         TestServer.waitFor(() -> a.commentFragment.commentList.size() >= 12);
         assertEquals(12, a.commentFragment.commentList.stream().map(c -> c.get("note")).distinct().count());
