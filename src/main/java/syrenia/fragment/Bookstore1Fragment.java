@@ -68,7 +68,6 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
     TextView loadErrorTv;
     @Bind(R.id.pb_loading)
     ContentLoadingProgressBar loadingProgressBar;
-    Thread workerThread;
     BookAdapter bookAdapter;
     /**
      * Next page number to fetch. It starts at 2 because page 1 is loaded separately. loadData
@@ -156,16 +155,6 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
         @Override
         public void run() {
             loadPage(page++);
-        }
-    };
-    /**
-     * Empties book_info on the worker thread started by pull-to-refresh.
-     */
-    private Runnable runnableP = new Runnable() {
-        @Override
-        public void run() {
-            database.delete("book_info", null, null);
-
         }
     };
     /**
