@@ -20,6 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -85,7 +86,13 @@ public class MainScreenTest {
         }
         menu.performIdentifierAction(R.id.user_center, 0);
         assertEquals(LoginActivity.class.getName(), next());
-        nav.getHeaderView(0).findViewById(R.id.lin_login_info).performClick();
+        View header = nav.getHeaderView(0), title = header.findViewById(R.id.nav_header_title);
+        int[] h = new int[2], t = new int[2];
+        header.getLocationInWindow(h);
+        title.getLocationInWindow(t);
+        float x = t[0] - h[0] + title.getWidth() / 2f, y = t[1] - h[1] + title.getHeight() / 2f;
+        header.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));   // a tap on "游客，点击登录"
+        header.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         assertEquals(LoginActivity.class.getName(), next());
         menu.performIdentifierAction(R.id.competitive, 0);
         ShadowLooper.idleMainLooper();
