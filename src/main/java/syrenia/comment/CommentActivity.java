@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -102,10 +103,19 @@ public class CommentActivity extends FitActivity implements CommentListener {
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.comment, menu);
+        return true;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled;
         if (item.getItemId() == android.R.id.home) {
             commentFragment.finishOrReturnHome();
+            handled = true;
+        } else if (item.getItemId() == R.id.share) {
+            commentFragment.showSharePopup();
             handled = true;
         } else {
             handled = super.onOptionsItemSelected(item);

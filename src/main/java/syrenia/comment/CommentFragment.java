@@ -418,6 +418,7 @@ public class CommentFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_comment, container, false);
         wxApi = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID");
         ButterKnife.bind(this, rootView);
+        rootView.findViewById(R.id.to_read).setVisibility(View.VISIBLE);
 
         loadIntentExtras();
         putShareParams();

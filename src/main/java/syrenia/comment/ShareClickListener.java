@@ -1,5 +1,6 @@
 package syrenia.comment;
 
+import android.graphics.Bitmap;
 import android.view.View;
 
 import com.syrenia.linking.R;
@@ -24,7 +25,8 @@ public class ShareClickListener implements View.OnClickListener {
         String about = fragment.author + " " + fragment.synopsis;
         int id = v.getId();
         if (id == R.id.share_wechat_lin || id == R.id.share_momment_lin) {
-            fragment.shareToWeChat(link, fragment.bookName, about, fragment.shareBitmap, id == R.id.share_wechat_lin ? 0 : 1);
+            Bitmap thumb = fragment.shareBitmap == null ? null : fragment.shareBitmap.copy(fragment.shareBitmap.getConfig(), false);   // shareToWeChat recycles it
+            fragment.shareToWeChat(link, fragment.bookName, about, thumb, id == R.id.share_wechat_lin ? 0 : 1);
         } else if (id == R.id.share_weibo_lin) {
             fragment.shareToWeibo(link, fragment.bookName, about + "\n" + link, null);
         } else if (id == R.id.share_more_lin) {

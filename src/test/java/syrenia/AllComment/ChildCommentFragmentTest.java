@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +29,12 @@ public class ChildCommentFragmentTest {
         TestServer.start();
     }
 
+    private static View row(RecyclerView list, String text) {
+        View v = ReaderActivityTest.find(list, text);
+        while (v.getParent() != list) v = (View) v.getParent();
+        return v;
+    }
+
     @Test
     public void showsRepliesAndSendsOne() throws Exception {
         SharedPrefs.putString2(RuntimeEnvironment.getApplication(), "userInfo", "username", "test");
@@ -40,5 +48,16 @@ public class ChildCommentFragmentTest {
         a.findViewById(R.id.send_comment_et).performClick();
         TestServer.waitFor(() -> ReaderActivityTest.find(a.findViewById(R.id.comment_recycler), "我也喜欢") != null);
         assertEquals("评论(2)", ((TextView) a.findViewById(R.id.comment_num)).getText().toString());
+
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.comment_recycler);
+        row(list, "同感！").performClick();   // a reply to that reply's writer
+        ((EditText) a.findViewById(R.id.comment_et)).setText("回你");
+        a.findViewById(R.id.send_comment_et).performClick();
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        list.scrollToPosition(2);   // below the small test screen
+        TestServer.waitFor(() -> ReaderActivityTest.find(list, "回你") != null);
+        TextView target = (TextView) row(list, "回你").findViewById(R.id.target_user_name);
+        assertEquals(View.VISIBLE, target.getVisibility());
+        assertEquals("小测", target.getText().toString());
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.syrenia.linking.R;
 import com.syrenia.linking.TestServer;
+import com.syrenia.linking.utils.SharedPrefs;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,8 +52,16 @@ public class ReaderActivityTest {
     }
 
     @Test
-    public void leavingBeforeTheListIsLaidOutCrashesNothing() {
+    public void aBookWithVolumesOpensAtItsFirstVolume() throws Exception {
+        ReaderActivity a = Robolectric.buildActivity(ReaderActivity.class, new Intent().putExtra("key_id", "1002").putExtra("book_name", "星海归途")).setup().get();
+        TestServer.waitFor(() -> find(a.getWindow().getDecorView(), "飞船离开了空间站。") != null);
+    }
+
+    @Test
+    public void leavingBeforeTheListIsLaidOutKeepsTheStoredOffset() {
+        SharedPrefs.putInt2(RuntimeEnvironment.getApplication(), "setting", "offSet", 37);
         Robolectric.buildActivity(ReaderActivity.class, new Intent().putExtra("key_id", "1003").putExtra("book_name", "竹林小记"))
                 .create().start().stop();   // stopped before its list was laid out
+        assertEquals(37, SharedPrefs.getInt2(RuntimeEnvironment.getApplication(), "setting", "offSet"));
     }
 }

@@ -1,9 +1,13 @@
 package syrenia.comment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.EditText;
 
 import com.syrenia.linking.R;
@@ -16,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import syrenia.activity.ReaderActivity;
 
@@ -71,13 +77,32 @@ public class CommentActivityTest {
     @Test
     public void fragmentOpensReaderAndShares() throws Exception {
         CommentActivity a = open();
-        a.findViewById(R.id.to_read).performClick();
+        View read = a.findViewById(R.id.to_read);
+        assertTrue(read.isShown());
+        read.performClick();
         Intent reader = shadowOf(a).getNextStartedActivity();
         assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals("1001", reader.getStringExtra("key_id"));
 
-        a.commentFragment.showSharePopup();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_more_lin).performClick();
+        a.commentFragment.shareBitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);   // the cover, as Glide hands it
+        assertTrue(shadowOf(a).clickMenuItem(R.id.share));
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pop.findViewById(R.id.share_wechat_lin).performClick();
+        pop.findViewById(R.id.share_momment_lin).performClick();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("WXAPI")) assertFalse(item.msg, item.msg.endsWith(" 0 bytes"));
+        assertEquals(2, ShadowLog.getLogsForTag("WXAPI").size());
+        pop.findViewById(R.id.share_more_lin).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aCommentTheServerRefusesKeepsItsText() throws Exception {
+        CommentActivity a = open();
+        SharedPrefs.putString2(a, "userInfo", "username", "");   // signed out
+        EditText field = (EditText) a.findViewById(R.id.comment_et);
+        field.setText("不会发出");
+        a.findViewById(R.id.send_comment_et).performClick();
+        TestServer.waitFor(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("不会发出", field.getText().toString());
     }
 }

@@ -2,7 +2,7 @@
 // request is granted at once for a local stand-in account; the answer, with a new code (the account's
 // id, a dot and a one-time part, which the server stand-in reads), goes to the
 // app's <package>.wxapi.WXEntryActivity as WeChat's does, and handleIntent hands it to the handler.
-// Shares are only logged.
+// Shares are only logged, with the size of their thumbnail.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -24,7 +24,8 @@ public class WXAPIFactory {
 
             @Override
             public boolean sendReq(BaseReq req) {
-                Log.d("WXAPI", "sendReq " + req.getClass().getName());
+                Log.d("WXAPI", "sendReq " + req.getClass().getName() + (req instanceof SendMessageToWX.Req
+                        ? " thumb " + ((SendMessageToWX.Req) req).message.thumbData.length + " bytes" : ""));
                 if (!(req instanceof SendAuth.Req)) return true;
                 context.startActivity(new Intent()
                         .setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity")
