@@ -50,8 +50,8 @@ public class SartFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        String isFirstStart = SharedPrefs.getString2(getActivity(), "start", "isFirstStart");
-        if (isFirstStart.isEmpty()) {
+        boolean isFirstStart = SharedPrefs.getBoolean2(getActivity(), "start", "isFirstStart");   // true once a start has run, as com's StartFragment keeps it
+        if (!isFirstStart) {
             rootView = inflater.inflate(R.layout.activity_welcome, container, false);
             //准备欢迎界面
             prepareWelcome();
@@ -59,8 +59,8 @@ public class SartFragment extends Fragment {
             saveDefaultSettings();
 
             new DeviceHelper(getActivity()).init();
-
-        } else if (isFirstStart.equals("1")) {
+            SharedPrefs.putBoolean2(getActivity(), "start", "isFirstStart", true);
+        } else {
             rootView = inflater.inflate(R.layout.activity_welcome, container, false);
             //求id
             requestUserId();

@@ -22,12 +22,12 @@ public class CompetitiveAdapter extends com.syrenia.linking.competitive.Competit
     }
 
     /**
-     * While no card is there the progress bar shows when online and the error text (tap to retry)
-     * when offline; once cards are there both go.
+     * A load has ended: the progress bar goes, and while no card is there the error text (tap to
+     * retry) shows, its words telling no network from a failed load as com's empty view does.
      */
     public void setLoadState(TextView errorView, ContentLoadingProgressBar progressBar, boolean online) {
-        boolean empty = getItemCount() == 0;
-        errorView.setVisibility(empty && !online ? View.VISIBLE : View.GONE);
-        progressBar.setVisibility(empty && online ? View.VISIBLE : View.GONE);
+        errorView.setText(online ? "连接出错了，刷新试试" : "请连上网络试试吧");
+        errorView.setVisibility(getItemCount() == 0 ? View.VISIBLE : View.GONE);
+        progressBar.setVisibility(View.GONE);
     }
 }

@@ -151,8 +151,11 @@ public class CusomSwipeView extends RecyclerView {
                      if ( downPosition == RecyclerView.NO_POSITION) {
                         return super.dispatchTouchEvent(event);
                     }  }   break;
-            case MotionEvent.ACTION_UP: recycleVelocityTracker();
-                break; case MotionEvent.ACTION_MOVE:
+            case MotionEvent.ACTION_UP:   // onTouchEvent reads the velocity before it goes
+                boolean handled = super.dispatchTouchEvent(event);
+                recycleVelocityTracker();
+                return handled;
+            case MotionEvent.ACTION_MOVE:
                 if (orientation == Orientation.VERTICAL) {
                     // A swipe starts on a velocity above 600 px/s. It also starts on a drag past
                     // touch slop along the swipe axis that stays within slop on the other axis.

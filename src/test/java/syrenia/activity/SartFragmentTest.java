@@ -32,8 +32,7 @@ public class SartFragmentTest {
         assertTrue(SharedPrefs.getBoolean2(first.getActivity(), "setting", "isInternetIP"));
         assertEquals("not_permission", SharedPrefs.getString2(first.getActivity(), "start", "IMEI"));
 
-        SharedPrefs.putString2(first.getActivity(), "start", "isFirstStart", "1");   // the host's record of an earlier start
-        SartFragment later = open();
+        SartFragment later = open();   // a second start
         assertNotNull(later.getView());
         TestServer.waitFor(() -> !SharedPrefs.getString2(later.getActivity(), "start", "isFirstInterview").isEmpty());
         String id = String.valueOf(TestServer.server.t("visitor").get(TestServer.server.t("visitor").size() - 1).get("id"));

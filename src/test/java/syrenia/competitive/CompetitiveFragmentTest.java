@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.syrenia.linking.R;
 import com.syrenia.linking.TestServer;
 import com.syrenia.linking.comment.CommentActivity;
+import com.syrenia.linking.global.MyApp;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompetitiveFragmentTest {
@@ -40,8 +44,9 @@ public class CompetitiveFragmentTest {
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CompetitiveFragment()).commitNow();
-        View retry = host.findViewById(R.id.tv_load_error);
+        TextView retry = (TextView) host.findViewById(R.id.tv_load_error);
         assertEquals(View.VISIBLE, retry.getVisibility());
+        assertEquals("请连上网络试试吧", retry.getText().toString());
 
         shadowOf(cm).setActiveNetworkInfo(network);
         retry.performClick();
@@ -60,5 +65,32 @@ public class CompetitiveFragmentTest {
         TestServer.pull(refresh);
         TestServer.waitFor(() -> !refresh.isRefreshing());
         assertEquals(2, list.getAdapter().getItemCount());   // the cache replaced, not doubled
+    }
+
+    @Test
+    public void aFailedLoadShowsTheRetryTextAndATapLoadsTheList() throws Exception {
+        StubServer down = TestServer.server;
+        int port = down.port();
+        down.stop();   // the server down, the phone online
+        try {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            int[] finished = {0};
+            MyApp.getRequestQueue().addRequestFinishedListener(r -> finished[0]++);
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CompetitiveFragment()).commitNow();
+            TestServer.waitFor(() -> finished[0] == 1);
+            ShadowLooper.idleMainLooper();   // the error task
+            TextView retry = (TextView) host.findViewById(R.id.tv_load_error);
+            assertEquals(View.VISIBLE, retry.getVisibility());
+            assertEquals(View.GONE, host.findViewById(R.id.pb_loading).getVisibility());
+            assertEquals("连接出错了，刷新试试", retry.getText().toString());
+
+            TestServer.server = StubServer.start(port);
+            retry.performClick();
+            RecyclerView list = (RecyclerView) host.findViewById(R.id.main_recycler_view);
+            TestServer.waitFor(() -> list.getAdapter().getItemCount() == 2);
+            assertEquals(View.GONE, retry.getVisibility());
+        } finally {
+            if (TestServer.server == down) TestServer.server = StubServer.start(port);
+        }
     }
 }

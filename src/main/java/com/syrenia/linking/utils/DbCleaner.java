@@ -11,6 +11,7 @@ public class DbCleaner {
     public static void clearDatabase(Context context) {
         context.deleteDatabase("book_info");
         context.deleteDatabase("competitiveDbName");
+        context.deleteDatabase("bookstore1_book_info");   // the other version's store (syrenia/util/db/DbHelper)
     }
 
     public static void cleanInternalCache(Context context) {
