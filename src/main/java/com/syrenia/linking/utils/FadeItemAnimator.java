@@ -50,7 +50,7 @@ public class FadeItemAnimator extends ViewAnimations.BaseItemAnimator {
                 // dropped before the view is reused.
                 animator.setListener((ViewPropertyAnimatorListener) null);
                 ViewCompat.setAlpha(view, 1.0f);
-                ViewCompat.setTranslationY(view, bottomOffset);
+                ViewCompat.setTranslationY(view, 0.0F);
                 dispatchAnimationFinished(holder);
                 removeAnimations.remove(holder);
                 FadeItemAnimator.this.dispatchFinishedWhenDone();

@@ -177,7 +177,7 @@ public class FileUtils {
             updateSize += FileUtils.getFolderSize(updateApkDir);
 
             crashDir = new File(Environment.getExternalStorageDirectory().getPath() + "/linking/crash");
-            crashSize += FileUtils.getFolderSize(crashDir);
+            crashSize = FileUtils.getFolderSize(crashDir);
         }
 
         return formatSize(cacheSize + updateSize + crashSize);

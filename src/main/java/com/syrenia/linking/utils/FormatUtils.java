@@ -11,6 +11,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.regex.Pattern;
 
 public class FormatUtils {
@@ -101,10 +102,10 @@ public class FormatUtils {
             return -1;
         }
         Calendar calendar = Calendar.getInstance();
-        // Day numbers are whole UTC days since the epoch; a positive result means the date lies
+        // Day numbers are whole local days since the epoch; a positive result means the date lies
         // ahead.
-        long targetDay = d.getTime() / (1000 * 60 * 60 * 24);
-        long nowDay = calendar.getTimeInMillis() / (1000 * 60 * 60 * 24);
+        long targetDay = (d.getTime() + TimeZone.getDefault().getOffset(d.getTime())) / (1000 * 60 * 60 * 24);
+        long nowDay = (calendar.getTimeInMillis() + calendar.getTimeZone().getOffset(calendar.getTimeInMillis())) / (1000 * 60 * 60 * 24);
         if (DATE_FORMAT.get().format(calendar.getTime()).equals(DATE_FORMAT.get().format(d))) {
             return 0;
         } else {
@@ -130,10 +131,10 @@ public class FormatUtils {
             }
         } else {
 
-            long targetDay = d.getTime() / (1000 * 60 * 60 * 24);
-            long nowDay = calendar.getTimeInMillis() / (1000 * 60 * 60 * 24);
+            long targetDay = (d.getTime() + TimeZone.getDefault().getOffset(d.getTime())) / (1000 * 60 * 60 * 24);
+            long nowDay = (calendar.getTimeInMillis() + calendar.getTimeZone().getOffset(calendar.getTimeInMillis())) / (1000 * 60 * 60 * 24);
             int time = (int) (nowDay - targetDay);
-            // Reached when local dates differ but UTC day numbers match.
+            // Whole local days between the dates.
             if (time == 0) {
                 int t = (int) ((calendar.getTimeInMillis() - d.getTime()) / (1000 * 60 * 60));
                 if (t == 0) {

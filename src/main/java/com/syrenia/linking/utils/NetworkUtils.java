@@ -33,7 +33,7 @@ public class NetworkUtils {
         } else {
             networkInfo =
                     connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            NetworkInfo.State mobile = networkInfo.getState();
+            NetworkInfo.State mobile = networkInfo == null ? NetworkInfo.State.DISCONNECTED : networkInfo.getState();
             if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) {
                 netType = 2;
             } else {

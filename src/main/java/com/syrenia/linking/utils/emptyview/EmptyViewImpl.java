@@ -73,7 +73,7 @@ public class EmptyViewImpl implements EmptyView {
     public void showContent() {
         // Does nothing when logged out, so a login prompt stays on screen.
         if(UserUtils.isLoggedIn(context)) {
-            rootView.setVisibility(View.VISIBLE);
+            rootView.setVisibility(View.GONE);
             emptyText.setVisibility(View.GONE);
             progressView.setVisibility(View.GONE);
         }
@@ -129,8 +129,8 @@ public class EmptyViewImpl implements EmptyView {
 
     @Override
     public void showError(int pageNo) {
-        // Unlike showEmptyMessage, the root visibility is left as it was on the first page.
         if (pageNo < 1) {
+            rootView.setVisibility(View.VISIBLE);
             progressView.setVisibility(View.GONE);
             emptyText.setVisibility(View.VISIBLE);
             emptyText.setText("连接出错了，刷新试试");

@@ -110,12 +110,12 @@ public class VolleyHttpRequester implements HttpRequester {
                     public void onResponse(String response) {
                         try {
                             Log.d("Response", LogUtils.formatMessage(response));
-                            // If the body is not valid JSON, the exception is printed and neither
-                            // callback method runs.
+                            // A body that is not valid JSON is reported as an error.
                             JSONObject json = new JSONObject(response);
                             callback.responseSuccess(json, tag);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.responseError(tag);
                         }
                     }
                 },
@@ -193,7 +193,14 @@ public class VolleyHttpRequester implements HttpRequester {
                         logError(error);
                         inProgress = false;
                     }
-                });
+                }) {
+            @Override
+            public void cancel() {
+                // A cancelled request calls neither listener, so the flag is reset here.
+                super.cancel();
+                inProgress = false;
+            }
+        };
         request.setTag(tag);
         MyApp.getRequestQueue().add(request);
     }

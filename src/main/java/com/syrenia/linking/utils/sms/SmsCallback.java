@@ -1,7 +1,7 @@
 package com.syrenia.linking.utils.sms;
 
 /**
- * onError only receives a positive code with a non-blank message.
+ * onError receives the SDK's status and detail, or 0 and the SDK's own message.
  */
 public interface SmsCallback {
     void onCodeSent();

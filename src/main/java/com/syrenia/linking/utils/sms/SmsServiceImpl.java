@@ -53,8 +53,8 @@ public class SmsServiceImpl implements SmsService {
                         Log.d("mob", "返回支持发送验证码的国家列表");
                     }
                 } else if (result == SMSSDK.RESULT_ERROR) {
-                    // The error message is read as JSON with status and detail; anything that
-                    // fails to parse is dropped without calling the listener.
+                    // The error message is read as JSON with status and detail; an error without
+                    // them is passed on with its plain message.
                     try {
                         Throwable throwable = (Throwable) data;
                         throwable.printStackTrace();
@@ -63,12 +63,14 @@ public class SmsServiceImpl implements SmsService {
                         String des = object.optString("detail");
                         int status = object.optInt("status");
 
-                        // optInt yields 0 when status is absent, so errors without a positive
-                        // status and some detail are not reported.
+                        // optInt yields 0 when status is absent.
                         if (status > 0 && !FormatUtils.isBlank(des)) {
                             listener.onError(status, des);
+                        } else {
+                            listener.onError(status, throwable.getMessage());
                         }
                     } catch (Exception e) {
+                        listener.onError(0, ((Throwable) data).getMessage());
                     }
                 } else {
                     ((Throwable) data).printStackTrace();
