@@ -407,7 +407,9 @@ public class BookstoreFragment extends NetFragment {
         protected String appendBooks(JSONObject... response) {
             try {
                 //remove end marker
-                database.delete("book_info", "book_name=?", new String[]{"end"});
+                if (database != null && database.isOpen()) {
+                    database.delete("book_info", "book_name=?", new String[]{"end"});
+                }
                 JSONArray bookArray = response[0].getJSONArray("msg");
                 for (int i = 0; i < bookArray.length(); i++) {
                     JSONObject bookObject = (JSONObject) bookArray.get(i);

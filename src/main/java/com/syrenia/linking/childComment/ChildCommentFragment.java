@@ -351,6 +351,7 @@ public class ChildCommentFragment extends NetFragment {
         sendCommentIv.setAlpha(1.0F);
         refreshComments();
         commentEt.setHint("");
+        replyUserId = userId;
         commentEt.setText("");
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService
                 (Context.INPUT_METHOD_SERVICE);

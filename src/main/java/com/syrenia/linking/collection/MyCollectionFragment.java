@@ -83,10 +83,10 @@ public class MyCollectionFragment extends NetFragment {
                 } else {
                     empty.showEmptyMessage(0);
                 }
-                adapter.notifyDataSetChanged();
-                if (swipeRefreshLayout != null) {
-                    swipeRefreshLayout.refreshComplete();
-                }
+            }
+            adapter.notifyDataSetChanged();
+            if (swipeRefreshLayout != null) {
+                swipeRefreshLayout.refreshComplete();
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -543,7 +543,7 @@ public class CommentFragment extends NetFragment {
         }
 
         Uri data = intent.getData();
-        if (data != null) {
+        if (data != null && data.getPath() != null && data.getPath().matches("/app/.*/readinfo")) {
             Log.d("tang", LogUtils.formatMessage(""));
             String urlString = intent.getDataString();
             String scheme = data.getScheme();

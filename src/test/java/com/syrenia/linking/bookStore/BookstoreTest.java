@@ -20,12 +20,16 @@ import com.syrenia.linking.utils.recyclerViewUtils.PtrFrameLayout;
 import com.syrenia.linking.utils.recyclerViewUtils.RefreshUIHandler;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookstoreTest {
@@ -74,5 +78,19 @@ public class BookstoreTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(began[0]);
         TestServer.waitFor(() -> !ptr.isRefreshing());
+    }
+
+    @Test
+    public void leavingWhileANextPageIsWrittenCrashesNothing() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        final RecyclerView list = (RecyclerView) store(main.get()).findViewById(R.id.main_recycler_view);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 11);
+        final List<Runnable> held = new ArrayList<>();   // the page's write waits until the screen is gone
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        list.scrollBy(0, 5000);
+        TestServer.waitFor(() -> held.size() == 1);
+        main.pause().stop().destroy();
+        held.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -4,6 +4,7 @@ import static com.syrenia.linking.comment.CommentTest.confirm;
 import static com.syrenia.linking.comment.CommentTest.row;
 import static com.syrenia.linking.comment.CommentTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,11 +46,19 @@ public class ChildCommentTest {
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 3 && "同感！".equals(text(row(list, 1), R.id.comment_content_tv)));
         assertEquals("开头很抓人", text(row(list, 0), R.id.comment_content_tv));
 
+        row(list, 1).findViewById(R.id.child_lin).performClick();   // a reply to that reply's writer, then a plain one
+        ((EditText) a.findViewById(R.id.comment_et)).setText("回你");
+        a.findViewById(R.id.send_comment_im).performClick();
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 4 && row(list, 2).findViewById(R.id.target_user_name).isShown());
         ((EditText) a.findViewById(R.id.comment_et)).setText("再顶");
         a.findViewById(R.id.send_comment_im).performClick();
-        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 4 && "再顶".equals(text(row(list, 2), R.id.comment_content_tv)));
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 5 && "再顶".equals(text(row(list, 3), R.id.comment_content_tv)));
+        assertFalse(row(list, 3).findViewById(R.id.target_user_name).isShown());   // addressed to the thread again
 
-        assertTrue(row(list, 2).findViewById(R.id.child_lin).performLongClick());   // consumed: no tap follows
+        assertTrue(row(list, 3).findViewById(R.id.child_lin).performLongClick());   // consumed: no tap follows
+        confirm();
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 4);
+        row(list, 2).findViewById(R.id.child_lin).performLongClick();
         confirm();
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 3);
     }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.syrenia.linking.R;
@@ -19,6 +20,7 @@ import com.syrenia.linking.comment.CommentTest;
 import com.syrenia.linking.global.ApiUrls;
 import com.syrenia.linking.main.MainActivity;
 import com.syrenia.linking.read.ReaderActivity;
+import com.syrenia.linking.utils.recyclerViewUtils.PtrFrameLayout;
 
 import java.net.URL;
 
@@ -44,10 +46,11 @@ public class ShelfTest {
 
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         ((ViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(2);
-        RecyclerView grid = null;
+        View page = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof MyCollectionFragment) grid = (RecyclerView) f.getView().findViewById(R.id.mycollection_recycler_view);
-        final RecyclerView shelf = grid;
+            if (f instanceof MyCollectionFragment) page = f.getView();
+        final RecyclerView shelf = (RecyclerView) page.findViewById(R.id.mycollection_recycler_view);
+        PtrFrameLayout pull = (PtrFrameLayout) page.findViewById(R.id.swipReflash);
         TestServer.waitFor(() -> "竹林小记".equals(text(row(shelf, 0), R.id.novel_title)));
         assertEquals("0%", text(row(shelf, 0), R.id.progress_num_btn));
 
@@ -63,6 +66,13 @@ public class ShelfTest {
         main.onBackPressed();
         assertFalse(row(shelf, 0).findViewById(R.id.cb_select).isShown());
         assertFalse(main.isFinishing());
+
+        CommentTest.login("nobody");   // an error code answers: no stale card stays, the pull ends
+        pull.autoRefresh();
+        TestServer.waitFor(() -> row(shelf, 0) == null);
+        CommentTest.login(user);
+        pull.autoRefresh();
+        TestServer.waitFor(() -> row(shelf, 0) != null);
 
         assertTrue(row(shelf, 0).performLongClick());   // consumed: no tap follows
         TestServer.waitFor(() -> shelf.getAdapter().getItemCount() == 0);
