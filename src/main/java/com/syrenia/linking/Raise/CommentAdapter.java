@@ -184,12 +184,13 @@ class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
         } else if(holder instanceof HeaderViewHolder) {
-            // Header values come from headerData under the keys img, user, time, note and
-            // nickname.
+            // Header values come from headerData under the keys img, user, time, note, nickname
+            // and comment_num.
             loadAvatar(((HeaderViewHolder) holder).avatar, (String) headerData.get("img"), (String) headerData.get("user"));
             ((HeaderViewHolder) holder).timeView.setText(FormatUtils.formatRelativeTime(headerData.get("time").toString()));
             ((HeaderViewHolder) holder).noteView.setText((String) headerData.get("note"));
             ((HeaderViewHolder) holder).nicknameView.setText((String) headerData.get("nickname"));
+            ((HeaderViewHolder) holder).commentNumView.setText((String) headerData.get("comment_num"));
             ((HeaderViewHolder) holder).headerRoot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -249,6 +249,7 @@ public class MyRaiseListFragment extends NetFragment {
     private void refreshData() {
         if (getActivity() != null) {
             projects.clear();
+            adapter.notifyDataSetChanged();
             page = 1;
             loadPage(1);
             requestUserRaises();

@@ -228,7 +228,7 @@ public class RaiseChildCommentFragment extends NetFragment {
                 JSONArray array = object.getJSONArray("note");
                 page = 2;
                 if (isAdded()) {
-                    commentInfo.put("comment_num", getResources().getString(R.string.comment) + "(1)");
+                    commentInfo.put("comment_num", getResources().getString(R.string.comment) + "(" + array.length() + ")");
                 }
                 if (array.length() < 1) {
                     adapter.setFooterState(5);
@@ -320,6 +320,7 @@ public class RaiseChildCommentFragment extends NetFragment {
         sendCommentIv.setImageResource(R.drawable.send);
         sendCommentIv.setAlpha(1f);
         requestChildComments();
+        toUser = user;
         commentEt.setHint("");
         commentEt.setText("");
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(

@@ -168,6 +168,11 @@ public class RaiseFinishFragment extends NetFragment {
             adapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            empty.showError(itemList.size());
+            if (swipeRefresh != null) {
+                swipeRefresh.refreshComplete();
+            }
+            adapter.notifyDataSetChanged();
         }
 
     }

@@ -70,7 +70,7 @@ public class RaiseMainFragment extends Fragment {
     }
 
     private void initViewPager() {
-        pagerAdapter = new MyViewPagerAdapter(getFragmentManager(), fragments);
+        pagerAdapter = new MyViewPagerAdapter(getChildFragmentManager(), fragments);
         raiseViewPager.setAdapter(pagerAdapter);
         raiseViewPager.setCurrentItem(0);
         // Tabs are added by hand, not taken from the adapter, so their count and order must follow

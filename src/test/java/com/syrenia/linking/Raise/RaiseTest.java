@@ -3,6 +3,7 @@ package com.syrenia.linking.Raise;
 import static com.syrenia.linking.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -105,10 +107,15 @@ public class RaiseTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(1);
         row(main, "雾港谜案 有声剧");
+        RaiseMainFragment tab = (RaiseMainFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof RaiseMainFragment).findFirst().get();
+        main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();   // its view goes, as a pager's page does
+        main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        row(tab.getView(), "雾港谜案 有声剧");
         row(main, "竹林小记 手账");
         assertNotNull(find(row(main, "雾港谜案 实体书"), "已上架"));
         PtrFrameLayout raising = null;   // the Raise list's own pull-to-refresh
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
+        for (android.support.v4.app.Fragment f : tab.getChildFragmentManager().getFragments())
             if (f instanceof RaisingFragment) raising = ((RaisingFragment) f).swipeRefresh;
         PtrFrameLayout ptr = raising;
         ptr.autoRefresh();
@@ -133,6 +140,21 @@ public class RaiseTest {
         assertNotNull(find(launched, "驳回"));
         launched.performClick();
         assertEquals(5, next(main, RaiseInfoActivity.class).getIntent().getIntExtra("id", 0));
+    }
+
+    @Test
+    @Config(qualifiers = "h480dp")
+    public void myProjectsScrollWhileRefreshing() throws Exception {
+        String me = login(0);
+        for (int i = 0; i < 5; i++) TestServer.server.add("project", "id", "7" + i, "name", "草稿" + i, "user", me, "progress", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(2);
+        MyRaiseListFragment list = (MyRaiseListFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MyRaiseListFragment).findFirst().get();
+        row(list.getView(), "草稿4");
+        list.swipeRefreshLayout.autoRefresh();
+        list.mRecyclerView.scrollBy(0, 2000);   // before the answers arrive
+        row(list.getView(), "草稿4");
     }
 
     @Test
@@ -243,6 +265,15 @@ public class RaiseTest {
         assertNotNull(find(t.getWindow().getDecorView(), "期待有声版！"));
         row(t, "琳达").performClick();
         assertEquals("@琳达", ((EditText) t.findViewById(R.id.comment_et)).getHint().toString());
+        for (String text : new String[]{"同问", "顶"}) {   // the second goes to the thread's author again
+            ((EditText) t.findViewById(R.id.comment_et)).setText(text);
+            t.findViewById(R.id.send_comment_im).performClick();
+            row(t.findViewById(R.id.comment_recycler), text);
+        }
+        assertNotNull(find(row(t.findViewById(R.id.comment_recycler), "同问"), "琳达"));
+        assertNull(find(row(t.findViewById(R.id.comment_recycler), "顶"), "琳达"));
+        int replies = ((RecyclerView) t.findViewById(R.id.comment_recycler)).getAdapter().getItemCount() - 2;
+        assertEquals("评论(" + replies + ")", ((TextView) t.findViewById(R.id.comment_num)).getText().toString());
     }
 
     @Test
