@@ -197,7 +197,7 @@ public class RaisingFragment extends NetFragment {
 
     @Override
     public void onResume() {
-        // The loading indicator shows only when nothing is on screen. Otherwise the list stays
+        // With nothing on screen the overlay is cleared for the list; either way the list stays
         // visible while page 1 reloads.
         if (itemList.size() < 1) {
             empty.showContent();
