@@ -16,6 +16,8 @@ import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
 
 public class RegisterController implements RegisterPresenter,ResponseCallback {
     //参数校验值：0:为出错,1:name错误,2:password错误
@@ -91,12 +93,13 @@ public class RegisterController implements RegisterPresenter,ResponseCallback {
     public void register(String username, String password) {
         if(validateUsername(username)&&validatePassword(password)){
             String imei= DeviceUtils.getImei(context);
-            String encodedPassword=encodeParam(password);
             String url= ApiUrls.userCenterUrl+"&f=user&id=register&user="
-                    +encodeParam(username)+"&pass="+encodedPassword+"&user_key=0&type=register&device_id="+imei;
-            //日志中隐藏密码
-            Log.d("tang", LogUtils.formatMessage(url.replace("&pass="+encodedPassword,"&pass=***")));
-            requester.requestJson(url,1);
+                    +encodeParam(username)+"&user_key=0&type=register&device_id="+imei;
+            Map<String,String> params=new HashMap<>();
+            params.put("pass",password);
+            //密码放在请求体中，不进 URL 和日志
+            Log.d("tang", LogUtils.formatMessage(url));
+            requester.postForm(url,1,params);
         }
     }
 

@@ -13,6 +13,9 @@ import com.syrenia.linking.utils.net.HttpRequester;
 import com.syrenia.linking.utils.net.ResponseCallback;
 import com.syrenia.linking.utils.net.VolleyHttpRequester;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -52,6 +55,8 @@ public class LoginPresenterImpl implements LoginPresenter, ResponseCallback {
                 SharedPrefs.putString2(context, "userInfo", "user_child",res.getJSONObject("msg").getString("user_child"));
 
                 view.onLoginSuccess();
+            } else {
+                view.showError(0, "登录失败");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -84,10 +89,12 @@ public class LoginPresenterImpl implements LoginPresenter, ResponseCallback {
     @Override
     public void login(String username, String password) {
         if (validateUsername(username) && validatePassword(password)) {
-            String url = ApiUrls.userCenterUrl + "&f=user&id=login&user=" + FormatUtils.urlEncode(username) + "&pass=" + FormatUtils.urlEncode(password)+"&type=login&device_id="+DeviceUtils.getImei(context);
-            // The password is masked before logging
-            Log.d("login", LogUtils.formatMessage(url.replace("&pass=" + FormatUtils.urlEncode(password), "&pass=***")));
-            requester.requestJson(url, 0);
+            String url = ApiUrls.userCenterUrl + "&f=user&id=login&user=" + FormatUtils.urlEncode(username) + "&type=login&device_id="+DeviceUtils.getImei(context);
+            Map<String, String> params = new HashMap<>();
+            params.put("pass", password);
+            // The password goes in the request body, not in the URL or the log
+            Log.d("login", LogUtils.formatMessage(url));
+            requester.postForm(url, 0, params);
         }
     }
 

@@ -114,6 +114,8 @@ public class QqLogin implements ResponseCallback {
                 if (res.getString("msg").equals("")) {
                     SharedPrefs.putString2(context, "userInfo", "qq_nick_name", nickname);
                     CustomToast.showToast(context, "", Toast.LENGTH_SHORT);
+                    if (loginCallback != null)
+                        loginCallback.onLoginComplete();
                 } else {
                     JSONObject userInfo = (JSONObject) res.get("msg");
                     String username = userInfo.getString("user");

@@ -82,7 +82,7 @@ public class PayActivity extends NetFitActivity {
                         map.put("money_num",customObj.getString("desc"));
                         map.put("title","");
                         map.put("msg","");
-                        map.put(customKey,customObj.getString("iscustom"));
+                        map.put(customKey,true);
                         payItems.add(map);
                     }
                     Log.d("ex", LogUtils.formatMessage(payItems.size()+""));
@@ -109,7 +109,7 @@ public class PayActivity extends NetFitActivity {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if(charSequence.length()>0&& charSequence.length()<5){
-                    int num= FormatUtils.toInt(""+charSequence);
+                    double num= Double.parseDouble(""+charSequence);
                     showCoin.setText(""+ FormatUtils.toInt(""+(num*exchangeRate)));
                 }
 
@@ -138,7 +138,7 @@ public class PayActivity extends NetFitActivity {
                         String moneyStr=editText.getText().toString();
                         if(moneyStr.length()>0&&!editText.getText().toString().equals("0")
                                 &&!moneyStr.equals("0.0")&&!moneyStr.equals("0.00")){
-                            double money= FormatUtils.toInt(moneyStr);
+                            double money= Double.parseDouble(moneyStr);
                             PayDialog.showPayDialog(PayActivity.this,1,money);
                         }else{
                             CustomToast.showToast(PayActivity.this,"还未填写充值金额",0);

@@ -75,7 +75,7 @@ public class PayAdapter extends RecyclerView.Adapter {
     public void bindItem(final PayItemViewHolder holder, final int position) {
         //对holder赋值
         if(position<items.size()){
-            if(items.get( position).get(PayActivity.customKey).equals("true")){
+            if(items.get( position).get(PayActivity.customKey).equals(true)){
                 holder.coinNumText.setText(items.get(position).get("coin_num")+"");
                 holder.moneyButton.setText(items.get(position).get("money_num")+"");
                 if (listener != null) {

@@ -64,7 +64,7 @@ public class ResourceListActivity extends NetFitActivity {
         url = ApiUrls.bookUrl + "&f=query_book&id=consume_user_query&user=" + SharedPrefs.getString2(this, "userInfo", "username") + "&page_number=10&page_place=" + page;
         Log.d("tang", LogUtils.formatMessage(url));
         // Flag 72 is load-more and 73 is refresh. Both response handlers switch on these values.
-        iRequest.requestJson(url, 72);
+        iRequest.requestJson(url + "&token=" + UserUtils.getToken(this), 72);
     }
 
     @Override

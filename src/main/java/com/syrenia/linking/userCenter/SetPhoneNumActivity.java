@@ -37,6 +37,9 @@ import com.syrenia.linking.utils.sms.SmsCallback;
 import com.syrenia.linking.utils.sms.SmsService;
 import com.syrenia.linking.utils.sms.SmsServiceImpl;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -183,11 +186,13 @@ public class SetPhoneNumActivity extends NetActivity implements RegisterView, Sm
     }
 
     private void resetPassword(String phone, String password) {
-        String mUrl = ApiUrls.userCenterUrl + "&f=user&id=user_get_back&user=" + phone + "&password=";
-        // 日志中不输出密码
-        Log.d("dev", LogUtils.formatMessage(mUrl + "***"));
+        String mUrl = ApiUrls.userCenterUrl + "&f=user&id=user_get_back&user=" + phone;
+        Map<String, String> params = new HashMap<>();
+        params.put("password", password);
+        // 密码放在请求体中，不进 URL 和日志
+        Log.d("dev", LogUtils.formatMessage(mUrl));
         if (password.length() >= 6) {
-            request.requestJson(mUrl + FormatUtils.urlEncode(password), resetPasswordKey);
+            request.postForm(mUrl, resetPasswordKey, params);
         } else {
             etPassword.setError("密码不能小于6位");
         }

@@ -60,6 +60,8 @@ import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -586,7 +588,7 @@ public class UserCenterActivity extends SetIconActivity implements ResponseCallb
                 e.printStackTrace();
             }
         } else if (requestCode == editPasswordCode) {
-            CustomToast.showToast(this, "", 0);
+            handleAmendResult(jsonObject);
         }
 
     }
@@ -657,12 +659,13 @@ public class UserCenterActivity extends SetIconActivity implements ResponseCallb
     }
 
     private void amendPassword(String newPassword) {
-        String baseUrl = ApiUrls.userCenterUrl
-                + "&f=user&id=amend_user_info&user=" + UserUtils.getUsername(this) + "&password=";
-        String url = baseUrl + FormatUtils.urlEncode(newPassword);
-        // the password itself is kept out of the log
-        Log.d("edit", LogUtils.formatMessage(baseUrl + "***"));
-        requestHelper.requestJson(url, editPasswordCode);
+        String url = ApiUrls.userCenterUrl
+                + "&f=user&id=amend_user_info&user=" + UserUtils.getUsername(this);
+        Map<String, String> params = new HashMap<>();
+        params.put("password", newPassword);
+        // the password goes in the request body, so it is kept out of the URL and the log
+        Log.d("edit", LogUtils.formatMessage(url));
+        requestHelper.postForm(url, editPasswordCode, params);
     }
 
     private void initViews() {

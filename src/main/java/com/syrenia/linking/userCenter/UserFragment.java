@@ -29,9 +29,10 @@ public class UserFragment extends Fragment {
     private View rootView;
 
     private void setupPager() {
+        fragmentList.clear();
         fragmentList.add(((MainActivity) getActivity()).getCollectionFragment());
         fragmentList.add(new MyRaiseListFragment());
-        pagerAdapter = new MyViewPagerAdapter(getFragmentManager(), fragmentList); // set the pager
+        pagerAdapter = new MyViewPagerAdapter(getChildFragmentManager(), fragmentList); // set the pager
         viewPager.setAdapter(pagerAdapter);
 
         TabLayout.TabLayoutOnPageChangeListener pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);

@@ -125,6 +125,7 @@ public class RaiseTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(2);
         View list = main.getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> f.getChildFragmentManager().getFragments().stream())   // the My tab's pages
                 .filter(f -> f instanceof MyRaiseListFragment).findFirst().get().getView();
         waitFor(() -> find(list, "竹林小记 手账") != null && find(list, "新故事 征集") != null);
         assertEquals("", ((TextView) ((View) find(list, "竹林小记 手账").getParent()).findViewById(R.id.project_user_state)).getText().toString());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
@@ -19,6 +20,7 @@ import com.syrenia.linking.comment.CommentTest;
 import com.syrenia.linking.global.ApiUrls;
 import com.syrenia.linking.main.MainActivity;
 import com.syrenia.linking.read.ReaderActivity;
+import com.syrenia.linking.userCenter.UserFragment;
 
 import java.net.URL;
 
@@ -46,7 +48,8 @@ public class ShelfTest {
         ((ViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(2);
         RecyclerView grid = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof MyCollectionFragment) grid = (RecyclerView) f.getView().findViewById(R.id.mycollection_recycler_view);
+            for (Fragment page : f.getChildFragmentManager().getFragments())   // the My tab's pages
+                if (page instanceof MyCollectionFragment) grid = (RecyclerView) page.getView().findViewById(R.id.mycollection_recycler_view);
         final RecyclerView shelf = grid;
         TestServer.waitFor(() -> "竹林小记".equals(text(row(shelf, 0), R.id.novel_title)));
         assertEquals("0%", text(row(shelf, 0), R.id.progress_num_btn));
@@ -66,5 +69,20 @@ public class ShelfTest {
 
         assertTrue(row(shelf, 0).performLongClick());   // consumed: no tap follows
         TestServer.waitFor(() -> shelf.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void myTabShowsItsTwoPagesWhenItsViewIsMadeAgain() throws Exception {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment my = null;
+        for (Fragment f : fm.getFragments()) if (f instanceof UserFragment) my = f;
+        fm.beginTransaction().detach(my).commitNow();   // as a pager does with a page it lets go
+        fm.beginTransaction().attach(my).commitNow();
+        ViewPager pages = (ViewPager) my.getView().findViewById(R.id.viewPager);
+        pages.measure(0, 0);
+        pages.layout(0, 0, 480, 800);
+        assertEquals(2, pages.getAdapter().getCount());
+        assertTrue(pages.getChildCount() > 0);
     }
 }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -64,5 +65,15 @@ public class LoginTest {
         click(a, R.id.qq_login_lin);
         TestServer.waitFor(a::isFinishing);
         assertEquals("QQ User", SharedPrefs.getString2(a, "userInfo", "nickname"));
+    }
+
+    @Test
+    public void qqSignInBindingTheKnownUserClosesTheScreen() throws Exception {
+        TestServer.server.t("binding").removeIf(r -> "qq_register".equals(r.get("type")));
+        SharedPrefs.putString2(RuntimeEnvironment.getApplication(), "userInfo", "username", newUser("q" + System.nanoTime() % 100000000, 0));
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(a, R.id.qq_login_lin);
+        TestServer.waitFor(a::isFinishing);
+        assertEquals("QQ User", SharedPrefs.getString2(a, "userInfo", "qq_nick_name"));
     }
 }

@@ -111,4 +111,19 @@ public class PayTest {
         assertTrue(ShadowLog.getLogsForTag("PayTask").get(0).msg.contains("total_fee=\"12.0\""));
         assertEquals(before, balance(uc));
     }
+
+    @Test
+    public void customRowOfAnyFlagTakesAFractionalAmount() throws Exception {
+        TestServer.server.isCustom = "1";
+        try {
+            tapRow(Robolectric.buildActivity(PayActivity.class).setup().get(), 3);
+        } finally {
+            TestServer.server.isCustom = "true";
+        }
+        Dialog amount = ShadowDialog.getLatestDialog();
+        ((TextView) amount.findViewById(R.id.editText)).setText("0.5");
+        assertEquals("5", ((TextView) amount.findViewById(R.id.show_coin)).getText().toString());
+        amount.findViewById(R.id.confirm).performClick();
+        assertEquals("0.5元", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.payCount)).getText().toString());
+    }
 }

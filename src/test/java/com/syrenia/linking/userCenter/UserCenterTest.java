@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -108,6 +109,21 @@ public class UserCenterTest {
         ((EditText) d.findViewById(R.id.userName_et)).setText("named" + UserUtils.getUsername(uc));
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.waitFor(() -> text(uc, R.id.userName_tv).equals("named" + UserUtils.getUsername(uc)));
+    }
+
+    @Test
+    public void userNameAndFirstPasswordAreSetAndShown() throws Exception {
+        String user = "w" + System.nanoTime() % 100000000;   // a WeChat account: no password yet
+        TestServer.server.add("user", "user", user, "pass", "0", "token", "", "user_child", "0", "nickname", "0", "img", "", "coin", 0);
+        SharedPrefs.putString2(RuntimeEnvironment.getApplication(), "userInfo", "username", user);
+        UserCenterActivity uc = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        click(uc, R.id.userName_lin);
+        AlertDialog d = dialog();
+        ((EditText) d.findViewById(R.id.userName_et)).setText("named" + user);
+        ((EditText) d.findViewById(R.id.pass_et)).setText("pass&1 +");
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.waitFor(() -> text(uc, R.id.userName_tv).equals("named" + user));
+        signIn("named" + user, "pass&1 +");
     }
 
     @Test
