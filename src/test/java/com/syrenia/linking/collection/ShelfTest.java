@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.syrenia.linking.comment.CommentTest;
 import com.syrenia.linking.global.ApiUrls;
 import com.syrenia.linking.main.MainActivity;
 import com.syrenia.linking.read.ReaderActivity;
+import com.syrenia.linking.userCenter.UserFragment;
 import com.syrenia.linking.utils.recyclerViewUtils.PtrFrameLayout;
 
 import java.net.URL;
@@ -48,7 +50,8 @@ public class ShelfTest {
         ((ViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(2);
         View page = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof MyCollectionFragment) page = f.getView();
+            for (Fragment p : f.getChildFragmentManager().getFragments())   // the My tab's pages
+                if (p instanceof MyCollectionFragment) page = p.getView();
         final RecyclerView shelf = (RecyclerView) page.findViewById(R.id.mycollection_recycler_view);
         PtrFrameLayout pull = (PtrFrameLayout) page.findViewById(R.id.swipReflash);
         TestServer.waitFor(() -> "竹林小记".equals(text(row(shelf, 0), R.id.novel_title)));
@@ -76,5 +79,20 @@ public class ShelfTest {
 
         assertTrue(row(shelf, 0).performLongClick());   // consumed: no tap follows
         TestServer.waitFor(() -> shelf.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void myTabShowsItsTwoPagesWhenItsViewIsMadeAgain() throws Exception {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment my = null;
+        for (Fragment f : fm.getFragments()) if (f instanceof UserFragment) my = f;
+        fm.beginTransaction().detach(my).commitNow();   // as a pager does with a page it lets go
+        fm.beginTransaction().attach(my).commitNow();
+        ViewPager pages = (ViewPager) my.getView().findViewById(R.id.viewPager);
+        pages.measure(0, 0);
+        pages.layout(0, 0, 480, 800);
+        assertEquals(2, pages.getAdapter().getCount());
+        assertTrue(pages.getChildCount() > 0);
     }
 }
