@@ -193,7 +193,7 @@ public class CommentFragment extends Fragment {
     private void deleteComment(String id) {
 
         String url = ApiUrls.serviceUrl + "lbl_service/index.php?m=m_book&f=comment&id=comment_main_delete&key_id=" + id
-                + "&user=" + SharedPrefs.getString2(getActivity(), "userInfo", "username");
+                + "&user=" + FormatUtils.urlEncode(SharedPrefs.getString2(getActivity(), "userInfo", "username"));
 
         Log.d("send", url);
         StringRequest request = new StringRequest(Request.Method.GET, url,
@@ -267,8 +267,9 @@ public class CommentFragment extends Fragment {
         Intent intent = getActivity().getIntent();
         if (intent != null) {
             Uri uri = intent.getData();
-            if (uri != null) {
-                String url = intent.getDataString();
+            String url = intent.getDataString();
+            // A link without the "app/<key>/readinfo" segments keeps the key from the extras
+            if (uri != null && url.indexOf("app/") >= 0 && url.indexOf("/readinfo") > url.indexOf("app/")) {
                 String scheme = uri.getScheme();
                 String host = uri.getHost();
                 String query = uri.getQuery();
@@ -356,8 +357,7 @@ public class CommentFragment extends Fragment {
             share_intent.setType("image/jpg");
             share_intent.putExtra(Intent.EXTRA_STREAM, imageUri);
 
-            share_intent.putExtra(Intent.EXTRA_TEXT, note);
-            share_intent.putExtra(Intent.EXTRA_TEXT, appName + "\n" + about);
+            share_intent.putExtra(Intent.EXTRA_TEXT, note + "\n" + appName + "\n" + about);
             share_intent.putExtra("Kdescription", appName + "\n" + about);
 
             startActivity(share_intent);
@@ -375,8 +375,7 @@ public class CommentFragment extends Fragment {
         share_intent.setAction(Intent.ACTION_SEND);
         share_intent.setType("image/jpg");
         share_intent.putExtra(Intent.EXTRA_STREAM, imageUri);
-        share_intent.putExtra(Intent.EXTRA_TEXT, note);
-        share_intent.putExtra(Intent.EXTRA_TEXT, appName + "\n" + about);
+        share_intent.putExtra(Intent.EXTRA_TEXT, note + "\n" + appName + "\n" + about);
         share_intent.putExtra("Kdescription", appName + "\n" + about);
         share_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(Intent.createChooser(share_intent, operation));

@@ -6,6 +6,7 @@ import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.syrenia.linking.global.ApiUrls;
 import com.syrenia.linking.global.MyApp;
+import com.syrenia.linking.utils.FormatUtils;
 import com.syrenia.linking.utils.SharedPrefs;
 
 /** "确定" in the delete dialog deletes the comment (com confirmDeleteComment). */
@@ -21,7 +22,7 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         String url = ApiUrls.serviceUrl + "lbl_service/index.php?m=m_book&f=comment&id=comment_main_delete&key_id=" + id
-                + "&user=" + SharedPrefs.getString2(fragment.getActivity(), "userInfo", "username");
+                + "&user=" + FormatUtils.urlEncode(SharedPrefs.getString2(fragment.getActivity(), "userInfo", "username"));
         MyApp.getRequestQueue().add(new StringRequest(Request.Method.GET, url,
                 new DeleteCommentResponseListener(fragment), new DeleteCommentErrorListener(fragment)));
         dialog.dismiss();

@@ -244,6 +244,10 @@ public class CompetitiveFragment extends Fragment implements View.OnTouchListene
         super.onDestroyView();
         // After this call the four bound view fields are null.
         ButterKnife.unbind(this);
+        // The cursor and database go with the view; onCreateView opens them again
+        adapter.setCursor(null);
+        cursor.close();
+        dbHelper.close();
     }
     @Override public void onStop() {
         super.onStop();

@@ -9,7 +9,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Adds the answer's books (error "0", msg[]) to the cached table and shows the table.
+ * Adds the answer's books (error "0", msg[]) to the cached table and shows the table, while the
+ * view's cache is open.
  */
 class LoadSuccessListener implements Response.Listener<String> {
     private final CompetitiveFragment fragment;
@@ -22,7 +23,7 @@ class LoadSuccessListener implements Response.Listener<String> {
     public void onResponse(String response) {
         try {
             JSONObject json = new JSONObject(response);
-            if (json.getString("error").equals("0")) {
+            if (json.getString("error").equals("0") && fragment.database.isOpen()) {
                 JSONArray books = json.getJSONArray("msg");
                 for (int i = 0; i < books.length(); i++) {
                     JSONObject book = books.getJSONObject(i);

@@ -18,7 +18,7 @@ class RequestSuccessListener implements Response.Listener<String> {
     @Override
     public void onResponse(String response) {
         try {
-            if (new JSONObject(response).getString("error").equals("0")) {
+            if (new JSONObject(response).getString("error").equals("0") && fragment.database.isOpen()) {
                 fragment.refreshData();
             }
         } catch (JSONException e) {

@@ -151,9 +151,12 @@ public class CusomSwipeView extends RecyclerView {
                      if ( downPosition == RecyclerView.NO_POSITION) {
                         return super.dispatchTouchEvent(event);
                     }  }   break;
+            case MotionEvent.ACTION_CANCEL:   // a swipe cut short puts its item back, then ends as an up
+                if (isSwiping && swipedView != null) swipedView.scrollTo(0, 0);
             case MotionEvent.ACTION_UP:   // onTouchEvent reads the velocity before it goes
                 boolean handled = super.dispatchTouchEvent(event);
                 recycleVelocityTracker();
+                isSwiping = false;   // also where onTouchEvent's up branch was not reached
                 return handled;
             case MotionEvent.ACTION_MOVE:
                 if (orientation == Orientation.VERTICAL) {

@@ -71,7 +71,7 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
     BookAdapter bookAdapter;
     /**
      * Next page number to fetch. It starts at 2 because page 1 is loaded separately. loadData
-     * resets it, and runnableO advances it after each load.
+     * resets it, and loadPage advances it after each page it stores.
      */
     int page = 2;
     /**
@@ -94,6 +94,10 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!database.isOpen()) {   // the view has gone and closed the cache
+                            isLoading = true;
+                            return;
+                        }
                         try {
                             // A body that is not a JSON array throws before any insert. A missing
                             // field throws mid-loop and keeps the rows inserted before it. The
@@ -115,6 +119,7 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
                             }
                             // Requery the whole table so the new rows join the ones already shown.
                             bookAdapter.setCursor(cursor = database.query("book_info", null, null, null, null, null, null));
+                            Bookstore1Fragment.this.page = page + 1;
                             isLoading = true;
                         } catch (JSONException e) {
                             isLoading = true;
@@ -148,13 +153,13 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
     };
 
     /**
-     * Posted with a delay from the scroll listener. It loads the current page and then advances
-     * page, so each run fetches the next page number.
+     * Posted with a delay from the scroll listener. It loads the current page; a failed page is
+     * asked for again on the next run.
      */
     Runnable runnableO = new Runnable() {
         @Override
         public void run() {
-            loadPage(page++);
+            loadPage(page);
         }
     };
     /**
@@ -414,6 +419,7 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!database.isOpen()) return;   // the view has gone and closed the cache
                         try {
 
                             // Parsing before refreshData means a body that is not a JSON array
@@ -485,6 +491,7 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!database.isOpen()) return;   // the view has gone and closed the cache
                         try {
                             JSONArray mArray = new JSONArray(response);
                             database.delete("book_info", null, null);
@@ -536,6 +543,10 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
         super.onDestroyView();
         // After this the four bound view fields are null. unbind touches no other field.
         ButterKnife.unbind(this);
+        // The cursor and database go with the view; onCreateView opens them again
+        bookAdapter.closeCursor(null);
+        cursor.close();
+        dbHelper.close();
 
 
     }

@@ -24,6 +24,7 @@ import com.syrenia.linking.comment.CommentActivity;
 import com.syrenia.linking.component.DividerItemDecoration;
 import com.syrenia.linking.global.ApiUrls;
 import com.syrenia.linking.global.MyApp;
+import com.syrenia.linking.utils.FormatUtils;
 import com.syrenia.linking.utils.LogUtils;
 import com.syrenia.linking.utils.SharedPrefs;
 
@@ -49,6 +50,7 @@ public class MyCollectionFragment extends Fragment {
     ViewStub emptyStub;
     Map<String, Object> currentItem;
     ArrayList<Map<String, Object>> items = new ArrayList<>();
+    int pendingDeletes;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -65,24 +67,25 @@ public class MyCollectionFragment extends Fragment {
 
 
     /**
-     * Asks the server to drop one favourite group for the saved user. Both the response and any
-     * error are ignored, and callers reload the list separately.
+     * Asks the server to drop one favourite group for the saved user. When the last pending delete
+     * has answered or failed, the list reloads (while the fragment is attached).
      */
     final void requestGroup(String group_id, int i) {
-        String deleteUrl = ServerUrls.deleteReadLogUrl + "&user=" + SharedPrefs.getString2(getActivity(), "userInfo", "username")
+        String deleteUrl = ServerUrls.deleteReadLogUrl + "&user=" + FormatUtils.urlEncode(SharedPrefs.getString2(getActivity(), "userInfo", "username"))
                 + "&group_id=" + group_id;
+        pendingDeletes++;
         Log.d("main", LogUtils.formatMessage("") + deleteUrl);
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, deleteUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-
+                        if (--pendingDeletes == 0 && isAdded()) loadFavorites();
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (--pendingDeletes == 0 && isAdded()) loadFavorites();
             }
         });
 
@@ -108,12 +111,12 @@ public class MyCollectionFragment extends Fragment {
      */
     final void loadFavorites() {
         String mUrl = ApiUrls.serviceUrl + "lbl_service/index.php?m=m_book&f=query_book&id=favorite_query"
-                + "&user=" + SharedPrefs.getString2(getActivity(), "userInfo", "username");
+                + "&user=" + FormatUtils.urlEncode(SharedPrefs.getString2(getActivity(), "userInfo", "username"));
         Log.d("main", LogUtils.formatMessage("") + mUrl);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, mUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-
+                swipeRefresh.setRefreshing(false);
                 try {
                     // Clearing first means a non-zero failed_code leaves items empty. A parse
                     // error leaves only the entries read before it.
@@ -137,7 +140,6 @@ public class MyCollectionFragment extends Fragment {
                             }
 
                             collectionAdapter.notifyDataSetChanged();
-                            swipeRefresh.setRefreshing(false);
                             // The empty view is shown or hidden only after a reply with
                             // failed_code 0.
                             if (collectionAdapter.getItemCount() == 0) {
@@ -165,9 +167,9 @@ public class MyCollectionFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 collectionAdapter.notifyDataSetChanged();
-
+                swipeRefresh.setRefreshing(false);
                 //网络请求错误
-                showErrorSnackbar(rootView);
+                if (isAdded()) showErrorSnackbar(rootView);
             }
         });
 
@@ -226,7 +228,7 @@ public class MyCollectionFragment extends Fragment {
         setSelectMode(false);
 
         //刷新列表
-        loadFavorites();
+        if (pendingDeletes == 0) loadFavorites();
 
     }
     public void showErrorSnackbar(View view) {

@@ -138,11 +138,12 @@ public class SettingFragment extends Fragment {
 
         // Glide's disk cache must be cleared off the main thread and its memory cache on it, hence
         // the split.
+        final Glide glide = Glide.get(getActivity());   // the thread may run after the fragment detaches
         new Thread(new Runnable() {
             @Override
             public void run() {
                 //磁盘缓存需在后台线程清除
-                Glide.get(getActivity()).clearDiskCache();
+                glide.clearDiskCache();
             }
         }).start();
         Glide.get(getActivity()).clearMemory();

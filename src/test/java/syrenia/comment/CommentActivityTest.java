@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -93,6 +96,31 @@ public class CommentActivityTest {
         assertEquals(2, ShadowLog.getLogsForTag("WXAPI").size());
         pop.findViewById(R.id.share_more_lin).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
+
+        a.commentFragment.shareToWeibo("笔记", "书", "简介", null);   // the note is shared with the rest
+        assertEquals("笔记\n书\n简介", shadowOf(a).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+        a.commentFragment.shareGeneric("分享", "笔记", "书", "简介", null);
+        Intent chosen = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("笔记\n书\n简介", chosen.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aLinkWithoutTheBookPathKeepsTheBookOfTheExtras() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("key_id", "1001")
+                .setData(Uri.parse("http://books.example:82/book/1001/test"));
+        CommentActivity a = Robolectric.buildActivity(CommentActivity.class, i).setup().get();
+        TestServer.waitFor(() -> has(a, "开头很抓人"));
+    }
+
+    @Test
+    public void aUserWithAChineseNameDeletesHisComment() throws Exception {
+        TestServer.server.add("user", "user", "张三", "pass", "1", "token", "", "user_child", "0", "nickname", "三", "img", "", "coin", 0);
+        TestServer.server.add("comment", "id", "95", "kind", "book", "ref", "1001", "user", "张三", "note", "要删的", "time", "2017-03-01 10:00:00");
+        CommentActivity a = open();
+        SharedPrefs.putString2(a, "userInfo", "username", "张三");
+        a.commentFragment.confirmDelete("95");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestServer.waitFor(() -> TestServer.server.t("comment").stream().noneMatch(c -> "95".equals(c.get("id"))));
     }
 
     @Test

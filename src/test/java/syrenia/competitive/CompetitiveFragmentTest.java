@@ -1,6 +1,8 @@
 package syrenia.competitive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -65,6 +67,19 @@ public class CompetitiveFragmentTest {
         TestServer.pull(refresh);
         TestServer.waitFor(() -> !refresh.isRefreshing());
         assertEquals(2, list.getAdapter().getItemCount());   // the cache replaced, not doubled
+    }
+
+    @Test
+    public void leavingClosesTheCacheAndALateAnswerLeavesItClosed() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        int[] finished = {0};
+        MyApp.getRequestQueue().addRequestFinishedListener(r -> finished[0]++);
+        CompetitiveFragment f = new CompetitiveFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+        assertTrue(f.cursor.isClosed());
+        assertFalse(f.database.isOpen());
+        TestServer.waitFor(() -> finished[0] == 1);   // the list's answer comes after
     }
 
     @Test

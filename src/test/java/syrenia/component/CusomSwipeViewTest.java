@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class CusomSwipeViewTest {
     @Test
-    public void aQuickFlickRemovesTheRow() {
+    public void aQuickFlickRemovesTheRowAndACutDragPutsItBack() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CusomSwipeView list = new CusomSwipeView(host);
         list.setLayoutManager(new LinearLayoutManager(host));
@@ -54,5 +54,10 @@ public class CusomSwipeViewTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);   // the row slides out
         list.computeScroll();   // as the next frame's draw does
         assertEquals(1, removed[0]);
+
+        int[][] cut = {{MotionEvent.ACTION_DOWN, 100, 3000}, {MotionEvent.ACTION_MOVE, 140, 3100}, {MotionEvent.ACTION_CANCEL, 140, 3110},
+                {MotionEvent.ACTION_DOWN, 100, 3200}, {MotionEvent.ACTION_MOVE, 102, 3300}};   // a drag the parent takes, then a slow touch
+        for (int[] e : cut) list.dispatchTouchEvent(MotionEvent.obtain(0, e[2], e[0], e[1], 75, 0));
+        assertEquals(0, list.getChildAt(1).getScrollX());   // the row put back and not dragged again
     }
 }

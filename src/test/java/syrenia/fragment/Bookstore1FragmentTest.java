@@ -1,6 +1,8 @@
 package syrenia.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import com.syrenia.linking.R;
 import com.syrenia.linking.TestServer;
 import com.syrenia.linking.comment.CommentActivity;
+import com.syrenia.linking.global.MyApp;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class Bookstore1FragmentTest {
@@ -67,5 +72,40 @@ public class Bookstore1FragmentTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(11, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingClosesTheCacheAndALateAnswerLeavesItClosed() throws Exception {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        int[] finished = {0};
+        MyApp.getRequestQueue().addRequestFinishedListener(r -> finished[0]++);
+        Bookstore1Fragment f = new Bookstore1Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+        assertTrue(f.cursor.isClosed());
+        assertFalse(f.database.isOpen());
+        TestServer.waitFor(() -> finished[0] == 1);   // page 1 answers after
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgain() throws Exception {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Bookstore1Fragment()).commitNow();
+        RecyclerView list = (RecyclerView) host.findViewById(R.id.main_recycler_view);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 11);
+        StubServer down = TestServer.server;
+        down.stop();
+        try {
+            int[] finished = {0};
+            MyApp.getRequestQueue().addRequestFinishedListener(r -> finished[0]++);
+            list.scrollBy(0, 5000);   // page 2 fails
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            TestServer.waitFor(() -> finished[0] == 1);
+        } finally {
+            TestServer.server = StubServer.start(down.port());
+        }
+        list.scrollBy(0, 5000);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 13);
     }
 }
