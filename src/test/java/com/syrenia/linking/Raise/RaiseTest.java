@@ -151,6 +151,7 @@ public class RaiseTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(2);
         MyRaiseListFragment list = (MyRaiseListFragment) main.getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> f.getChildFragmentManager().getFragments().stream())   // the My tab's pages
                 .filter(f -> f instanceof MyRaiseListFragment).findFirst().get();
         row(list.getView(), "草稿4");
         list.swipeRefreshLayout.autoRefresh();
