@@ -104,13 +104,18 @@ public class FormatUtils {
         Calendar calendar = Calendar.getInstance();
         // Day numbers are whole local days since the epoch; a positive result means the date lies
         // ahead.
-        long targetDay = (d.getTime() + TimeZone.getDefault().getOffset(d.getTime())) / (1000 * 60 * 60 * 24);
-        long nowDay = (calendar.getTimeInMillis() + calendar.getTimeZone().getOffset(calendar.getTimeInMillis())) / (1000 * 60 * 60 * 24);
+        long targetDay = localDay(d.getTime());
+        long nowDay = localDay(calendar.getTimeInMillis());
         if (DATE_FORMAT.get().format(calendar.getTime()).equals(DATE_FORMAT.get().format(d))) {
             return 0;
         } else {
             return (int) (targetDay - nowDay);
         }
+    }
+
+    /** Whole days since the epoch in the default time zone. */
+    private static long localDay(long millis) {
+        return (millis + TimeZone.getDefault().getOffset(millis)) / (1000 * 60 * 60 * 24);
     }
 
     public static String formatRelativeTime(String date) {
@@ -131,8 +136,8 @@ public class FormatUtils {
             }
         } else {
 
-            long targetDay = (d.getTime() + TimeZone.getDefault().getOffset(d.getTime())) / (1000 * 60 * 60 * 24);
-            long nowDay = (calendar.getTimeInMillis() + calendar.getTimeZone().getOffset(calendar.getTimeInMillis())) / (1000 * 60 * 60 * 24);
+            long targetDay = localDay(d.getTime());
+            long nowDay = localDay(calendar.getTimeInMillis());
             int time = (int) (nowDay - targetDay);
             // Whole local days between the dates.
             if (time == 0) {
