@@ -108,7 +108,7 @@ public class PayActivity extends NetFitActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if(charSequence.length()>0&& charSequence.length()<5){
+                if(charSequence.length()>0&& charSequence.length()<5&&!(""+charSequence).equals(".")){
                     double num= Double.parseDouble(""+charSequence);
                     showCoin.setText(""+ FormatUtils.toInt(""+(num*exchangeRate)));
                 }
@@ -137,7 +137,8 @@ public class PayActivity extends NetFitActivity {
                     public void onClick(View v) {
                         String moneyStr=editText.getText().toString();
                         if(moneyStr.length()>0&&!editText.getText().toString().equals("0")
-                                &&!moneyStr.equals("0.0")&&!moneyStr.equals("0.00")){
+                                &&!moneyStr.equals("0.0")&&!moneyStr.equals("0.00")&&!moneyStr.equals(".")
+                                &&Double.parseDouble(moneyStr)>0){
                             double money= Double.parseDouble(moneyStr);
                             PayDialog.showPayDialog(PayActivity.this,1,money);
                         }else{

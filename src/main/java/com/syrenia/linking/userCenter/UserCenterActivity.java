@@ -588,7 +588,13 @@ public class UserCenterActivity extends SetIconActivity implements ResponseCallb
                 e.printStackTrace();
             }
         } else if (requestCode == editPasswordCode) {
-            handleAmendResult(jsonObject);
+            if (jsonObject.optString("error").equals("1")) {
+                // the user name has changed already: it is read again, and the password is not set
+                CustomToast.showToast(this, "密码设置失败", 0);
+                queryUserInfo();
+            } else {
+                handleAmendResult(jsonObject);
+            }
         }
 
     }

@@ -43,8 +43,8 @@ public class UserUtils {
     }
 
     public static void showErrorToast(Context context, String code) {
-        // Only codes "405" to "411" show a message. Other codes show nothing, and a null code
-        // throws.
+        // Codes "405" to "411" show their own message, any other code a general one with the
+        // code. A null code throws.
         if (code.equals("405")) {
             CustomToast.showToast(context, "用户不存在", Toast.LENGTH_SHORT);
         } else if (code.equals("406")) {
@@ -59,6 +59,8 @@ public class UserUtils {
             CustomToast.showToast(context, "昵称重复", Toast.LENGTH_SHORT);
         } else if (code.equals("411")) {
             CustomToast.showToast(context, "用户名重复", Toast.LENGTH_SHORT);
+        } else {
+            CustomToast.showToast(context, "操作失败(" + code + ")", Toast.LENGTH_SHORT);
         }
     }
 

@@ -11,6 +11,7 @@ import com.syrenia.linking.main.MainActivity;
 import com.syrenia.linking.userCenter.UserCenterActivity;
 import com.syrenia.linking.utils.SharedPrefs;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,13 @@ public class LoginTest {
         click(a, R.id.submit_btn);
         TestServer.waitFor(a::isFinishing);
         assertEquals("test", SharedPrefs.getString2(a, "userInfo", "username"));
+    }
+
+    @Test
+    public void aLoginErrorOfAnyOtherCodeIsShown() throws Exception {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        new LoginPresenterImpl(a, a).responseSuccess(new JSONObject("{\"error\":\"1\",\"msg\":\"412\"}"), 0);
+        assertTrue(toast("操作失败(412)"));
     }
 
     @Test

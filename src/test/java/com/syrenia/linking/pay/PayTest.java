@@ -121,6 +121,11 @@ public class PayTest {
             TestServer.server.isCustom = "true";
         }
         Dialog amount = ShadowDialog.getLatestDialog();
+        for (String zero : new String[]{".", "0."}) {   // "." is the first key of ".5"
+            ((TextView) amount.findViewById(R.id.editText)).setText(zero);
+            amount.findViewById(R.id.confirm).performClick();
+            assertSame(amount, ShadowDialog.getLatestDialog());
+        }
         ((TextView) amount.findViewById(R.id.editText)).setText("0.5");
         assertEquals("5", ((TextView) amount.findViewById(R.id.show_coin)).getText().toString());
         amount.findViewById(R.id.confirm).performClick();

@@ -111,19 +111,35 @@ public class UserCenterTest {
         TestServer.waitFor(() -> text(uc, R.id.userName_tv).equals("named" + UserUtils.getUsername(uc)));
     }
 
-    @Test
-    public void userNameAndFirstPasswordAreSetAndShown() throws Exception {
-        String user = "w" + System.nanoTime() % 100000000;   // a WeChat account: no password yet
+    /** A WeChat account (no password yet) gives itself a user name and a first password in the user centre. */
+    private static String nameAndFirstPassword(String pass) throws Exception {
+        String user = "w" + System.nanoTime() % 100000000;
         TestServer.server.add("user", "user", user, "pass", "0", "token", "", "user_child", "0", "nickname", "0", "img", "", "coin", 0);
         SharedPrefs.putString2(RuntimeEnvironment.getApplication(), "userInfo", "username", user);
         UserCenterActivity uc = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
         click(uc, R.id.userName_lin);
         AlertDialog d = dialog();
         ((EditText) d.findViewById(R.id.userName_et)).setText("named" + user);
-        ((EditText) d.findViewById(R.id.pass_et)).setText("pass&1 +");
+        ((EditText) d.findViewById(R.id.pass_et)).setText(pass);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.waitFor(() -> text(uc, R.id.userName_tv).equals("named" + user));
-        signIn("named" + user, "pass&1 +");
+        return "named" + user;
+    }
+
+    @Test
+    public void userNameAndFirstPasswordAreSetAndShown() throws Exception {
+        signIn(nameAndFirstPassword("pass&1 +"), "pass&1 +");
+    }
+
+    @Test
+    public void aRefusedFirstPasswordIsReportedAndTheNewUserNameShown() throws Exception {
+        TestServer.server.minPassword = 20;
+        try {
+            nameAndFirstPassword("123456");
+        } finally {
+            TestServer.server.minPassword = 6;
+        }
+        assertTrue(toast("密码设置失败"));
     }
 
     @Test
