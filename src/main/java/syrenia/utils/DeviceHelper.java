@@ -23,7 +23,7 @@ public class DeviceHelper {
 
     public void init() {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            SharedPrefs.putString2(context, "start", "IMEI", new DeviceReporter(context).getDeviceId2());
+            SharedPrefs.putString2(context, "start", "IMEI", new DeviceReporter(context).getDeviceId());
             if (!SharedPrefs.getBoolean2(context, "start", "sendPhoneMsg"))
                 new DeviceReporter(context).reportUserInfo();
         } else {

@@ -140,7 +140,7 @@ public class MainActivity extends NetActivity implements NavigationView.OnNaviga
             PermissionManager.getInstance().request(this, new PermissionCallback() {
                 @Override
                 public void onGranted() {
-                    SharedPrefs.putString2(MainActivity.this, "start", "IMEI", new DeviceReporter(MainActivity.this).getDeviceId2());
+                    SharedPrefs.putString2(MainActivity.this, "start", "IMEI", new DeviceReporter(MainActivity.this).getDeviceId());
                     if (!SharedPrefs.getBoolean2(MainActivity.this, "start", "sendPhoneMsg"))
                         new DeviceReporter(MainActivity.this).reportUserInfo();
                 }
@@ -151,7 +151,7 @@ public class MainActivity extends NetActivity implements NavigationView.OnNaviga
                 }
             });
         } else {
-            SharedPrefs.putString2(this, "start", "IMEI", new DeviceReporter(this).getDeviceId2());
+            SharedPrefs.putString2(this, "start", "IMEI", new DeviceReporter(this).getDeviceId());
             if (!SharedPrefs.getBoolean2(this, "start", "sendPhoneMsg"))
                 new DeviceReporter(this).reportUserInfo();
         }

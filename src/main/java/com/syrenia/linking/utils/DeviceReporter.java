@@ -115,7 +115,7 @@ public class DeviceReporter implements ResponseCallback {
         return metrics.density;
     }
 
-    public String getDeviceId2() {
+    public String getDeviceId() {
         TelephonyManager tm =
                 (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // Needs the READ_PHONE_STATE permission.
