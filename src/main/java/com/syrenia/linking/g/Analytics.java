@@ -22,11 +22,11 @@ public class Analytics {
     public static void logJumpToReader(Context context,String bookId,String bookTitle,String price,String origin){
         Map<String,String > readingBookInfo=new HashMap<>();
         String keyUserId="用户ID";
-        String keyBookTitle="书籍ID";
+        String keyBookId="书籍ID";
         String keyBookPrice="书籍价格";
         String keyOrigin="从哪里进入";
         readingBookInfo.put(keyUserId, UserUtils.getUsername(context));
-        readingBookInfo.put(keyBookTitle,bookId);
+        readingBookInfo.put(keyBookId,bookId);
         readingBookInfo.put(keyBookPrice,price);
         readingBookInfo.put(keyOrigin,origin);
         TCAgent.onEvent(context,"跳转到阅读页",bookTitle,readingBookInfo);
@@ -36,15 +36,15 @@ public class Analytics {
     public static void logReadChapter(Context context,String bookId,String bookTitle,String chapterId,String chapterTitle,String chapterPrice){
         Map<String,String> readingBookInfo=new HashMap<>();
         String keyUserId="用户ID";
-        String keyBookTitle="书籍ID";
-        String keyBookPrice="节点ID";
-        String keyOrigin="节点名称";
-        String keyChapter="节点价格";
+        String keyBookId="书籍ID";
+        String keyChapterId="节点ID";
+        String keyChapterTitle="节点名称";
+        String keyChapterPrice="节点价格";
         readingBookInfo.put(keyUserId, UserUtils.getUsername(context));
-        readingBookInfo.put(keyBookTitle,bookId);
-        readingBookInfo.put(keyBookPrice,chapterId);
-        readingBookInfo.put(keyOrigin,chapterTitle);
-        readingBookInfo.put(keyChapter,chapterPrice);
+        readingBookInfo.put(keyBookId,bookId);
+        readingBookInfo.put(keyChapterId,chapterId);
+        readingBookInfo.put(keyChapterTitle,chapterTitle);
+        readingBookInfo.put(keyChapterPrice,chapterPrice);
         TCAgent.onEvent(context,"书籍阅读",bookTitle,readingBookInfo);
     }
 
