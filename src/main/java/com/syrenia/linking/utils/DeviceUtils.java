@@ -25,7 +25,6 @@ public class DeviceUtils {
 
     public static String getImei(Context context) {
         // Returns "" when no value was ever stored.
-        String imei = SharedPrefs.getString2(context, "start", "IMEI");
-        return imei;
+        return SharedPrefs.getString2(context, "start", "IMEI");
     }
 }

@@ -120,7 +120,6 @@ public class FileUtils {
 
     //彻底删除文件夹
     static boolean deleteRecursive(File path) {
-        boolean result = false;
         // Children are deleted first because File.delete only removes an empty directory. The
         // first child that fails stops the walk and returns false.
         if (path != null && path.isDirectory()) {
@@ -137,8 +136,7 @@ public class FileUtils {
         }
         // This also deletes the path itself, so a cache directory passed in is removed, not just
         // emptied.
-        result = path.delete();
-        return result;
+        return path.delete();
     }
 
     /**

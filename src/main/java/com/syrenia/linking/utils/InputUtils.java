@@ -29,8 +29,7 @@ public class InputUtils {
 
             @Override
             protected char[] getAcceptedChars() {
-                char[] numberChars = "0123456789".toCharArray();
-                return numberChars;
+                return "0123456789".toCharArray();
             }
         });
     }
@@ -66,8 +65,7 @@ public class InputUtils {
             protected char[] getAcceptedChars() {
                 // Only lowercase a to z and the digits are accepted. Uppercase letters and symbols
                 // are dropped.
-                char[] numberChars = "qwertyuiopasdfghjklzxcvbnm1234567890".toCharArray();
-                return numberChars;
+                return "qwertyuiopasdfghjklzxcvbnm1234567890".toCharArray();
             }
 
             @Override
