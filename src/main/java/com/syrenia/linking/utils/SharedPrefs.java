@@ -25,7 +25,7 @@ public class SharedPrefs {
         context.getSharedPreferences(pref, Context.MODE_PRIVATE).edit().putBoolean(key, value).commit();
     }
     public static boolean getBoolean2(Context context,String pref, String key) {
-        return context.getSharedPreferences(pref, Context.MODE_PRIVATE).getBoolean(key, Boolean.parseBoolean(""));
+        return context.getSharedPreferences(pref, Context.MODE_PRIVATE).getBoolean(key, false);
     }
     public static int getInt2(Context context, String pref,String key) {
         // A missing key reads as 0 here, and getString2 returns "" rather than null for one.

@@ -20,7 +20,7 @@ public class UriUtils {
      */
     public static Uri getUriForFile(Context context, File file) {
         Uri fileUri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             fileUri = FileProvider.getUriForFile(context, "com.syrenia.linking.provider", file);
         } else {
             fileUri = Uri.fromFile(file);
