@@ -141,10 +141,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 String versionName = pi.versionName == null ? "null" : pi.versionName;
                 String versionCode = pi.versionCode + "";
                 String writeTime = dateFormat.format(new Date());//格式化一个date
-                long timeNow2 = System.currentTimeMillis();
+                long timeMillis = System.currentTimeMillis();
                 deviceInfo.put("versionName", versionName);
                 deviceInfo.put("versionCode", versionCode);
-                deviceInfo.put("writeTime>>>>>>>>>>>>>>", writeTime + ">>" + timeNow2);
+                deviceInfo.put("writeTime>>>>>>>>>>>>>>", writeTime + ">>" + timeMillis);
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, "an error occured when collect package info", e);

@@ -38,11 +38,11 @@ public class CrashUploader implements ResponseCallback{
 	int uploadRequestCode = 80;
 	private AsyncHttpClient httpClient;
 	private Context context;
-	private HttpRequester uploadCallback;
+	private HttpRequester requester;
 	public CrashUploader(Context context){
 		this.context = context;
 		httpClient = new AsyncHttpClient();
-		uploadCallback= new VolleyHttpRequester(this);
+		requester= new VolleyHttpRequester(this);
 	}
 	
 	/**
@@ -95,7 +95,7 @@ public class CrashUploader implements ResponseCallback{
 			// are.
 			String runLogUrl= ServerUrls.runLogUrl + "&user=" + UserUtils.getUsername(context) + "&type=" + "system" + "&log=" + SharedPrefs.getString2(context, "userInfo", "crash_file_name") + "&brand=" + Build.MANUFACTURER + "&board=" + Build.BOARD + "&edition=" + Build.VERSION.RELEASE;
 			Log.d("crash", LogUtils.formatMessage(runLogUrl));
-			uploadCallback.requestJson(runLogUrl, uploadRequestCode);
+			requester.requestJson(runLogUrl, uploadRequestCode);
 		}
 	}
 

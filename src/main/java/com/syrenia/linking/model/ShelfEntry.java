@@ -16,8 +16,8 @@ public class ShelfEntry {
     /**
      * This stores into progress and does no range check against totalPages.
      */
-    public void setProgress(int pageCount) {
-        this.progress = pageCount;
+    public void setProgress(int progress) {
+        this.progress = progress;
     }
 
     public void setTitle(String title) {

@@ -6,8 +6,8 @@ import android.widget.Filter;
 class CursorFilter extends Filter {
     CursorFilter.CursorFilterClient adapter;
 
-    CursorFilter(CursorFilter.CursorFilterClient mClient) {
-        adapter = mClient;
+    CursorFilter(CursorFilter.CursorFilterClient client) {
+        adapter = client;
     }
 
     public CharSequence convertResultToString(Object resultValue) {

@@ -34,7 +34,7 @@ public class CompetitiveDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("alter table " + "book_info" + " add column " + "comment" + " text");
     }
 }

@@ -36,9 +36,9 @@ public class PtrClassicFrameLayout extends PtrFrameLayout {
         return header;
     }
 
-    public void setHeaderBg(int img) {
+    public void setHeaderBg(int color) {
         // No null check, since every constructor assigns the header through init.
-        header.setHeaderbg(img);
+        header.setHeaderbg(color);
     }
 
     public void setLastUpdateTimeKey(String key) {

@@ -60,12 +60,12 @@ public class SmsServiceImpl implements SmsService {
                         throwable.printStackTrace();
 
                         JSONObject object = new JSONObject(throwable.getMessage());
-                        String des = object.optString("detail");
+                        String detail = object.optString("detail");
                         int status = object.optInt("status");
 
                         // optInt yields 0 when status is absent.
-                        if (status > 0 && !FormatUtils.isBlank(des)) {
-                            listener.onError(status, des);
+                        if (status > 0 && !FormatUtils.isBlank(detail)) {
+                            listener.onError(status, detail);
                         } else {
                             listener.onError(status, throwable.getMessage());
                         }
