@@ -45,13 +45,13 @@ public class FormatUtils {
 
 
     public static int toInt(String number) {
-        int time = 0;
+        int value = 0;
         number = number.trim();
         // Decimal text is truncated toward zero: "12.9" gives 12, "-3.7" gives -3; malformed
         // decimals throw to the caller.
         if (number.contains(".")) {
             Double f = Double.parseDouble(number);
-            time = (int) (f * 1 * 1.0);
+            value = (int) (f * 1 * 1.0);
         } else {
             // Leading zeros are stripped so Integer.decode reads decimal, not octal: "010" gives
             // 10; "000" becomes empty and yields 0.
@@ -60,14 +60,14 @@ public class FormatUtils {
             }
             if (number.length() > 0) {
                 try {
-                    time = Integer.decode(number);
+                    value = Integer.decode(number);
                 } catch (NumberFormatException e) {
                     // Out-of-range or non-numeric text shows a toast and returns 0.
                     CustomToast.showToast(MyApp.getAppContext(), "数字过大", Toast.LENGTH_SHORT);
                 }
             }
         }
-        return time;
+        return value;
     }
 
     /**
