@@ -38,8 +38,8 @@ public class ShareDialog {
         bottomSheetDialog.show();
     }
     private void addMomentsItem(){
-        boolean wxFree=AppUtils.isAppInstalled(context,"com.tencent.mm");
-        if(wxFree){
+        boolean wxInstalled=AppUtils.isAppInstalled(context,"com.tencent.mm");
+        if(wxInstalled){
             ShareItem item=new ShareItem();
             item.setPackageName("com.tencent.mm.coments");
             item.setActivityName("com.tencent.mm.coments");
@@ -74,14 +74,12 @@ public class ShareDialog {
         }
     }
     public List<ResolveInfo> queryShareActivities(Context context) {
-        List<ResolveInfo> appList = new ArrayList<>();
         Intent intent = new Intent(android.content.Intent.ACTION_SEND, null);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setType("text/plain");
         PackageManager pManager = context.getPackageManager();
-        appList = pManager.queryIntentActivities(intent,
+        return pManager.queryIntentActivities(intent,
                 1024);
-        return appList;
     }
     private static class ShareViewHolder extends RecyclerView.ViewHolder {
         private TextView titleView;
@@ -101,7 +99,7 @@ public class ShareDialog {
             return shareItems.size();
         }
 
-        public ShareViewHolder createHolder(ViewGroup parent, int getItemCount) {
+        public ShareViewHolder createHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.share_list_item, null);
             return new ShareViewHolder(v);
         }
