@@ -42,7 +42,7 @@ public class NotificationPoller implements ResponseCallback {
         builder.setContentTitle(title);
         builder.setContentText(content);
         builder.setAutoCancel(true);
-        builder.setDefaults(1);
+        builder.setDefaults(NotificationCompat.DEFAULT_SOUND);
         Intent resultIntent = new Intent(context, MainActivity.class);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addParentStack(MainActivity.class);
