@@ -84,10 +84,10 @@ public class BookCollectionAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(final BookViewHolder holder, final int position) {
         if (position < books.size()) {
-            final String coverUrl = books.get(position).getDescription();
-            String titleText = books.get(position).getShelfTag();
-            String progressText = books.get(position).getSource();
-            final int selectMode = books.get(position).getTotalPages();
+            final String coverUrl = books.get(position).getCoverUrl();
+            String titleText = books.get(position).getBookName();
+            String progressText = books.get(position).getProgress();
+            final int selectMode = books.get(position).getSelectState();
             Glide.with(context).load(coverUrl).sizeMultiplier(0.5f).into(holder.coverView);
             holder.titleView.setText(titleText);
             holder.progressView.setText(((int) Float.parseFloat(progressText)) + "%");
@@ -118,7 +118,7 @@ public class BookCollectionAdapter extends RecyclerView.Adapter {
                     @Override
                     public boolean onLongClick(View v) {
                         int pos = holder.getAdapterPosition();
-                        itemClickListener.onItemLongClick(v, pos, books.get(pos).getTitle());
+                        itemClickListener.onItemLongClick(v, pos, books.get(pos).getGroupId());
                         return true;
                     }
                 });

@@ -69,15 +69,15 @@ public class MyCollectionFragment extends NetFragment {
                     for (int i = 0; i < mJsonArray.length(); i++) {
                         JSONObject mJsonObject = (JSONObject) mJsonArray.get(i);
                         ShelfEntry mBookEntry = new ShelfEntry();
-                        mBookEntry.setDescription(mJsonObject.getString("book_img"));
-                        mBookEntry.setShelfTag(mJsonObject.getString("book_name"));
-                        mBookEntry.setNote(mJsonObject.getString("author"));
-                        mBookEntry.setSource(mJsonObject.getString("plan"));//progress
-                        mBookEntry.setTitle(mJsonObject.getString("group_id"));
-                        mBookEntry.setAuthor(mJsonObject.getString("place"));
-                        mBookEntry.setBookId(mJsonObject.getString("node_key"));
-                        mBookEntry.setProgress(mJsonObject.getInt("visit"));
-                        mBookEntry.setTotalPages(0);
+                        mBookEntry.setCoverUrl(mJsonObject.getString("book_img"));
+                        mBookEntry.setBookName(mJsonObject.getString("book_name"));
+                        mBookEntry.setAuthor(mJsonObject.getString("author"));
+                        mBookEntry.setProgress(mJsonObject.getString("plan"));//progress
+                        mBookEntry.setGroupId(mJsonObject.getString("group_id"));
+                        mBookEntry.setPlace(mJsonObject.getString("place"));
+                        mBookEntry.setNodeKey(mJsonObject.getString("node_key"));
+                        mBookEntry.setVisitCount(mJsonObject.getInt("visit"));
+                        mBookEntry.setSelectState(0);
                         bookList.add(mBookEntry);
                     }
                 } else {
@@ -130,19 +130,19 @@ public class MyCollectionFragment extends NetFragment {
                 if (adapter.isSelectMode()) {
                     //选择
                     selectedBook = bookList.get(position);
-                    if (selectedBook.getTotalPages() == 0) {
-                        selectedBook.setTotalPages(1);
+                    if (selectedBook.getSelectState() == 0) {
+                        selectedBook.setSelectState(1);
                         bookList.set(position, selectedBook);
                         adapter.notifyItemChanged(position);
                     } else {
-                        selectedBook.setTotalPages(0);
+                        selectedBook.setSelectState(0);
                         bookList.set(position, selectedBook);
                         adapter.notifyItemChanged(position);
                     }
                     Log.d("tang", LogUtils.formatMessage(bookList.toString()));
                 } else {
-                    String s = bookList.get(position).getTitle();
-                    String book_name = bookList.get(position).getShelfTag();
+                    String s = bookList.get(position).getGroupId();
+                    String book_name = bookList.get(position).getBookName();
                     Intent intent = new Intent(getActivity(), ReaderActivity.class);
                     intent.putExtra("key_id", s);
                     intent.putExtra("book_name", book_name);
@@ -178,7 +178,7 @@ public class MyCollectionFragment extends NetFragment {
     public void setSelectState(String selectState) {
         for (int i = 0; i < bookList.size(); i++) {
             selectedBook = bookList.get(i);
-            selectedBook.setTotalPages(Integer.decode(selectState));
+            selectedBook.setSelectState(Integer.decode(selectState));
             bookList.set(i, selectedBook);
             adapter.notifyItemChanged(i);
         }

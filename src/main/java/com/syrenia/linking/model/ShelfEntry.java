@@ -5,77 +5,77 @@ package com.syrenia.linking.model;
  */
 public class ShelfEntry {
 
-    private String shelfTag;
-    private String note;
-    private String bookId;
+    private String bookName;
+    private String author;
+    private String nodeKey;
 
-    public String getTitle() {
-        return title;
+    public String getGroupId() {
+        return groupId;
     }
 
     /**
-     * This stores into progress and does no range check against totalPages.
+     * The visit count is stored as given, with no range check.
      */
-    public void setProgress(int progress) {
-        this.progress = progress;
+    public void setVisitCount(int visitCount) {
+        this.visitCount = visitCount;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
     }
 
-    public String getDescription() {
-        return description;
+    public String getCoverUrl() {
+        return coverUrl;
     }
 
-    public void setTotalPages(int totalPages) {
-        this.totalPages = totalPages;
+    public void setSelectState(int selectState) {
+        this.selectState = selectState;
     }
 
-    public void setBookId(String bookId) {
-        this.bookId = bookId;
+    public void setNodeKey(String nodeKey) {
+        this.nodeKey = nodeKey;
     }
 
-    public String getShelfTag() {
-        return shelfTag;
+    public String getBookName() {
+        return bookName;
+    }
+
+    public void setPlace(String place) {
+        this.place = place;
+    }
+
+    public String getProgress() {
+        return progress;
+    }
+
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
+    }
+
+    public int getSelectState() {
+        return selectState;
+    }
+
+    public void setBookName(String bookName) {
+        this.bookName = bookName;
     }
 
     public void setAuthor(String author) {
         this.author = author;
     }
 
-    public String getSource() {
-        return source;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
-    public int getTotalPages() {
-        return totalPages;
-    }
-
-    public void setShelfTag(String shelfTag) {
-        this.shelfTag = shelfTag;
-    }
-
-    public void setNote(String note) {
-        this.note = note;
-    }
-
     /**
      * Numeric fields default to 0 and strings to null until set.
      */
-    private int progress;
-    private String title;
-    private String author;
-    private String description;
-    private int totalPages;
+    private int visitCount;
+    private String groupId;
+    private String place;
+    private String coverUrl;
+    private int selectState;
 
-    public void setSource(String source) {
-        this.source = source;
+    public void setProgress(String progress) {
+        this.progress = progress;
     }
 
-    private String source;
+    private String progress;
 }
