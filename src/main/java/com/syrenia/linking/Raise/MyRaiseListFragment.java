@@ -128,8 +128,8 @@ public class MyRaiseListFragment extends NetFragment {
             ReadingRecord project = projects.get(position);
             Intent intent = new Intent(getActivity(), RaiseInfoActivity.class);
             intent.putExtra("title",project.getTitle());
-            intent.putExtra("img",project.getAuthor());
-            intent.putExtra("id",project.getReadCount());
+            intent.putExtra("img",project.getCoverUrl());
+            intent.putExtra("id",project.getProjectId());
             ActivityTransition.startWithSharedElement(getActivity(), intent, new Pair<View, String>(v, "project_img"));
         }
     }
@@ -150,10 +150,10 @@ public class MyRaiseListFragment extends NetFragment {
                     objectTemp = (JSONObject) jsonArray.get(i);
                     project = new ReadingRecord();
                     project.setTitle(objectTemp.getString("name"));
-                    project.setAuthor(objectTemp.getString("cover_img"));
-                    project.setPageCount((int) (objectTemp.getDouble("has_raised") / objectTemp.getDouble("raising_money") * 100.0));
-                    project.setReadCount(objectTemp.getInt("id"));
-                    project.setSortOrder(objectTemp.getInt("progress"));
+                    project.setCoverUrl(objectTemp.getString("cover_img"));
+                    project.setRaisedPercent((int) (objectTemp.getDouble("has_raised") / objectTemp.getDouble("raising_money") * 100.0));
+                    project.setProjectId(objectTemp.getInt("id"));
+                    project.setProgress(objectTemp.getInt("progress"));
                     project.setVisible(true);
                     projects.add(0, project);
                 }
@@ -191,10 +191,10 @@ public class MyRaiseListFragment extends NetFragment {
                         objectTemp = (JSONObject) jsonArray.get(i);
                         project = new ReadingRecord();
                         project.setTitle(objectTemp.getString("name"));
-                        project.setAuthor(objectTemp.getString("cover_img"));
-                        project.setPageCount((int) (objectTemp.getDouble("has_raised") / objectTemp.getDouble("raising_money") * 100.0));
-                        project.setReadCount(objectTemp.getInt("id"));
-                        project.setSortOrder(objectTemp.getInt("progress"));
+                        project.setCoverUrl(objectTemp.getString("cover_img"));
+                        project.setRaisedPercent((int) (objectTemp.getDouble("has_raised") / objectTemp.getDouble("raising_money") * 100.0));
+                        project.setProjectId(objectTemp.getInt("id"));
+                        project.setProgress(objectTemp.getInt("progress"));
                         project.setVisible(false);
                         if (!objectTemp.getString("user").equals(UserUtils.getUsername(getActivity()))){
                             projects.add(project);

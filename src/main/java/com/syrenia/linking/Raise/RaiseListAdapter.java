@@ -80,10 +80,10 @@ public class RaiseListAdapter extends RecyclerView.Adapter {
     public void bindItem(final RaiseViewHolder holder, final int position) {
         // A position past the end of the list leaves the holder unbound.
         if (position < items.size()) {
-            String imgUrl = items.get(position).getAuthor();
+            String imgUrl = items.get(position).getCoverUrl();
             String title = items.get(position).getTitle();
             String tag;
-            int status = items.get(position).getSortOrder();
+            int status = items.get(position).getProgress();
             // Maps the numeric status to its label. Any code not listed shows "未知".
             if(status == 1){
                 tag = "待审";
@@ -106,7 +106,7 @@ public class RaiseListAdapter extends RecyclerView.Adapter {
                     sizeMultiplier(0.5f).
                     into(holder.coverImg);
             holder.titleTv.setText(title);
-            holder.progressTv.setText(items.get(position).getPageCount() + "%");
+            holder.progressTv.setText(items.get(position).getRaisedPercent() + "%");
             holder.tagTv.setText(tag);
             // stateTv is marked only when the user is the initiator.
             if(items.get(position).isVisible()){

@@ -12,23 +12,23 @@ public class ReadingRecord {
      * Strings default to null, numbers to 0 and visible to false.
      */
     private String title;
-    private String author;
+    private String coverUrl;
     /**
-     * The read and page counts are independent, and neither is checked against the other.
+     * The project id and raised percent are independent, and neither is checked against the other.
      */
-    private int readCount;
-    private int pageCount;
+    private int projectId;
+    private int raisedPercent;
     /**
-     * The sort order is stored as given, and no uniqueness or range is enforced.
+     * The progress stage is stored as given, and no range is enforced.
      */
-    private int sortOrder;
+    private int progress;
 
     public String getTitle() {
         return title;
     }
 
-    public void setReadCount(int readCount) {
-        this.readCount = readCount;
+    public void setProjectId(int projectId) {
+        this.projectId = projectId;
     }
 
     public void setTitle(String title) {
@@ -39,35 +39,35 @@ public class ReadingRecord {
         this.visible = visible;
     }
 
-    public String getAuthor() {
-        return author;
+    public String getCoverUrl() {
+        return coverUrl;
     }
 
-    public void setPageCount(int pageCount) {
-        this.pageCount = pageCount;
+    public void setRaisedPercent(int raisedPercent) {
+        this.raisedPercent = raisedPercent;
     }
 
-    public void setAuthor(String author) {
-        this.author = author;
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
     }
 
-    public int getReadCount() {
-        return readCount;
+    public int getProjectId() {
+        return projectId;
     }
 
-    public void setSortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setProgress(int progress) {
+        this.progress = progress;
     }
 
-    public int getPageCount() {
-        return pageCount;
+    public int getRaisedPercent() {
+        return raisedPercent;
     }
 
     public boolean isVisible() {
         return visible;
     }
 
-    public int getSortOrder() {
-        return sortOrder;
+    public int getProgress() {
+        return progress;
     }
 }
