@@ -64,9 +64,8 @@ public class RaiseAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * BookRating fields carry project data here. Author is the image URL, score the progress
-     * percent, chapterCount the coin total, readerCount the number of participants and coverUrl
-     * the end date.
+     * BookRating fields carry project data here: coverUrl, raisedPercent, targetMoney (the coin
+     * total), joinCount (the number of participants) and stopTime (the end date).
      */
     public void bindViewHolder(final RaiseViewHolder raiseviewHolder, int pos) {
         // A position past the end of the list leaves the holder unchanged.
@@ -76,13 +75,13 @@ public class RaiseAdapter extends RecyclerView.Adapter {
             raiseviewHolder.titleView.setText(item.getTitle());
 
 
-            Glide.with(context).load(item.getAuthor()).into(raiseviewHolder.itemImage);
+            Glide.with(context).load(item.getCoverUrl()).into(raiseviewHolder.itemImage);
 
-            raiseviewHolder.prView.setText("当前进度" + item.getScore() + "%");
-            raiseviewHolder.coinNumView.setText(item.getChapterCount() + "");
-            raiseviewHolder.joinNumView.setText(item.getReaderCount() + "人");
+            raiseviewHolder.prView.setText("当前进度" + item.getRaisedPercent() + "%");
+            raiseviewHolder.coinNumView.setText(item.getTargetMoney() + "");
+            raiseviewHolder.joinNumView.setText(item.getJoinCount() + "人");
 
-            int days = FormatUtils.dayDifference(item.getCoverUrl());
+            int days = FormatUtils.dayDifference(item.getStopTime());
             // Finished projects show the shelved label whatever the remaining days. An end date
             // that is today or already past shows 0 days.
             if(item.isFinished()) {

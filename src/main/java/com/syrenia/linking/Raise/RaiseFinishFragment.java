@@ -122,8 +122,8 @@ public class RaiseFinishFragment extends NetFragment {
         BookRating itemInfo = itemList.get(position);
         Intent intent = new Intent(getActivity(), RaiseInfoActivity.class);
         intent.putExtra("title", itemInfo.getTitle());
-        intent.putExtra("img", itemInfo.getAuthor());
-        intent.putExtra("id", itemInfo.getVotes());
+        intent.putExtra("img", itemInfo.getCoverUrl());
+        intent.putExtra("id", itemInfo.getProjectId());
         Pair<View, String> pair = new Pair<>(view, "project_img");
         ActivityTransition.startWithSharedElement(getActivity(), intent, pair);
     }
@@ -141,19 +141,19 @@ public class RaiseFinishFragment extends NetFragment {
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = (JSONObject) array.get(i);
                         BookRating itemInfo = new BookRating();
-                        itemInfo.setVotes(object.getInt("id"));
+                        itemInfo.setProjectId(object.getInt("id"));
                         itemInfo.setTitle(object.getString("name"));//title
-                        itemInfo.setChapterCount(object.getInt("raising_money"));//目标金额
-                        itemInfo.setScore((int) (100.0 * object
+                        itemInfo.setTargetMoney(object.getInt("raising_money"));//目标金额
+                        itemInfo.setRaisedPercent((int) (100.0 * object
                                 .getInt("has_raised") / object
                                 .getInt("raising_money")));//众筹进度
-                        itemInfo.setAuthor(object.getString("cover_img"));//封面图
-                        itemInfo.setReaderCount(object.getInt("count"));//参与人数
-                        itemInfo.setSummary(object.getString("start_time"));//开始时间
-                        itemInfo.setCoverUrl(object.getString("stop_time"));//结束时间
-                        itemInfo.setDetailUrl(object.getString("progress"));//状态
+                        itemInfo.setCoverUrl(object.getString("cover_img"));//封面图
+                        itemInfo.setJoinCount(object.getInt("count"));//参与人数
+                        itemInfo.setStartTime(object.getString("start_time"));//开始时间
+                        itemInfo.setStopTime(object.getString("stop_time"));//结束时间
+                        itemInfo.setProgress(object.getString("progress"));//状态
 
-                        if (itemInfo.getDetailUrl().equals("5")) {
+                        if (itemInfo.getProgress().equals("5")) {
                             itemInfo.setFinished(true);
                         }
                         itemList.add(itemInfo);

@@ -94,11 +94,11 @@ public class RaiseListAdapter2 extends RecyclerView.Adapter {
             Log.d("list", "-----------" + items);
             final BookRating entry = items.get(position);
             holder.titleView.setText(entry.getTitle());
-            Glide.with(context).load(entry.getAuthor()).into(holder.coverImage);
+            Glide.with(context).load(entry.getCoverUrl()).into(holder.coverImage);
             // The same score feeds both the percent text and the progress bar.
-            holder.percentView.setText("当前进度" + String.valueOf(entry.getScore()) + "%");
-            holder.progressBar.setProgress(entry.getScore());
-            holder.coinNumView.setText("" + entry.getChapterCount());
+            holder.percentView.setText("当前进度" + String.valueOf(entry.getRaisedPercent()) + "%");
+            holder.progressBar.setProgress(entry.getRaisedPercent());
+            holder.coinNumView.setText("" + entry.getTargetMoney());
             if (listener != null) {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
 

@@ -83,8 +83,8 @@ public class RaisingFragment extends NetFragment {
         Intent intent = new Intent(getActivity(), RaiseInfoActivity.class);
        intent.putExtra("title",item.getTitle());
        // The detail screen loads the "img" extra as its header image.
-       intent.putExtra("img",item.getAuthor());
-       intent.putExtra("id",item.getVotes());
+       intent.putExtra("img",item.getCoverUrl());
+       intent.putExtra("id",item.getProjectId());
         ActivityTransition.startWithSharedElement(getActivity(), intent, new Pair<>(view, "project_img"));
 
     }
@@ -107,12 +107,12 @@ public class RaisingFragment extends NetFragment {
                     for (int j = 0; j < jsonArray.length(); j++) {
                         JSONObject obj = (JSONObject) jsonArray.get(j);
                         BookRating book = new BookRating();
-                        book.setVotes(obj.getInt("id"));
+                        book.setProjectId(obj.getInt("id"));
                         book.setTitle(obj.getString("name"));
-                        book.setChapterCount(obj.getInt("raising_money"));
+                        book.setTargetMoney(obj.getInt("raising_money"));
                         // percentage of the target amount already raised
-                        book.setScore((int) (obj.getDouble("has_raised")/obj.getInt("raising_money") * 100));
-                        book.setAuthor(obj.getString("cover_img"));
+                        book.setRaisedPercent((int) (obj.getDouble("has_raised")/obj.getInt("raising_money") * 100));
+                        book.setCoverUrl(obj.getString("cover_img"));
                         itemList.add(book);
                     }
 

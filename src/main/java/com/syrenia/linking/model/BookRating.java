@@ -11,23 +11,23 @@ public class BookRating {
      * Strings default to null, numbers to 0 and finished to false.
      */
     private String title;
-    private String author;
-    /**
-     * Votes and readerCount are separate counters, and neither is derived from the other.
-     */
-    private int votes;
-    /**
-     * Both URLs are stored as plain strings and never parsed.
-     */
     private String coverUrl;
+    /**
+     * The project id and joinCount are separate numbers, and neither is derived from the other.
+     */
+    private int projectId;
+    /**
+     * The URL and the times are stored as plain strings and never parsed.
+     */
+    private String stopTime;
 
 
     public String getTitle() {
         return title;
     }
 
-    public void setScore(int score) {
-        this.score = score;
+    public void setRaisedPercent(int raisedPercent) {
+        this.raisedPercent = raisedPercent;
     }
 
     public void setTitle(String title) {
@@ -38,78 +38,78 @@ public class BookRating {
         this.finished = finished;
     }
 
-    public String getAuthor() {
-        return author;
+    public String getCoverUrl() {
+        return coverUrl;
     }
 
-    public void setVotes(int votes) {
-        this.votes = votes;
-    }
-
-    public void setAuthor(String author) {
-        this.author = author;
-    }
-
-    public int getScore() {
-        return score;
-    }
-
-    public void setChapterCount(int chapterCount) {
-        this.chapterCount = chapterCount;
-    }
-
-    public void setSummary(String summary) {
-        this.summary = summary;
-    }
-
-    public int getVotes() {
-        return votes;
-    }
-
-    public void setReaderCount(int readerCount) {
-        this.readerCount = readerCount;
+    public void setProjectId(int projectId) {
+        this.projectId = projectId;
     }
 
     public void setCoverUrl(String coverUrl) {
         this.coverUrl = coverUrl;
     }
 
-    public int getChapterCount() {
-        return chapterCount;
+    public int getRaisedPercent() {
+        return raisedPercent;
     }
 
-    public void setDetailUrl(String detailUrl) {
-        this.detailUrl = detailUrl;
+    public void setTargetMoney(int targetMoney) {
+        this.targetMoney = targetMoney;
     }
 
-    public int getReaderCount() {
-        return readerCount;
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
+    public int getProjectId() {
+        return projectId;
+    }
+
+    public void setJoinCount(int joinCount) {
+        this.joinCount = joinCount;
+    }
+
+    public void setStopTime(String stopTime) {
+        this.stopTime = stopTime;
+    }
+
+    public int getTargetMoney() {
+        return targetMoney;
+    }
+
+    public void setProgress(String progress) {
+        this.progress = progress;
+    }
+
+    public int getJoinCount() {
+        return joinCount;
     }
 
     public boolean isFinished() {
         return finished;
     }
 
-    public String getCoverUrl() {
-        return coverUrl;
+    public String getStopTime() {
+        return stopTime;
     }
 
-    public String getDetailUrl() {
-        return detailUrl;
+    public String getProgress() {
+        return progress;
     }
 
     private boolean finished;
     /**
-     * The score is an int stored as given, with no range check.
+     * The raised percent is an int stored as given, with no range check.
      */
-    private int score;
+    private int raisedPercent;
     /**
-     * The chapter count and finished flag are set independently, and neither implies the other.
+     * The target money and finished flag are set independently, and neither implies the other.
      */
-    private int chapterCount;
-    private String summary;
+    private int targetMoney;
+    private String startTime;
 
-    private int readerCount;
+    private int joinCount;
 
-    private String detailUrl;
+    private String progress;
 }
