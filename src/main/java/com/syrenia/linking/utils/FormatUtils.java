@@ -128,32 +128,32 @@ public class FormatUtils {
         if (DATE_FORMAT.get().format(calendar.getTime()).equals(DATE_FORMAT.get().format(d))) {
             // Same local date: under one hour shows minutes, at least 1, so 20 seconds ago reads
             // as 1 minute.
-            int t = (int) ((calendar.getTimeInMillis() - d.getTime()) / (1000 * 60 * 60));
-            if (t == 0) {
+            int hours = (int) ((calendar.getTimeInMillis() - d.getTime()) / (1000 * 60 * 60));
+            if (hours == 0) {
                 s = (Math.max((calendar.getTimeInMillis() - d.getTime()) / (1000 * 60), 1)) + "分钟前";
             } else {
-                s = t + "小时前";
+                s = hours + "小时前";
             }
         } else {
 
             long targetDay = localDay(d.getTime());
             long nowDay = localDay(calendar.getTimeInMillis());
-            int time = (int) (nowDay - targetDay);
+            int days = (int) (nowDay - targetDay);
             // Whole local days between the dates.
-            if (time == 0) {
-                int t = (int) ((calendar.getTimeInMillis() - d.getTime()) / (1000 * 60 * 60));
-                if (t == 0) {
+            if (days == 0) {
+                int hours = (int) ((calendar.getTimeInMillis() - d.getTime()) / (1000 * 60 * 60));
+                if (hours == 0) {
                     s = (Math.max((calendar.getTimeInMillis() - d.getTime()) / (1000 * 60), 1)) + "分钟前";
                 } else {
-                    s = t + "小时前";
+                    s = hours + "小时前";
                 }
-            } else if (time == 1) {
+            } else if (days == 1) {
                 s = "昨天";
-            } else if (time == 2) {
+            } else if (days == 2) {
                 s = "前天";
-            } else if (time > 2 && time <= 10) {
-                s = time + "天前";
-            } else if (time > 10) {
+            } else if (days > 2 && days <= 10) {
+                s = days + "天前";
+            } else if (days > 10) {
                 s = DATE_FORMAT.get().format(d);
             } else {
                 s = "";
