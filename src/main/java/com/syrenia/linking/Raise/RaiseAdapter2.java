@@ -199,7 +199,7 @@ class RaiseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // For the current user's own comment, the icon comes from the locally
                         // saved file, with the default drawable as the fallback.
                         if (comment.getImageUrl().equals(UserUtils.getUsername(context))) {
-                            File file = new File(SetIconActivity.iconPath + UserUtils.getUsername(context) + ".jpeg");
+                            File file = new File(SetIconActivity.iconDir + UserUtils.getUsername(context) + ".jpeg");
                             if (file.exists()) {
                                 ImageUtils.loadImageFile(context, ((CommentViewHolder) holder).userIcon, file);
                             } else

@@ -238,7 +238,7 @@ public class ChildCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void loadAvatar(ImageView avatarView, String iconUrl, String iconUid){
         if (iconUid.equals(UserUtils.getUsername(context))) {
             Log.d("icon", LogUtils.formatMessage(""));
-            String iconPath = SetIconActivity.ICON_PATH
+            String iconPath = SetIconActivity.iconDir
                     + UserUtils.getUsername(context) + ".jpeg";
             File img = new File(iconPath);
             if (img.exists()) {

@@ -18,9 +18,6 @@ import java.io.File;
  */
 public class SetIconActivity extends NetActivity {
     public static String iconDir = Environment.getExternalStorageDirectory().getPath() + "/linking/icon/";
-    public static String iconPath = iconDir;
-    public static String iconDirPath = iconDir;
-    public static String ICON_PATH = iconDir;
     protected String pickedImagePath;
 
     @Override

@@ -144,7 +144,7 @@ public class SettingFragment extends NetFragment {
                 FileUtils.clearCrashLogs();
                 FileUtils.clearGlideCache(getActivity());
 
-                DbCleaner.deleteFolder(new File(SetIconActivity.iconPath));
+                DbCleaner.deleteFolder(new File(SetIconActivity.iconDir));
 
                 getActivity().finish();
                 break;

@@ -100,6 +100,6 @@ public class UserUtils {
 
     public static String getIconPath(Context context) {
         // The icon file is named after the username, so each account keeps its own icon.
-        return SetIconActivity.iconDirPath + getUsername(context) + ".jpeg";
+        return SetIconActivity.iconDir + getUsername(context) + ".jpeg";
     }
 }
