@@ -11,7 +11,6 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -179,20 +178,20 @@ public class SetPhoneNumActivity extends NetActivity implements RegisterView, Sm
         }
     };
 
-    private void sendVeriCode(String code) {
+    private void submitVeriCode(String code) {
         submitProgress.setVisibility(View.VISIBLE);
         submitBtn.setVisibility(View.GONE);
         smsService.submitVerificationCode("86", etPhoneNum.getText().toString(), code);
     }
 
     private void resetPassword(String phone, String password) {
-        String mUrl = ApiUrls.userCenterUrl + "&f=user&id=user_get_back&user=" + phone;
+        String url = ApiUrls.userCenterUrl + "&f=user&id=user_get_back&user=" + phone;
         Map<String, String> params = new HashMap<>();
         params.put("password", password);
         // 密码放在请求体中，不进 URL 和日志
-        Log.d("dev", LogUtils.formatMessage(mUrl));
+        Log.d("dev", LogUtils.formatMessage(url));
         if (password.length() >= 6) {
-            request.postForm(mUrl, resetPasswordKey, params);
+            request.postForm(url, resetPasswordKey, params);
         } else {
             etPassword.setError("密码不能小于6位");
         }
@@ -217,7 +216,7 @@ public class SetPhoneNumActivity extends NetActivity implements RegisterView, Sm
         request.requestJson(url + SharedPrefs.getString2(this, "userInfo", "token"), bindKey);
     }
 
-    private void handleBindResponse(JSONObject jsonObject) {
+    private void handleResetPasswordResponse(JSONObject jsonObject) {
         try {
             if (jsonObject.getString("error").equals("1")) {
                 UserUtils.showErrorToast(this, jsonObject.getString("msg"));
@@ -243,7 +242,7 @@ public class SetPhoneNumActivity extends NetActivity implements RegisterView, Sm
         }
     }
 
-    private void handleSubmitResponse(JSONObject jsonObject) {
+    private void handleBindResponse(JSONObject jsonObject) {
         setSubmitLoading(true);
         try {
             if (jsonObject.getString("error").equals("1")) {
@@ -283,8 +282,8 @@ public class SetPhoneNumActivity extends NetActivity implements RegisterView, Sm
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (start + count == 11) {
                     setVeriButtonEnabled(true);
-                    String mUrl = ApiUrls.bookUrl + "&f=load_service&id=query_phone&phone=" + etPhoneNum.getText().toString();
-                    request.requestJson(mUrl, queryPhoneKey);
+                    String url = ApiUrls.bookUrl + "&f=load_service&id=query_phone&phone=" + etPhoneNum.getText().toString();
+                    request.requestJson(url, queryPhoneKey);
                 }
             }
 
@@ -317,7 +316,7 @@ public class SetPhoneNumActivity extends NetActivity implements RegisterView, Sm
                 } else {
                     if (codeSent) {
                         if (!FormatUtils.isBlank(sendVeriCodeEt.getText().toString())) {
-                            sendVeriCode(sendVeriCodeEt.getText().toString());
+                            submitVeriCode(sendVeriCodeEt.getText().toString());
                         } else {
                             sendVeriCodeEt.setError("验证码不能为空");
                         }
@@ -417,7 +416,7 @@ public class SetPhoneNumActivity extends NetActivity implements RegisterView, Sm
         initViews();
         smsService = new SmsServiceImpl(this, this);
         registerPresenter = new RegisterController(this, this);
-        InputUtils.focusAndShowKeyboard((EditText) etPhoneNum);
+        InputUtils.focusAndShowKeyboard(etPhoneNum);
     }
 
     @Override
@@ -438,9 +437,9 @@ public class SetPhoneNumActivity extends NetActivity implements RegisterView, Sm
     @Override
     public void responseSuccess(JSONObject jsonObject, int key) {
         if (key == bindKey) {
-            handleSubmitResponse(jsonObject);
-        } else if (key == resetPasswordKey) {
             handleBindResponse(jsonObject);
+        } else if (key == resetPasswordKey) {
+            handleResetPasswordResponse(jsonObject);
         } else if (key == queryPhoneKey) { //查询手机号服务
             try {
                 phoneExists = jsonObject.getString("msg").equals("1");
