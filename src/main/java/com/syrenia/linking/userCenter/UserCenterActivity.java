@@ -349,7 +349,7 @@ public class UserCenterActivity extends SetIconActivity implements ResponseCallb
         View view = LayoutInflater.from(this).inflate(R.layout.edit_username_layout, rootCoor, false);
         final TextInputEditText userNameEt = (TextInputEditText) view.findViewById(R.id.userName_et);
         InputUtils.setLettersAndDigitsOnly(userNameEt);
-        InputUtils.focusAndShowKeyboard((EditText) userNameEt);
+        InputUtils.focusAndShowKeyboard(userNameEt);
         final TextInputEditText passEt = (TextInputEditText) view.findViewById(R.id.pass_et);
         TextInputLayout passLayout = (TextInputLayout) view.findViewById(R.id.pass_til);
 
@@ -495,21 +495,21 @@ public class UserCenterActivity extends SetIconActivity implements ResponseCallb
 
             JSONArray bindingArray = msgObj.getJSONArray("binding");
             for (int i = 0; i < bindingArray.length(); i++) {
-                JSONObject bidingObj = (JSONObject) bindingArray.get(i);
-                if (bidingObj.getString("type").equals("weixin_register")) {
-                    wxName = bidingObj.getString("nickname");
+                JSONObject bindingObj = (JSONObject) bindingArray.get(i);
+                if (bindingObj.getString("type").equals("weixin_register")) {
+                    wxName = bindingObj.getString("nickname");
                     SharedPrefs.putString2(UserCenterActivity.this,
                             "userInfo", "wx_nick_name", wxName);
                     wxNumTv.setText(wxName);
                 }
-                if (bidingObj.getString("type").equals("phone_register")) {
-                    phoneNum = bidingObj.getString("user_key");
+                if (bindingObj.getString("type").equals("phone_register")) {
+                    phoneNum = bindingObj.getString("user_key");
                     SharedPrefs.putString2(UserCenterActivity.this,
                             "userInfo", "phone_num", phoneNum);
                     phoneNumTv.setText(phoneNum);
                 }
-                if (bidingObj.getString("type").equals("qq_register")) {
-                    qqName = bidingObj.getString("nickname");
+                if (bindingObj.getString("type").equals("qq_register")) {
+                    qqName = bindingObj.getString("nickname");
                     SharedPrefs.putString2(UserCenterActivity.this,
                             "userInfo", "qq_nick_name", qqName);
                     qqNumTv.setText(qqName);
