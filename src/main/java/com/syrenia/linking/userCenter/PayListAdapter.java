@@ -47,14 +47,14 @@ public class PayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             String type = (String)items.get(position).get("type");
             String paymentSign = (String)items.get(position).get("payment_sign");
             String bookName = (String)items.get(position).get("book_name");
-            String BookNode = (String)items.get(position).get("book_node");
+            String bookNode = (String)items.get(position).get("book_node");
             String number = (String)items.get(position).get("number");
             String consume = (String)items.get(position).get("consume");
             String writeTime = (String)items.get(position).get("write_time");
 
             ((PayItemHolder) holder).signText.setText(paymentSign);
             ((PayItemHolder) holder).bookNameText.setText(bookName+"");
-            ((PayItemHolder) holder).nodeText.setText(BookNode);
+            ((PayItemHolder) holder).nodeText.setText(bookNode);
             ((PayItemHolder) holder).consumeLayout.setVisibility(View.GONE);
             // Only "supply" is shown as a gain with "+". Any other type is shown as a spend with
             // "-".
