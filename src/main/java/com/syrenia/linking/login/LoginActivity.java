@@ -6,7 +6,6 @@ import android.support.design.widget.TextInputEditText;
 import android.support.v4.widget.ContentLoadingProgressBar;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.Toast;
 
 import butterknife.Bind;
@@ -43,14 +42,14 @@ public class LoginActivity extends NetActivity implements LoginView {
     ContentLoadingProgressBar progressBar;
     @Bind(R.id.submit_btn)
     Button submitBtn;
-    private LoadingDialog loginHelper;
+    private LoadingDialog loadingDialog;
 
 
     private LoginPresenter loginPresenter;
     private QqLogin qqLogin;
     private IWXAPI wxApi;
 
-    int loginRequestCode = 76;
+    int queryUserCode = 76;
 
     private void openPhoneNumActivity(int title) {
         Intent intent = new Intent(this, SetPhoneNumActivity.class);
@@ -61,8 +60,8 @@ public class LoginActivity extends NetActivity implements LoginView {
 
     private void initViews() {
 
-        loginHelper = new LoadingDialog(this);
-        loginHelper.createDialog();
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.createDialog();
         loginPresenter = new LoginPresenterImpl(this, this);
         qqLogin = new QqLogin(this);
         submitBtn.setOnClickListener(new View.OnClickListener() {
@@ -79,7 +78,7 @@ public class LoginActivity extends NetActivity implements LoginView {
             }
         });
         InputUtils.setLettersAndDigitsOnly(userNameEt);
-        InputUtils.focusAndShowKeyboard((EditText)userNameEt);
+        InputUtils.focusAndShowKeyboard(userNameEt);
         qqLogin.setLoginCallback(new QqLogin.LoginCallback() {
             @Override
             public void onLoginComplete() {
@@ -89,10 +88,10 @@ public class LoginActivity extends NetActivity implements LoginView {
         // Check whether the entered user exists once the password field gains focus
         passwordEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b && userNameEt.getText().toString().length() > 4 && !FormatUtils.isBlank(userNameEt.getText().toString())) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus && userNameEt.getText().toString().length() > 4 && !FormatUtils.isBlank(userNameEt.getText().toString())) {
                     String url = ApiUrls.bookUrl + "&f=load_service&id=query_phone&phone=" + userNameEt.getText().toString();
-                    request.requestJson(url, loginRequestCode);
+                    request.requestJson(url, queryUserCode);
                 }
             }
         });
@@ -122,7 +121,7 @@ public class LoginActivity extends NetActivity implements LoginView {
 
     @Override
     public void onLoginSuccess() {
-        InputUtils.hideKeyboard((EditText) passwordEt);
+        InputUtils.hideKeyboard(passwordEt);
         finish();
     }
 
@@ -144,14 +143,14 @@ public class LoginActivity extends NetActivity implements LoginView {
                 break;
             case R.id.wx_login_lin:
                 if (AppUtils.isAppInstalled(this, "com.tencent.mm")) {
-                    loginHelper.showDialog();
+                    loadingDialog.showDialog();
                     sendWxAuthRequest();
                 } else {
                     CustomToast.showToast(this, "", Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.qq_login_lin:
-                loginHelper.showDialog();
+                loadingDialog.showDialog();
                 qqLogin.startLogin();
                 break;
             case R.id.forgot_passWord_et:
@@ -199,8 +198,8 @@ public class LoginActivity extends NetActivity implements LoginView {
     @Override
     protected void onStop() {
         Analytics.pageEnd(this, "");
-        loginHelper.dismissDialog();
-        request.cancelRequests(loginRequestCode);
+        loadingDialog.dismissDialog();
+        request.cancelRequests(queryUserCode);
         super.onStop();
     }
 
@@ -211,7 +210,7 @@ public class LoginActivity extends NetActivity implements LoginView {
 
     @Override
     public void responseSuccess(JSONObject res, int code) {
-        if (code == loginRequestCode) {
+        if (code == queryUserCode) {
             try {
                 if (!res.getString("msg").equals("1")) {
                     userNameEt.setError("此用户不存在，请先注册");
