@@ -121,8 +121,8 @@ public class QqLogin implements ResponseCallback {
                     String username = userInfo.getString("user");
                     String token = userInfo.getString("token");
                     SharedPrefs.putString2(context, "userInfo", "username", username);
-                    String user_child=userInfo.getString("user_child");
-                    SharedPrefs.putString2(context,"userInfo","user_child",user_child);
+                    String userChild=userInfo.getString("user_child");
+                    SharedPrefs.putString2(context,"userInfo","user_child",userChild);
                     SharedPrefs.putString2(context, "userInfo", "token", token);
                     SharedPrefs.putString2(context, "userInfo", "user_icon_url", iconUrl);
                     SharedPrefs.putString2(context, "userInfo", "nickname", nickname);
@@ -154,16 +154,16 @@ public class QqLogin implements ResponseCallback {
     }
 
 
-    private void registerQqUser(String user_key, String user_FigureUrl, String username) {
-        String user_nickname = FormatUtils.urlEncode(username);
+    private void registerQqUser(String userKey, String figureUrl, String qqNickname) {
+        String encodedNickname = FormatUtils.urlEncode(qqNickname);
         String url;
-        iconUrl = user_FigureUrl;
-        nickname = username;
+        iconUrl = figureUrl;
+        nickname = qqNickname;
         // Without a local account the QQ user is registered, otherwise bound to that account
         if (UserUtils.getUsername(context).length() < 1) {
-            url = ApiUrls.userCenterUrl + "&f=user&id=register&user=" + UserUtils.getUsername(context) + "&pass=0&user_key=" + user_key + "&type=qq_register&nickname=" + user_nickname+"&device_id="+DeviceUtils.getImei(context);
+            url = ApiUrls.userCenterUrl + "&f=user&id=register&user=" + UserUtils.getUsername(context) + "&pass=0&user_key=" + userKey + "&type=qq_register&nickname=" + encodedNickname+"&device_id="+DeviceUtils.getImei(context);
         } else {
-            url = ApiUrls.userCenterUrl + "&f=user&id=binding&user=" + UserUtils.getUsername(context) + "&pass=0&user_key=" + user_key + "&type=qq_register&nickname=" + user_nickname+"&device_id="+DeviceUtils.getImei(context);
+            url = ApiUrls.userCenterUrl + "&f=user&id=binding&user=" + UserUtils.getUsername(context) + "&pass=0&user_key=" + userKey + "&type=qq_register&nickname=" + encodedNickname+"&device_id="+DeviceUtils.getImei(context);
         }
         Log.d("tang", LogUtils.formatMessage(url));
         requester.requestJson(url, 108);
@@ -189,7 +189,7 @@ public class QqLogin implements ResponseCallback {
     class QqAuthListener implements IUiListener {
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError error) {
             CustomToast.showToast(context, "", Toast.LENGTH_SHORT);
         }
 
@@ -205,7 +205,7 @@ public class QqLogin implements ResponseCallback {
                 if (null != jsonResponse && jsonResponse.length() == 0) {
                     Log.d("qq", LogUtils.formatMessage(""));
                 } else {
-                    onAuthSuccess((JSONObject) response);
+                    onAuthSuccess(jsonResponse);
                 }
             }
         }
