@@ -40,12 +40,12 @@ public class RegisterController implements RegisterPresenter,ResponseCallback {
     }
     private void handleResponse(JSONObject json){
         try {
-            String errorCode=json.getString("error");
-            if(errorCode.equals("1")){
+            String error=json.getString("error");
+            if(error.equals("1")){
                 String errorMsg=json.getString("msg");
-                int errorCodeConverted=Integer.decode(errorMsg);
-                handleErrorCode(errorCodeConverted);
-            }else if(errorCode.equals("0")){
+                int errorCode=Integer.decode(errorMsg);
+                handleErrorCode(errorCode);
+            }else if(error.equals("0")){
                 view.onSuccess(json);
             }
         } catch (JSONException e) {
