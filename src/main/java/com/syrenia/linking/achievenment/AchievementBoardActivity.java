@@ -81,20 +81,20 @@ public class AchievementBoardActivity extends NetFitActivity{
     private void loadAchievements(JSONObject response){
         achievements.clear();
         try {
-            JSONArray menuItems = response.getJSONArray("msg");
+            JSONArray achievementArray = response.getJSONArray("msg");
             // The empty view counts every entry in "msg", including entries skipped below because
             // their state is not 1.
-            iEmpty.showEmptyMessage(menuItems.length());
-            for (int i = 0; i < menuItems.length(); i++) {
-                JSONObject menuItem = (JSONObject) menuItems.get(i);
+            iEmpty.showEmptyMessage(achievementArray.length());
+            for (int i = 0; i < achievementArray.length(); i++) {
+                JSONObject achievement = (JSONObject) achievementArray.get(i);
                 // Only entries with state 1 are listed.
-                if (menuItem.getInt("state") == 1) {
-                    HashMap<String, Object> menuItemInfo = new HashMap<>();
+                if (achievement.getInt("state") == 1) {
+                    HashMap<String, Object> achievementInfo = new HashMap<>();
 
-                    menuItemInfo.put("title", menuItem.getString("title"));
-                    menuItemInfo.put("msg", menuItem.getString("msg"));
-                    menuItemInfo.put("img", menuItem.getString("img"));
-                    achievements.add(menuItemInfo);
+                    achievementInfo.put("title", achievement.getString("title"));
+                    achievementInfo.put("msg", achievement.getString("msg"));
+                    achievementInfo.put("img", achievement.getString("img"));
+                    achievements.add(achievementInfo);
                 }
             }
 

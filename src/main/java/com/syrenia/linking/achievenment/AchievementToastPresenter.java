@@ -60,9 +60,9 @@ public class AchievementToastPresenter implements ResponseCallback {
         toast.setDuration(5000);
     }
     private void startRotation(ImageView imageView){
-        Animation rotantion = AnimationUtils.loadAnimation(context, R.anim.img_rotate);
-        rotantion.setInterpolator(new LinearInterpolator());
-        imageView.startAnimation(rotantion);
+        Animation rotation = AnimationUtils.loadAnimation(context, R.anim.img_rotate);
+        rotation.setInterpolator(new LinearInterpolator());
+        imageView.startAnimation(rotation);
     }
     private void addAchievementView(String item){
         // Inflated without a parent, so layout params on the XML root are not applied.
@@ -86,11 +86,11 @@ public class AchievementToastPresenter implements ResponseCallback {
             // earlier toast from piling up.
             container.removeAllViews();
             for (int i = 0; i < achievements.length(); i++) {
-                JSONObject menuItem = (JSONObject) achievements.get(i);
+                JSONObject achievement = (JSONObject) achievements.get(i);
                 // Only entries with state 1 get a badge. If none qualify, the toast is still shown
                 // with an empty container.
-                if (menuItem.getInt("state") == 1) {
-                    addAchievementView(menuItem.getString("title"));
+                if (achievement.getInt("state") == 1) {
+                    addAchievementView(achievement.getString("title"));
                 }
             }
         } catch (JSONException e) {
@@ -108,8 +108,8 @@ public class AchievementToastPresenter implements ResponseCallback {
             e.printStackTrace();
         }
     }
-    public void requestAchievements(String location, String groupId, String cell){
-        String url = ApiUrls.secureServiceUrl + "index.php?m=m_book&f=query_book&id=achievement_query&group_id=" + groupId+ "&place=" + cell+ "&location=" + location + "&user=" + UserUtils.getUsername(context);
+    public void requestAchievements(String location, String groupId, String place){
+        String url = ApiUrls.secureServiceUrl + "index.php?m=m_book&f=query_book&id=achievement_query&group_id=" + groupId+ "&place=" + place+ "&location=" + location + "&user=" + UserUtils.getUsername(context);
         Log.d("aaaa", LogUtils.formatMessage(url));
         // 上一个请求返回之前不再发送新的请求
         if (UserUtils.isLoggedIn(context) && canRequest) {
