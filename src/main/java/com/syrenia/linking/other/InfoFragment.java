@@ -1,6 +1,5 @@
 package com.syrenia.linking.other;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +33,7 @@ public class InfoFragment extends NetFragment {
         rootView = inflater.inflate(R.layout.fragment_info, container, false);
         ButterKnife.bind(this, rootView);
 
-        String tip = getResources().getString(R.string.version_name) + AppUtils.getVersionName((Context) getActivity());
+        String tip = getResources().getString(R.string.version_name) + AppUtils.getVersionName(getActivity());
         tvVersionName.setText(tip);
 
         appIcon.setOnLongClickListener(new View.OnLongClickListener() {
