@@ -96,9 +96,9 @@ public class PayActivity extends NetFitActivity {
 
     private void showRechargeDialog(){
         LayoutInflater inflater = LayoutInflater.from(PayActivity.this);
-        View exitView = inflater.inflate(R.layout.custom_pay_choice_num, null);
-        final EditText editText= (EditText) exitView.findViewById(R.id.editText);
-        final TextView showCoin= (TextView) exitView.findViewById(R.id.show_coin);
+        View dialogView = inflater.inflate(R.layout.custom_pay_choice_num, null);
+        final EditText editText= (EditText) dialogView.findViewById(R.id.editText);
+        final TextView showCoin= (TextView) dialogView.findViewById(R.id.show_coin);
         InputUtils.focusAndShowKeyboard(editText);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -124,15 +124,15 @@ public class PayActivity extends NetFitActivity {
         showCoin.setText(""+ ( (int) (Double.parseDouble(editText.getText().toString())*exchangeRate))  );
         final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this).create();
         dialog.setTitle("请充值");
-        dialog.setView(exitView);
+        dialog.setView(dialogView);
         dialog.show();
-        exitView.findViewById(R.id.cancel).setOnClickListener(
+        dialogView.findViewById(R.id.cancel).setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
-        exitView.findViewById(R.id.confirm).setOnClickListener(
+        dialogView.findViewById(R.id.confirm).setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
                         String moneyStr=editText.getText().toString();
