@@ -51,9 +51,9 @@ public class LoginActivity extends NetActivity implements LoginView {
 
     int queryUserCode = 76;
 
-    private void openPhoneNumActivity(int title) {
+    private void openPhoneNumActivity(int type) {
         Intent intent = new Intent(this, SetPhoneNumActivity.class);
-        intent.putExtra("title", title);
+        intent.putExtra("title", type);
         startActivity(intent);
     }
 
