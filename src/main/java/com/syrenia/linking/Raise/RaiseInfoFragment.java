@@ -66,7 +66,7 @@ public class RaiseInfoFragment extends NetFragment {
     RecyclerView raiseInfoRecyclerView;
     private int raiseId;
     private boolean scrollToBottom = false;
-    private RaiseAdapter2 levelAdapter;
+    private RaiseInfoAdapter levelAdapter;
     private ArrayList<BookJson> comments = new ArrayList<>();
     private List<Order> levels = new ArrayList<>();
     private LinearLayoutManager layoutManager;
@@ -448,7 +448,7 @@ public class RaiseInfoFragment extends NetFragment {
 
         loadComments(1, false);
         requestDetail();
-        levelAdapter.setActionListener(new RaiseAdapter2.RaiseActionListener() {
+        levelAdapter.setActionListener(new RaiseInfoAdapter.RaiseActionListener() {
             @Override
             public void onShareClick(View view) {
                 CustomToast.showToast(getActivity(), "分享", 0);
@@ -490,7 +490,7 @@ public class RaiseInfoFragment extends NetFragment {
             }
         });
 
-        levelAdapter.setCommentListener(new RaiseAdapter2.CommentActionListener() {
+        levelAdapter.setCommentListener(new RaiseInfoAdapter.CommentActionListener() {
             @Override
             public void onReplyClick(View view, int position) {
                 BookJson data = comments.get(position);
@@ -630,7 +630,7 @@ public class RaiseInfoFragment extends NetFragment {
 
     private void initAdapter() {
         raiseId = getActivity().getIntent().getExtras().getInt("id");
-        levelAdapter = new RaiseAdapter2(getActivity(), raiseDetail, levels, comments);
+        levelAdapter = new RaiseInfoAdapter(getActivity(), raiseDetail, levels, comments);
     }
 
     private void initRecyclerView() {

@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * then the comments (type 2), and the last position is the footer (type 3). For example, 2 levels
  * and 3 comments give 7 items: 0 header, 1 to 2 levels, 3 to 5 comments, 6 footer.
  */
-class RaiseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+class RaiseInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private boolean actionEnabled;
     private ArrayList<BookJson> comments = new ArrayList<>();
@@ -64,7 +64,7 @@ class RaiseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * The lists are kept by reference, not copied, so the caller's later changes show after a
      * notify call.
      */
-    RaiseAdapter2(Context context, ReaderSettings info, List<Order> infos, ArrayList<BookJson> comments) {
+    RaiseInfoAdapter(Context context, ReaderSettings info, List<Order> infos, ArrayList<BookJson> comments) {
         this.context = context;
         this.comments = comments;
         this.raiseInfo = info;
