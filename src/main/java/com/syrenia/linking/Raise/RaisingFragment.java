@@ -48,7 +48,7 @@ public class RaisingFragment extends NetFragment {
     private List<BookRating> itemList;
     @Bind(R.id.recycler_view)
     AutoRecyclerView recyclerView;
-    private RaiseListAdapter2 adapter;
+    private RaisingAdapter adapter;
     @Bind(R.id.swipReflash)
     PtrClassicFrameLayout swipeRefresh;
 
@@ -136,7 +136,7 @@ public class RaisingFragment extends NetFragment {
     }
     private void initData(){
         itemList = new ArrayList<>();
-        adapter = new RaiseListAdapter2(getActivity(),itemList);
+        adapter = new RaisingAdapter(getActivity(),itemList);
     }
     private void initRecycler(){
         swipeRefresh.setPtrHandler(new ScrollAwareRefreshHandler(){
@@ -160,7 +160,7 @@ public class RaisingFragment extends NetFragment {
     }
     private void initListeners(){
         loadPage(1);
-        adapter.setListener(new RaiseListAdapter2.OnItemClickListener(){
+        adapter.setListener(new RaisingAdapter.OnItemClickListener(){
             @Override
             public void onItemClick(View view, int position) {
                 openProject(view,position);

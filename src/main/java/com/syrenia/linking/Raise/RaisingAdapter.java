@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Flat grid adapter with one row per BookRating and no header or footer rows.
  */
-public class RaiseListAdapter2 extends RecyclerView.Adapter {
+public class RaisingAdapter extends RecyclerView.Adapter {
 
     private LayoutInflater inflater;
     private OnItemClickListener listener;
@@ -32,7 +32,7 @@ public class RaiseListAdapter2 extends RecyclerView.Adapter {
     /**
      * The list is kept by reference, so the caller's changes show after a notify call.
      */
-    public RaiseListAdapter2(Context context, List<BookRating> infos) {
+    public RaisingAdapter(Context context, List<BookRating> infos) {
         inflater = LayoutInflater.from(context);
         items = infos;
         Log.d("list", "-----------" + infos);
