@@ -58,17 +58,17 @@ class RaiseInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private JSONArray childNotes;
     private int commentPosition;
     private int footerStatus;
-    private List<Order> projects;
+    private List<Order> levels;
 
     /**
      * The lists are kept by reference, not copied, so the caller's later changes show after a
      * notify call.
      */
-    RaiseInfoAdapter(Context context, ReaderSettings info, List<Order> infos, ArrayList<BookJson> comments) {
+    RaiseInfoAdapter(Context context, ReaderSettings info, List<Order> levels, ArrayList<BookJson> comments) {
         this.context = context;
         this.comments = comments;
         this.raiseInfo = info;
-        this.projects = infos;
+        this.levels = levels;
 
     }
 
@@ -102,19 +102,19 @@ class RaiseInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemCount() {
         // The two extra rows are the header and the footer, so an empty detail still yields 2 items.
-        return this.comments.size() + projects.size() + 2;
+        return this.comments.size() + levels.size() + 2;
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof RaiseViewHolder) {
-            // Position 0 is the header, so row n reads projects[n - 1].
-            Order order = projects.get(position - 1);
+            // Position 0 is the header, so row n reads levels[n - 1].
+            Order order = levels.get(position - 1);
             String level = order.getStatus();
             String title = order.getNote();
             int count = order.getCount();
             int times = order.getQuantity();
-            final String projectTitle = order.getTitle();
+            final String levelId = order.getTitle();
             final double price = order.getPrice();
             final boolean joined = order.isPaid();
             double target = order.getPrice();
@@ -180,14 +180,14 @@ class RaiseInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     @Override
                     public void onClick(View v) {
                         // The price is truncated to int here, so 9.99 reaches onJoinClick as 9.
-                        actionListener.onJoinClick(v, (int) price, projectTitle, count);
+                        actionListener.onJoinClick(v, (int) price, levelId, count);
                     }
                 });
             }
         } else if (holder instanceof CommentViewHolder) {
                 // Comments start after the header and the level rows; the size check keeps out the
                 // footer position.
-                commentPosition = position - 1 - projects.size();
+                commentPosition = position - 1 - levels.size();
                 if (commentPosition < comments.size()) {
                     final BookJson comment = comments.get(commentPosition);
                     String iconUrl = comment.getDetail();
@@ -233,7 +233,7 @@ class RaiseInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             public boolean onLongClick(View v) {
                                 // Only the comment's own author reaches onCommentLongClick, which
                                 // consumes the long press.
-                                int position = holder.getAdapterPosition() - 1 - projects.size();
+                                int position = holder.getAdapterPosition() - 1 - levels.size();
                                 String commentId = comment.getNote();
                                 Log.d("raise", "-----------" + position);
                                 Log.d("raise", "-----------" + commentId);
@@ -249,7 +249,7 @@ class RaiseInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             @Override
                             public void onClick(View v) {
                                 if (commentListener != null) {
-                                    commentListener.onCommentClick(v, holder.getAdapterPosition() - 1 - projects.size());
+                                    commentListener.onCommentClick(v, holder.getAdapterPosition() - 1 - levels.size());
                                 }
                             }
                         });
@@ -259,7 +259,7 @@ class RaiseInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             @Override
                             public void onClick(View v) {
                                 if (commentListener != null) {
-                                    commentListener.onReplyClick(v, holder.getAdapterPosition() - 1 - projects.size());
+                                    commentListener.onReplyClick(v, holder.getAdapterPosition() - 1 - levels.size());
                                 }
                             }
                         });
@@ -302,13 +302,13 @@ class RaiseInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 }
         } else if (holder instanceof DetailViewHolder) {
-            // The level section is hidden when there are no projects.
-            if (projects.size() < 1) {
+            // The level section is hidden when there are no levels.
+            if (levels.size() < 1) {
                 ((DetailViewHolder) holder).levelLayout.setVisibility(View.GONE);
             } else {
                 ((DetailViewHolder) holder).levelLayout.setVisibility(View.VISIBLE);
             }
-            final boolean autoPlay = raiseInfo.isAutoPlay();
+            final boolean liked = raiseInfo.isAutoPlay();
             ImageUtils.loadImageWithPlaceholder(context, ((DetailViewHolder) holder).authorIcon, raiseInfo.getCover());
             ((DetailViewHolder) holder).authorNameView.setText(raiseInfo.getIntro());
             ((DetailViewHolder) holder).progressBar.setProgress(raiseInfo.getLineSpacing());
@@ -380,7 +380,7 @@ class RaiseInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 }
             });
-            if (autoPlay) {
+            if (liked) {
                 ((DetailViewHolder) holder).likeIcon.setImageResource(R.drawable.ic_favorite_black_24dp);
             } else {
                 ((DetailViewHolder) holder).likeIcon.setImageResource(R.drawable.ic_favorite_border_black_24dp);
@@ -390,9 +390,9 @@ class RaiseInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     @Override
                     public void onClick(View v) {
-                        // autoPlay is captured at bind time, so the header must be rebound after a
+                        // liked is captured at bind time, so the header must be rebound after a
                         // like toggle, or the next click reports the stale state.
-                        actionListener.onLikeClick(v, autoPlay);
+                        actionListener.onLikeClick(v, liked);
                     }
                 });
 
@@ -460,7 +460,7 @@ class RaiseInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Only types 0 to 3 are produced; onCreateViewHolder handles exactly these.
         if (position == 0) {
             return 0;
-        } else if (position <= projects.size()) {
+        } else if (position <= levels.size()) {
             return 1;
         } else {
             return (position + 1) == getItemCount() ? 3 : 2;
@@ -559,22 +559,18 @@ class RaiseInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder;
        if (viewType == 2) {
-            holder = new CommentViewHolder(LayoutInflater.from(context).inflate(R.layout.comment_recycler_item1, parent,
+            return new CommentViewHolder(LayoutInflater.from(context).inflate(R.layout.comment_recycler_item1, parent,
                     false));
-           return holder;
        } else if (viewType == 0) {
-           holder = new DetailViewHolder(LayoutInflater.from(context).inflate(R.layout.raise_details, parent,
+           return new DetailViewHolder(LayoutInflater.from(context).inflate(R.layout.raise_details, parent,
                     false));
-           return holder;
 
        } else if (viewType == 1) {
            return new RaiseViewHolder(LayoutInflater.from(context).inflate(R.layout.raise_level_item, parent, false));
        }  else if (viewType == 3) {
-            holder = new FooterViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_recyclerview_footer,
+            return new FooterViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_recyclerview_footer,
                     parent, false));
-           return holder;
         }
         // Reached only for a view type that getItemViewType never returns.
         return null;
@@ -616,7 +612,7 @@ class RaiseInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public interface RaiseActionListener {
         void onShareClick(View v);
-        void onJoinClick(View v, int action, String title, int count);
+        void onJoinClick(View v, int price, String levelId, int count);
         void onReadClick(View v, String source, String title);
         void onLikeClick(View v, boolean like);
     }
