@@ -91,8 +91,8 @@ public class RaiseInfoFragment extends NetFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
-                    int u = FormatUtils.toInt(s.toString());
-                    int money = unitPrice * u;
+                    int shares = FormatUtils.toInt(s.toString());
+                    int money = unitPrice * shares;
                     coin.setText(money + "");
                 }
             }
@@ -117,8 +117,8 @@ public class RaiseInfoFragment extends NetFragment {
             @Override
             public void onClick(View view) {
                 if ((input.getText() + "").length() > 0) {
-                    int u = FormatUtils.toInt(input.getText() + "");
-                    String money = (u * unitPrice) + "";
+                    int shares = FormatUtils.toInt(input.getText() + "");
+                    String money = (shares * unitPrice) + "";
                     if (Integer.decode(money) < levelAdapter.getMaxTarget()) {
                         CustomToast.showToast(getActivity(), "自定义的临豆数太大", 0);
                     } else {
@@ -140,16 +140,16 @@ public class RaiseInfoFragment extends NetFragment {
 
 
     private void sendChildComment(EditText editText,
-                                  String from
+                                  String toUser
             , final String commentId) {
         if (UserUtils.isLoggedIn(getActivity()) &&
                 InputValidator.validateNotEmpty(getActivity(), editText.getText().toString(), editText)) {
 
             String content = editText.getText().toString();
-            from = FormatUtils.urlEncode(from);
+            toUser = FormatUtils.urlEncode(toUser);
             content = FormatUtils.urlEncode(content);
             String url = ApiUrls.secureServiceUrl + "index.php?m=crowd_funding&f=comment&id=create_child&user=" +
-                    UserUtils.getUsername(getActivity()) + "&to_user=" + from + "&cid=" + commentId +
+                    UserUtils.getUsername(getActivity()) + "&to_user=" + toUser + "&cid=" + commentId +
                     "&content=" + content;
             Log.d("send", LogUtils.formatMessage(url));
             request.requestJson(url,
@@ -163,12 +163,11 @@ public class RaiseInfoFragment extends NetFragment {
         String note = data.getNote();
         final int amount = data.getCount();
         final int quantity = data.getQuantity();
-        final String name = data.getTitle();
+        final String levelId = data.getTitle();
         final double price = data.getPrice();
         boolean paid = data.isPaid();
-        final double folk = data.getPrice();
         String cover = data.getCreatedAt();
-        String owner = data.getOrderId();
+        String actionTitle = data.getOrderId();
         if (amount < 1) {
             Log.d("raiseAmount", "///////" + amount);
             progressTv.setVisibility(View.GONE);
@@ -182,14 +181,14 @@ public class RaiseInfoFragment extends NetFragment {
             Glide.with(this.getActivity()).load(cover).into(levelImg);
         }
 
-        if (folk > levelAdapter.getMaxTarget()) {
-            levelAdapter.setMaxTarget((int) folk);
+        if (price > levelAdapter.getMaxTarget()) {
+            levelAdapter.setMaxTarget((int) price);
         }
 
 
         // A negative amount marks the custom level
         if (amount < 0) {
-            joinBtn.setText(owner);
+            joinBtn.setText(actionTitle);
             if (levelAdapter.isActionEnabled()) {
                 rootLin.setAlpha(1);
                 rootLin.setEnabled(true);
@@ -231,15 +230,15 @@ public class RaiseInfoFragment extends NetFragment {
         rootLin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                joinLevel(amount, price, name);
+                joinLevel(amount, price, levelId);
             }
         });
     }
 
-    private void joinLevel(final int amount, final double price, final String name) {
+    private void joinLevel(final int amount, final double price, final String levelId) {
                 if (UserUtils.checkLogin(getActivity())) {
                     if (amount < 1) {
-                        showBuyCountDialog((int) price, name);
+                        showBuyCountDialog((int) price, levelId);
                     } else {
                         if (!(price < 0)) {
                             new AlertDialog.Builder(getActivity())
@@ -249,7 +248,7 @@ public class RaiseInfoFragment extends NetFragment {
                                                 DialogInterface dialog,
                                                 int which) {
 
-                                            submitOrder(price + "", name);
+                                            submitOrder(price + "", levelId);
 
                                         }
                                     })
@@ -291,9 +290,9 @@ public class RaiseInfoFragment extends NetFragment {
                 REQUEST_DELETE_COMMENT);
     }
 
-    private void submitOrder(String value, String type) {
+    private void submitOrder(String money, String levelId) {
         String url = ApiUrls.secureServiceUrl + "index.php?m=crowd_funding&f=order&id=create&cid=" + raiseId + "&user=" +
-                UserUtils.getUsername(getActivity()) + "&level_id=" + type + "&money=" + value;
+                UserUtils.getUsername(getActivity()) + "&level_id=" + levelId + "&money=" + money;
         Log.d("tang", LogUtils.formatMessage(url));
         request.requestJson(url,
                 REQUEST_JOIN_RAISE);
@@ -301,7 +300,7 @@ public class RaiseInfoFragment extends NetFragment {
     }
 
 
-    private void showReplyDialog(final String from, final String commentId, String name) {
+    private void showReplyDialog(final String toUser, final String commentId, String name) {
         replyEdit = new EditText(getActivity());
 
         InputUtils.focusAndShowKeyboard(replyEdit);
@@ -316,7 +315,7 @@ public class RaiseInfoFragment extends NetFragment {
                         if (replyEdit.getText().toString().trim().length() < 1) {
                             CustomToast.showToast(getActivity(), "请输入", 0);
                         } else {
-                            sendChildComment(replyEdit, from, commentId);
+                            sendChildComment(replyEdit, toUser, commentId);
                             dialog.dismiss();
                         }
 
@@ -456,16 +455,16 @@ public class RaiseInfoFragment extends NetFragment {
 
             @Override
             public void onJoinClick(View view,
-                                    int position,
-                                    String params,
-                                    int type) {
-                joinLevel(type, position, params);
+                                    int price,
+                                    String levelId,
+                                    int amount) {
+                joinLevel(amount, price, levelId);
             }
 
             @Override
-            public void onReadClick(View view, String book, String path) {
-                Log.d("send", LogUtils.formatMessage(path));
-                openBookActivity(ReaderActivity.class, book, path);
+            public void onReadClick(View view, String bookId, String bookName) {
+                Log.d("send", LogUtils.formatMessage(bookName));
+                openBookActivity(ReaderActivity.class, bookId, bookName);
             }
 
             @Override
@@ -773,10 +772,10 @@ public class RaiseInfoFragment extends NetFragment {
     }
 
 
-    public void openBookActivity(Class<?> cls, String id, String type) {
+    public void openBookActivity(Class<?> cls, String id, String bookName) {
         Intent intent = new Intent();
         intent.putExtra("key_id", id);
-        intent.putExtra("book_name", type);
+        intent.putExtra("book_name", bookName);
         intent.setClass(getActivity(), cls);
         startActivity(intent);
     }
