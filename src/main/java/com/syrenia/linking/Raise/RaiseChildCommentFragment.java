@@ -354,7 +354,7 @@ public class RaiseChildCommentFragment extends NetFragment {
         commentRecycler.setHasFixedSize(true);
         adapter = new CommentAdapter(getActivity(), commentList, user, commentInfo);
         commentRecycler.setAdapter(adapter);
-        commentRecycler.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        commentRecycler.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         adapter.setOnCommentClickListener(new CommentAdapter.OnCommentClickListener() {
             @Override
             public void onCommentLongClick(View view, int position, String commentId) {

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -106,7 +107,7 @@ public class RaiseInfoActivity extends NetActivity {
            String commentText =  commentEt.getText().toString();
             // Input that is only whitespace counts as empty and is never sent.
             if(commentText.trim().length()<1){
-                CustomToast.showToast(RaiseInfoActivity.this,"请输入",0);
+                CustomToast.showToast(RaiseInfoActivity.this,"请输入",Toast.LENGTH_SHORT);
             }else{
                 String title = commentText.trim();
                 // The project id from the intent decides which project the comment belongs to.

@@ -2,6 +2,7 @@ package com.syrenia.linking.Raise;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
@@ -18,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -120,13 +122,13 @@ public class RaiseInfoFragment extends NetFragment {
                     int shares = FormatUtils.toInt(input.getText() + "");
                     String money = (shares * unitPrice) + "";
                     if (Integer.decode(money) < levelAdapter.getMaxTarget()) {
-                        CustomToast.showToast(getActivity(), "自定义的临豆数太大", 0);
+                        CustomToast.showToast(getActivity(), "自定义的临豆数太大", Toast.LENGTH_SHORT);
                     } else {
                         dialog.dismiss();
                         submitOrder(money, levelId);
                     }
                 } else {
-                    CustomToast.showToast(getActivity(), "还没有填写购买的份数！", 0);
+                    CustomToast.showToast(getActivity(), "还没有填写购买的份数！", Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -199,8 +201,8 @@ public class RaiseInfoFragment extends NetFragment {
             levelInfoTv.setText(title);
             progressTv.setVisibility(View.GONE);
             levelTitle.setText(note);
-            levelInfoTv.setBackgroundColor(0);
-            levelTitle.setBackgroundColor(0);
+            levelInfoTv.setBackgroundColor(Color.TRANSPARENT);
+            levelTitle.setBackgroundColor(Color.TRANSPARENT);
 
         } else {
             if (paid) {
@@ -222,8 +224,8 @@ public class RaiseInfoFragment extends NetFragment {
             levelTitle.setText(note);
             levelInfoTv.setText(title);
             progressTv.setText(quantity + "/" + amount);
-            levelInfoTv.setBackgroundColor(0);
-            levelTitle.setBackgroundColor(0);
+            levelInfoTv.setBackgroundColor(Color.TRANSPARENT);
+            levelTitle.setBackgroundColor(Color.TRANSPARENT);
 
         }
 
@@ -313,7 +315,7 @@ public class RaiseInfoFragment extends NetFragment {
                     public void onClick(DialogInterface dialog,
                                         int which) {
                         if (replyEdit.getText().toString().trim().length() < 1) {
-                            CustomToast.showToast(getActivity(), "请输入", 0);
+                            CustomToast.showToast(getActivity(), "请输入", Toast.LENGTH_SHORT);
                         } else {
                             sendChildComment(replyEdit, toUser, commentId);
                             dialog.dismiss();
@@ -338,23 +340,23 @@ public class RaiseInfoFragment extends NetFragment {
         try {
             if (response.getInt("error") != 1) {
                 requestDetail();
-                CustomToast.showToast(getActivity(), "参与成功", 0);
+                CustomToast.showToast(getActivity(), "参与成功", Toast.LENGTH_SHORT);
                 return;
             }
             int error = response.getInt("msg");
             if (error == 666) {
-                CustomToast.showToast(getActivity(), "余额不足", 0);
+                CustomToast.showToast(getActivity(), "余额不足", Toast.LENGTH_SHORT);
                 Intent intent = new Intent(getActivity(), PayActivity.class);
                 startActivity(intent);
             } else {
                 if (error == 601) {
-                    CustomToast.showToast(getActivity(), "已参加过相同项目", 0);
+                    CustomToast.showToast(getActivity(), "已参加过相同项目", Toast.LENGTH_SHORT);
                 }
                 else if (error == 602) {
-                    CustomToast.showToast(getActivity(), "该项目暂未通过审核", 0);
+                    CustomToast.showToast(getActivity(), "该项目暂未通过审核", Toast.LENGTH_SHORT);
                 }
                 else if (error == 603) {
-                    CustomToast.showToast(getActivity(), "失败", 0);
+                    CustomToast.showToast(getActivity(), "失败", Toast.LENGTH_SHORT);
                 }else{
                     ErrorCodeToast.showErrorToast(getActivity(),
                             error);
@@ -450,7 +452,7 @@ public class RaiseInfoFragment extends NetFragment {
         levelAdapter.setActionListener(new RaiseInfoAdapter.RaiseActionListener() {
             @Override
             public void onShareClick(View view) {
-                CustomToast.showToast(getActivity(), "分享", 0);
+                CustomToast.showToast(getActivity(), "分享", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -636,7 +638,7 @@ public class RaiseInfoFragment extends NetFragment {
         layoutManager = new LinearLayoutManager(getActivity());
         raiseInfoRecyclerView.setLayoutManager(layoutManager);
         raiseInfoRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
-                1));
+                LinearLayoutManager.VERTICAL));
         raiseInfoRecyclerView.setAdapter(levelAdapter);
     }
 
@@ -708,7 +710,7 @@ public class RaiseInfoFragment extends NetFragment {
                         raiseDetail.setAutoPlay(false);
                         raiseDetail.setFontColor(raiseDetail.getFontColor() - 1);
                         levelAdapter.notifyItemChanged(0);
-                    CustomToast.showToast(getActivity(), "取消点赞", 0);
+                    CustomToast.showToast(getActivity(), "取消点赞", Toast.LENGTH_SHORT);
                 }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -720,7 +722,7 @@ public class RaiseInfoFragment extends NetFragment {
                         raiseDetail.setAutoPlay(true);
                         raiseDetail.setFontColor(raiseDetail.getFontColor() + 1);
                         levelAdapter.notifyItemChanged(0);
-                    CustomToast.showToast(getActivity(), "点赞成功", 0);
+                    CustomToast.showToast(getActivity(), "点赞成功", Toast.LENGTH_SHORT);
                 }
                 } catch (JSONException e) {
                     e.printStackTrace();
