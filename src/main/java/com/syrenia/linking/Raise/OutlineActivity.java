@@ -81,7 +81,6 @@ public class OutlineActivity extends FitActivity {
         int id = item.getItemId();
 
         if (id == android.R.id.home) {
-            String OLText = outlineEt.getText().toString();
             SharedPrefs.putString2(this, "file", "OutlineText", outlineEt.getText().toString());
             finish();
         } else if(id == R.id.submit_btn){

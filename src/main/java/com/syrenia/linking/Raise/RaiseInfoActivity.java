@@ -109,13 +109,13 @@ public class RaiseInfoActivity extends NetActivity {
             if(commentText.trim().length()<1){
                 CustomToast.showToast(RaiseInfoActivity.this,"请输入",Toast.LENGTH_SHORT);
             }else{
-                String title = commentText.trim();
+                String content = commentText.trim();
                 // The project id from the intent decides which project the comment belongs to.
                 String url = ApiUrls.secureServiceUrl + "index.php?m=crowd_funding&f=comment&id=create&cid="
                         + getIntent().getExtras().getInt("id");
                 Map<String, String> params = new HashMap<>();
                 params.put("user", UserUtils.getUsername(this));
-                params.put("content", title);
+                params.put("content", content);
                 Log.d("comment",url);
                 request.postForm(url,121,params);
                 commentEt.setFocusable(true);
@@ -147,9 +147,9 @@ public class RaiseInfoActivity extends NetActivity {
     /**
      * The null check covers calls made while no view is bound.
      */
-    public void setEditVisible(boolean isVisibable){
+    public void setEditVisible(boolean visible){
         if(editProjectIm!=null){
-            if(isVisibable){
+            if(visible){
                 editProjectIm.setVisibility(View.VISIBLE);
             }else {
                 editProjectIm.setVisibility(View.GONE);
