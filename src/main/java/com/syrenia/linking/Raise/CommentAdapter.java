@@ -48,7 +48,7 @@ class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         void onCommentClick(View itemview, String userId, String userName);
 
         //长按评论回调
-        void onCommentLongClick(View itemview, int position, String category);
+        void onCommentLongClick(View itemview, int position, String commentId);
     }
 
     /**

@@ -70,7 +70,7 @@ public class RaiseChildCommentFragment extends NetFragment {
     private String avatarUrl;
     private View rootView;
     int deleteRequest = 11;
-    int detailRequest = 12;
+    int moreRequest = 12;
     int listRequest = 13;
     int sendRequest = 14;
 
@@ -133,7 +133,7 @@ public class RaiseChildCommentFragment extends NetFragment {
         super.onStop();
         Analytics.pageEnd(getActivity(), "");
         request.cancelRequests(deleteRequest);
-        request.cancelRequests(detailRequest);
+        request.cancelRequests(moreRequest);
         request.cancelRequests(listRequest);
         request.cancelRequests(sendRequest);
     }
@@ -237,18 +237,18 @@ public class RaiseChildCommentFragment extends NetFragment {
 
                 }
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject jsonObject1 = (JSONObject) array.get(i);
-                    JSONObject userObject = jsonObject1.getJSONObject("user");
-                    JSONObject toUserObject = jsonObject1.getJSONObject("to_user");
+                    JSONObject comment = (JSONObject) array.get(i);
+                    JSONObject userObject = comment.getJSONObject("user");
+                    JSONObject toUserObject = comment.getJSONObject("to_user");
                     BookInfo info = new BookInfo();
                     info.setAuthor(userObject.getString("nickname"));
                     info.setCover(userObject.getString("img"));
                     info.setTitle(userObject.getString("user"));
                     info.setIntro(toUserObject.getString("user"));
                     info.setPublisher(toUserObject.getString("nickname"));
-                    info.setDate(jsonObject1.getString("comment"));
-                    info.setIsbn(jsonObject1.getString("create_time"));
-                    info.setCategory(jsonObject1.getString("id"));
+                    info.setDate(comment.getString("comment"));
+                    info.setIsbn(comment.getString("create_time"));
+                    info.setCategory(comment.getString("id"));
                     commentList.add(info);
                 }
 
@@ -283,7 +283,7 @@ public class RaiseChildCommentFragment extends NetFragment {
     public void responseError(int id) {
         if (id == deleteRequest) {
             showToastMessage("");
-        } else if (id == detailRequest) {
+        } else if (id == moreRequest) {
             onLoadMoreFailed();
         } else if (id == sendRequest) {
             onSendFailed();
@@ -296,7 +296,7 @@ public class RaiseChildCommentFragment extends NetFragment {
     public void responseSuccess(JSONObject jsonObject, int id) {
         if (id == deleteRequest) {
             requestChildComments();
-        } else if (id == detailRequest) {
+        } else if (id == moreRequest) {
             appendChildComments(jsonObject);
         } else if (id == sendRequest) {
             onCommentSent(jsonObject);
@@ -397,7 +397,7 @@ public class RaiseChildCommentFragment extends NetFragment {
         adapter.setFooterState(2);
         adapter.notifyDataSetChanged();
 
-        request.requestJson(url,detailRequest);
+        request.requestJson(url,moreRequest);
     }
 
     private void onRefreshFailed() {
