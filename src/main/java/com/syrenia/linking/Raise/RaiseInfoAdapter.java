@@ -107,7 +107,7 @@ class RaiseInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof RaiseViewHolder) {
+        if (holder instanceof LevelViewHolder) {
             // Position 0 is the header, so row n reads levels[n - 1].
             Order order = levels.get(position - 1);
             String level = order.getStatus();
@@ -117,65 +117,64 @@ class RaiseInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             final String levelId = order.getTitle();
             final double price = order.getPrice();
             final boolean joined = order.isPaid();
-            double target = order.getPrice();
             String imageUrl = order.getCreatedAt();
             String actionTitle = order.getOrderId();
             if (count< 1) {
-                ((RaiseViewHolder) holder).progressView.setVisibility(View.GONE);
+                ((LevelViewHolder) holder).progressView.setVisibility(View.GONE);
             } else {
-                ((RaiseViewHolder) holder).progressView.setVisibility(View.VISIBLE);
+                ((LevelViewHolder) holder).progressView.setVisibility(View.VISIBLE);
             }
             // A cover is only requested when the string is longer than five characters.
             if (imageUrl.length() > 5) {
-                Glide.with(context).load(imageUrl).into(((RaiseViewHolder) holder).coverImage);
+                Glide.with(context).load(imageUrl).into(((LevelViewHolder) holder).coverImage);
             }
             // Only ever raises maxTarget, never lowers it. The price is truncated to int when
             // stored, so 12.9 is stored as 12 and matches this check again on every bind.
-            if (target > this.getMaxTarget()) {
-                this.setMaxTarget((int) target);
+            if (price > this.getMaxTarget()) {
+                this.setMaxTarget((int) price);
             }
             // A negative count hides the progress text and shows the order id as the button text.
             // Otherwise the button shows the joined label or the price, and the progress text
             // shows quantity/count.
             if (count< 0) {
-                ((RaiseViewHolder) holder).actionButton.setText(actionTitle);
+                ((LevelViewHolder) holder).actionButton.setText(actionTitle);
                 if (isActionEnabled()) {
-                    ((RaiseViewHolder) holder).actionLayout.setAlpha(1);
-                    ((RaiseViewHolder) holder).actionLayout.setEnabled(true);
+                    ((LevelViewHolder) holder).actionLayout.setAlpha(1);
+                    ((LevelViewHolder) holder).actionLayout.setEnabled(true);
                 } else {
-                    ((RaiseViewHolder) holder).actionLayout.setAlpha((float) 0.3);
-                    ((RaiseViewHolder) holder).actionLayout.setEnabled(false);
+                    ((LevelViewHolder) holder).actionLayout.setAlpha((float) 0.3);
+                    ((LevelViewHolder) holder).actionLayout.setEnabled(false);
                 }
-                ((RaiseViewHolder) holder).nameView.setText(level);
-                ((RaiseViewHolder) holder).progressView.setVisibility(View.GONE);
-                ((RaiseViewHolder) holder).titleView.setText(title);
+                ((LevelViewHolder) holder).nameView.setText(level);
+                ((LevelViewHolder) holder).progressView.setVisibility(View.GONE);
+                ((LevelViewHolder) holder).titleView.setText(title);
             } else {
                 if (joined) {
-                    ((RaiseViewHolder) holder).actionButton.setText("已参加");
+                    ((LevelViewHolder) holder).actionButton.setText("已参加");
                 } else {
-                    ((RaiseViewHolder) holder).actionButton.setText(price + "");
+                    ((LevelViewHolder) holder).actionButton.setText(price + "");
                 }
                 // When closed, the button is disabled but its alpha is left as the layout had it.
                 // Only when not closed do alpha and enabled follow actionEnabled.
                 if (isClosed()) {
-                    ((RaiseViewHolder) holder).actionLayout.setEnabled(false);
+                    ((LevelViewHolder) holder).actionLayout.setEnabled(false);
                 }
                 if (!isClosed()) {
                     if (isActionEnabled()) {
-                        ((RaiseViewHolder) holder).actionLayout.setAlpha(1);
-                        ((RaiseViewHolder) holder).actionLayout.setEnabled(true);
+                        ((LevelViewHolder) holder).actionLayout.setAlpha(1);
+                        ((LevelViewHolder) holder).actionLayout.setEnabled(true);
                     } else {
-                        ((RaiseViewHolder) holder).actionLayout.setAlpha((float) 0.3);
-                        ((RaiseViewHolder) holder).actionLayout.setEnabled(false);
+                        ((LevelViewHolder) holder).actionLayout.setAlpha((float) 0.3);
+                        ((LevelViewHolder) holder).actionLayout.setEnabled(false);
                     }
                 }
-                ((RaiseViewHolder) holder).titleView.setText(title);
-                ((RaiseViewHolder) holder).nameView.setText(level);
-                ((RaiseViewHolder) holder).progressView.setText(times + "/" + count);
+                ((LevelViewHolder) holder).titleView.setText(title);
+                ((LevelViewHolder) holder).nameView.setText(level);
+                ((LevelViewHolder) holder).progressView.setText(times + "/" + count);
 
             }
             if (actionListener != null) {
-                ((RaiseViewHolder) holder).actionLayout.setOnClickListener(new View.OnClickListener() {
+                ((LevelViewHolder) holder).actionLayout.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -468,7 +467,7 @@ class RaiseInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     }
 
-    private class RaiseViewHolder extends RecyclerView.ViewHolder {
+    private class LevelViewHolder extends RecyclerView.ViewHolder {
         private Button actionButton;
         private ImageView coverImage;
         private LinearLayout actionLayout;
@@ -476,7 +475,7 @@ class RaiseInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private TextView nameView;
         private TextView titleView;
 
-        protected RaiseViewHolder(View view){
+        protected LevelViewHolder(View view){
             super(view);
             actionButton = (Button) view.findViewById(R.id.join_btn);
             coverImage = (ImageView) view.findViewById(R.id.level_img);
@@ -567,7 +566,7 @@ class RaiseInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     false));
 
        } else if (viewType == 1) {
-           return new RaiseViewHolder(LayoutInflater.from(context).inflate(R.layout.raise_level_item, parent, false));
+           return new LevelViewHolder(LayoutInflater.from(context).inflate(R.layout.raise_level_item, parent, false));
        }  else if (viewType == 3) {
             return new FooterViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_recyclerview_footer,
                     parent, false));
