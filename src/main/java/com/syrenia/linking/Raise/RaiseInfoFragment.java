@@ -68,7 +68,7 @@ public class RaiseInfoFragment extends NetFragment {
     RecyclerView raiseInfoRecyclerView;
     private int raiseId;
     private boolean scrollToBottom = false;
-    private RaiseInfoAdapter levelAdapter;
+    private RaiseInfoAdapter adapter;
     private ArrayList<BookJson> comments = new ArrayList<>();
     private List<Order> levels = new ArrayList<>();
     private LinearLayoutManager layoutManager;
@@ -121,7 +121,7 @@ public class RaiseInfoFragment extends NetFragment {
                 if ((input.getText() + "").length() > 0) {
                     int shares = FormatUtils.toInt(input.getText() + "");
                     String money = (shares * unitPrice) + "";
-                    if (Integer.decode(money) < levelAdapter.getMaxTarget()) {
+                    if (Integer.decode(money) < adapter.getMaxTarget()) {
                         CustomToast.showToast(getActivity(), "自定义的临豆数太大", Toast.LENGTH_SHORT);
                     } else {
                         dialog.dismiss();
@@ -183,15 +183,15 @@ public class RaiseInfoFragment extends NetFragment {
             Glide.with(this.getActivity()).load(cover).into(levelImg);
         }
 
-        if (price > levelAdapter.getMaxTarget()) {
-            levelAdapter.setMaxTarget((int) price);
+        if (price > adapter.getMaxTarget()) {
+            adapter.setMaxTarget((int) price);
         }
 
 
         // A negative amount marks the custom level
         if (amount < 0) {
             joinBtn.setText(actionTitle);
-            if (levelAdapter.isActionEnabled()) {
+            if (adapter.isActionEnabled()) {
                 rootLin.setAlpha(1);
                 rootLin.setEnabled(true);
             } else {
@@ -210,10 +210,10 @@ public class RaiseInfoFragment extends NetFragment {
             } else {
                 joinBtn.setText(price + "");
             }
-            if (levelAdapter.isClosed()) {
+            if (adapter.isClosed()) {
                 rootLin.setEnabled(false);
             } else {
-                if (levelAdapter.isActionEnabled()) {
+                if (adapter.isActionEnabled()) {
                     rootLin.setAlpha(1);
                     rootLin.setEnabled(true);
                 } else {
@@ -391,8 +391,8 @@ public class RaiseInfoFragment extends NetFragment {
         try {
             canLoad = true;
             if (response.getInt("error") == 1) {
-                levelAdapter.setFooterStatus(2);
-                levelAdapter.updateFooterItem();
+                adapter.setFooterStatus(2);
+                adapter.updateFooterItem();
             } else {
                 JSONObject msg = response.getJSONObject("msg");
                 if (msg.toString().contains("note")) {
@@ -417,25 +417,25 @@ public class RaiseInfoFragment extends NetFragment {
                         }
 
                         if (page == 1) {
-                            levelAdapter.notifyDataSetChanged();
+                            adapter.notifyDataSetChanged();
                             if (scrollToBottom) {
                                 raiseInfoRecyclerView.scrollToPosition(levels.size() + 1);
                             }
                         } else {
-                            levelAdapter.notifyFooterChanged();
+                            adapter.notifyFooterChanged();
                         }
                         page++;
                     } else {
                         if (page == 1) {
                             comments.clear();
-                            levelAdapter.notifyDataSetChanged();
+                            adapter.notifyDataSetChanged();
                         }
-                        levelAdapter.setFooterStatus(3);
-                        levelAdapter.updateFooterItem();
+                        adapter.setFooterStatus(3);
+                        adapter.updateFooterItem();
                     }
                 } else {
-                    levelAdapter.setFooterStatus(3);
-                    levelAdapter.updateFooterItem();
+                    adapter.setFooterStatus(3);
+                    adapter.updateFooterItem();
                 }
 
 
@@ -449,7 +449,7 @@ public class RaiseInfoFragment extends NetFragment {
 
         loadComments(1, false);
         requestDetail();
-        levelAdapter.setActionListener(new RaiseInfoAdapter.RaiseActionListener() {
+        adapter.setActionListener(new RaiseInfoAdapter.RaiseActionListener() {
             @Override
             public void onShareClick(View view) {
                 CustomToast.showToast(getActivity(), "分享", Toast.LENGTH_SHORT);
@@ -491,7 +491,7 @@ public class RaiseInfoFragment extends NetFragment {
             }
         });
 
-        levelAdapter.setCommentListener(new RaiseInfoAdapter.CommentActionListener() {
+        adapter.setCommentListener(new RaiseInfoAdapter.CommentActionListener() {
             @Override
             public void onReplyClick(View view, int position) {
                 BookJson data = comments.get(position);
@@ -559,15 +559,15 @@ public class RaiseInfoFragment extends NetFragment {
                 if (progress == 4) {
                     Log.d("czsy", LogUtils.formatMessage("" + msg.getString("stop_time")));
                     raiseDetail.setRemark(msg.getString("stop_time"));
-                    levelAdapter.setActionEnabled(false);
+                    adapter.setActionEnabled(false);
                 } else if (progress == 2) {
                     raiseDetail.setTag(msg.getString("end_time"));
-                    levelAdapter.setActionEnabled(true);
+                    adapter.setActionEnabled(true);
                 }else if(progress == 5){
 
                     raiseDetail.setRemark(null);
                     raiseDetail.setTag(null);
-                    levelAdapter.setActionEnabled(false);
+                    adapter.setActionEnabled(false);
 
                 }else if(progress == 1){
 
@@ -594,7 +594,7 @@ public class RaiseInfoFragment extends NetFragment {
                     data.setNote(object.getString("name"));
                     data.setCreatedAt(object.getString("cover"));
                     if(object.getBoolean("istake")){
-                        levelAdapter.setClosed(true);
+                        adapter.setClosed(true);
                     }
                     bindLevel(data);
 
@@ -618,7 +618,7 @@ public class RaiseInfoFragment extends NetFragment {
 
 
 
-                levelAdapter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
 
             }
         } catch (JSONException e) {
@@ -631,7 +631,7 @@ public class RaiseInfoFragment extends NetFragment {
 
     private void initAdapter() {
         raiseId = getActivity().getIntent().getExtras().getInt("id");
-        levelAdapter = new RaiseInfoAdapter(getActivity(), raiseDetail, levels, comments);
+        adapter = new RaiseInfoAdapter(getActivity(), raiseDetail, levels, comments);
     }
 
     private void initRecyclerView() {
@@ -639,7 +639,7 @@ public class RaiseInfoFragment extends NetFragment {
         raiseInfoRecyclerView.setLayoutManager(layoutManager);
         raiseInfoRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
                 LinearLayoutManager.VERTICAL));
-        raiseInfoRecyclerView.setAdapter(levelAdapter);
+        raiseInfoRecyclerView.setAdapter(adapter);
     }
 
     private void requestDetail() {
@@ -709,7 +709,7 @@ public class RaiseInfoFragment extends NetFragment {
                 if (response.getInt("error") == 0) {
                         raiseDetail.setAutoPlay(false);
                         raiseDetail.setFontColor(raiseDetail.getFontColor() - 1);
-                        levelAdapter.notifyItemChanged(0);
+                        adapter.notifyItemChanged(0);
                     CustomToast.showToast(getActivity(), "取消点赞", Toast.LENGTH_SHORT);
                 }
                 } catch (JSONException e) {
@@ -721,7 +721,7 @@ public class RaiseInfoFragment extends NetFragment {
                 if (response.getInt("error") == 0) {
                         raiseDetail.setAutoPlay(true);
                         raiseDetail.setFontColor(raiseDetail.getFontColor() + 1);
-                        levelAdapter.notifyItemChanged(0);
+                        adapter.notifyItemChanged(0);
                     CustomToast.showToast(getActivity(), "点赞成功", Toast.LENGTH_SHORT);
                 }
                 } catch (JSONException e) {
@@ -762,8 +762,8 @@ public class RaiseInfoFragment extends NetFragment {
         switch (requestCode) {
             case REQUEST_COMMENTS:
                 canLoad = true;
-                levelAdapter.setFooterStatus(2);
-                levelAdapter.updateFooterItem();
+                adapter.setFooterStatus(2);
+                adapter.updateFooterItem();
                 break;
             case REQUEST_DETAIL:
                 onDetailFailed();
