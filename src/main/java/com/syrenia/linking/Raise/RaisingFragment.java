@@ -106,14 +106,14 @@ public class RaisingFragment extends NetFragment {
                     }
                     for (int j = 0; j < jsonArray.length(); j++) {
                         JSONObject obj = (JSONObject) jsonArray.get(j);
-                        BookRating book = new BookRating();
-                        book.setVotes(obj.getInt("id"));
-                        book.setTitle(obj.getString("name"));
-                        book.setChapterCount(obj.getInt("raising_money"));
+                        BookRating project = new BookRating();
+                        project.setVotes(obj.getInt("id"));
+                        project.setTitle(obj.getString("name"));
+                        project.setChapterCount(obj.getInt("raising_money"));
                         // percentage of the target amount already raised
-                        book.setScore((int) (obj.getDouble("has_raised")/obj.getInt("raising_money") * 100));
-                        book.setAuthor(obj.getString("cover_img"));
-                        itemList.add(book);
+                        project.setScore((int) (obj.getDouble("has_raised")/obj.getInt("raising_money") * 100));
+                        project.setAuthor(obj.getString("cover_img"));
+                        itemList.add(project);
                     }
 
                     // Advanced only after a non-empty page, so the next load-more asks for the
