@@ -2,6 +2,7 @@ package com.syrenia.linking.Raise;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
@@ -18,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -66,7 +68,7 @@ public class RaiseInfoFragment extends NetFragment {
     RecyclerView raiseInfoRecyclerView;
     private int raiseId;
     private boolean scrollToBottom = false;
-    private RaiseAdapter2 levelAdapter;
+    private RaiseInfoAdapter adapter;
     private ArrayList<BookJson> comments = new ArrayList<>();
     private List<Order> levels = new ArrayList<>();
     private LinearLayoutManager layoutManager;
@@ -91,8 +93,8 @@ public class RaiseInfoFragment extends NetFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
-                    int u = FormatUtils.toInt(s.toString());
-                    int money = unitPrice * u;
+                    int shares = FormatUtils.toInt(s.toString());
+                    int money = unitPrice * shares;
                     coin.setText(money + "");
                 }
             }
@@ -117,16 +119,16 @@ public class RaiseInfoFragment extends NetFragment {
             @Override
             public void onClick(View view) {
                 if ((input.getText() + "").length() > 0) {
-                    int u = FormatUtils.toInt(input.getText() + "");
-                    String money = (u * unitPrice) + "";
-                    if (Integer.decode(money) < levelAdapter.getMaxTarget()) {
-                        CustomToast.showToast(getActivity(), "自定义的临豆数太大", 0);
+                    int shares = FormatUtils.toInt(input.getText() + "");
+                    String money = (shares * unitPrice) + "";
+                    if (Integer.decode(money) < adapter.getMaxTarget()) {
+                        CustomToast.showToast(getActivity(), "自定义的临豆数太大", Toast.LENGTH_SHORT);
                     } else {
                         dialog.dismiss();
                         submitOrder(money, levelId);
                     }
                 } else {
-                    CustomToast.showToast(getActivity(), "还没有填写购买的份数！", 0);
+                    CustomToast.showToast(getActivity(), "还没有填写购买的份数！", Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -140,16 +142,16 @@ public class RaiseInfoFragment extends NetFragment {
 
 
     private void sendChildComment(EditText editText,
-                                  String from
+                                  String toUser
             , final String commentId) {
         if (UserUtils.isLoggedIn(getActivity()) &&
                 InputValidator.validateNotEmpty(getActivity(), editText.getText().toString(), editText)) {
 
             String content = editText.getText().toString();
-            from = FormatUtils.urlEncode(from);
+            toUser = FormatUtils.urlEncode(toUser);
             content = FormatUtils.urlEncode(content);
             String url = ApiUrls.secureServiceUrl + "index.php?m=crowd_funding&f=comment&id=create_child&user=" +
-                    UserUtils.getUsername(getActivity()) + "&to_user=" + from + "&cid=" + commentId +
+                    UserUtils.getUsername(getActivity()) + "&to_user=" + toUser + "&cid=" + commentId +
                     "&content=" + content;
             Log.d("send", LogUtils.formatMessage(url));
             request.requestJson(url,
@@ -163,12 +165,11 @@ public class RaiseInfoFragment extends NetFragment {
         String note = data.getNote();
         final int amount = data.getCount();
         final int quantity = data.getQuantity();
-        final String name = data.getTitle();
+        final String levelId = data.getTitle();
         final double price = data.getPrice();
         boolean paid = data.isPaid();
-        final double folk = data.getPrice();
         String cover = data.getCreatedAt();
-        String owner = data.getOrderId();
+        String actionTitle = data.getOrderId();
         if (amount < 1) {
             Log.d("raiseAmount", "///////" + amount);
             progressTv.setVisibility(View.GONE);
@@ -182,15 +183,15 @@ public class RaiseInfoFragment extends NetFragment {
             Glide.with(this.getActivity()).load(cover).into(levelImg);
         }
 
-        if (folk > levelAdapter.getMaxTarget()) {
-            levelAdapter.setMaxTarget((int) folk);
+        if (price > adapter.getMaxTarget()) {
+            adapter.setMaxTarget((int) price);
         }
 
 
         // A negative amount marks the custom level
         if (amount < 0) {
-            joinBtn.setText(owner);
-            if (levelAdapter.isActionEnabled()) {
+            joinBtn.setText(actionTitle);
+            if (adapter.isActionEnabled()) {
                 rootLin.setAlpha(1);
                 rootLin.setEnabled(true);
             } else {
@@ -200,8 +201,8 @@ public class RaiseInfoFragment extends NetFragment {
             levelInfoTv.setText(title);
             progressTv.setVisibility(View.GONE);
             levelTitle.setText(note);
-            levelInfoTv.setBackgroundColor(0);
-            levelTitle.setBackgroundColor(0);
+            levelInfoTv.setBackgroundColor(Color.TRANSPARENT);
+            levelTitle.setBackgroundColor(Color.TRANSPARENT);
 
         } else {
             if (paid) {
@@ -209,10 +210,10 @@ public class RaiseInfoFragment extends NetFragment {
             } else {
                 joinBtn.setText(price + "");
             }
-            if (levelAdapter.isClosed()) {
+            if (adapter.isClosed()) {
                 rootLin.setEnabled(false);
             } else {
-                if (levelAdapter.isActionEnabled()) {
+                if (adapter.isActionEnabled()) {
                     rootLin.setAlpha(1);
                     rootLin.setEnabled(true);
                 } else {
@@ -223,23 +224,23 @@ public class RaiseInfoFragment extends NetFragment {
             levelTitle.setText(note);
             levelInfoTv.setText(title);
             progressTv.setText(quantity + "/" + amount);
-            levelInfoTv.setBackgroundColor(0);
-            levelTitle.setBackgroundColor(0);
+            levelInfoTv.setBackgroundColor(Color.TRANSPARENT);
+            levelTitle.setBackgroundColor(Color.TRANSPARENT);
 
         }
 
         rootLin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                joinLevel(amount, price, name);
+                joinLevel(amount, price, levelId);
             }
         });
     }
 
-    private void joinLevel(final int amount, final double price, final String name) {
+    private void joinLevel(final int amount, final double price, final String levelId) {
                 if (UserUtils.checkLogin(getActivity())) {
                     if (amount < 1) {
-                        showBuyCountDialog((int) price, name);
+                        showBuyCountDialog((int) price, levelId);
                     } else {
                         if (!(price < 0)) {
                             new AlertDialog.Builder(getActivity())
@@ -249,7 +250,7 @@ public class RaiseInfoFragment extends NetFragment {
                                                 DialogInterface dialog,
                                                 int which) {
 
-                                            submitOrder(price + "", name);
+                                            submitOrder(price + "", levelId);
 
                                         }
                                     })
@@ -291,9 +292,9 @@ public class RaiseInfoFragment extends NetFragment {
                 REQUEST_DELETE_COMMENT);
     }
 
-    private void submitOrder(String value, String type) {
+    private void submitOrder(String money, String levelId) {
         String url = ApiUrls.secureServiceUrl + "index.php?m=crowd_funding&f=order&id=create&cid=" + raiseId + "&user=" +
-                UserUtils.getUsername(getActivity()) + "&level_id=" + type + "&money=" + value;
+                UserUtils.getUsername(getActivity()) + "&level_id=" + levelId + "&money=" + money;
         Log.d("tang", LogUtils.formatMessage(url));
         request.requestJson(url,
                 REQUEST_JOIN_RAISE);
@@ -301,7 +302,7 @@ public class RaiseInfoFragment extends NetFragment {
     }
 
 
-    private void showReplyDialog(final String from, final String commentId, String name) {
+    private void showReplyDialog(final String toUser, final String commentId, String name) {
         replyEdit = new EditText(getActivity());
 
         InputUtils.focusAndShowKeyboard(replyEdit);
@@ -314,9 +315,9 @@ public class RaiseInfoFragment extends NetFragment {
                     public void onClick(DialogInterface dialog,
                                         int which) {
                         if (replyEdit.getText().toString().trim().length() < 1) {
-                            CustomToast.showToast(getActivity(), "请输入", 0);
+                            CustomToast.showToast(getActivity(), "请输入", Toast.LENGTH_SHORT);
                         } else {
-                            sendChildComment(replyEdit, from, commentId);
+                            sendChildComment(replyEdit, toUser, commentId);
                             dialog.dismiss();
                         }
 
@@ -339,23 +340,23 @@ public class RaiseInfoFragment extends NetFragment {
         try {
             if (response.getInt("error") != 1) {
                 requestDetail();
-                CustomToast.showToast(getActivity(), "参与成功", 0);
+                CustomToast.showToast(getActivity(), "参与成功", Toast.LENGTH_SHORT);
                 return;
             }
             int error = response.getInt("msg");
             if (error == 666) {
-                CustomToast.showToast(getActivity(), "余额不足", 0);
+                CustomToast.showToast(getActivity(), "余额不足", Toast.LENGTH_SHORT);
                 Intent intent = new Intent(getActivity(), PayActivity.class);
                 startActivity(intent);
             } else {
                 if (error == 601) {
-                    CustomToast.showToast(getActivity(), "已参加过相同项目", 0);
+                    CustomToast.showToast(getActivity(), "已参加过相同项目", Toast.LENGTH_SHORT);
                 }
                 else if (error == 602) {
-                    CustomToast.showToast(getActivity(), "该项目暂未通过审核", 0);
+                    CustomToast.showToast(getActivity(), "该项目暂未通过审核", Toast.LENGTH_SHORT);
                 }
                 else if (error == 603) {
-                    CustomToast.showToast(getActivity(), "失败", 0);
+                    CustomToast.showToast(getActivity(), "失败", Toast.LENGTH_SHORT);
                 }else{
                     ErrorCodeToast.showErrorToast(getActivity(),
                             error);
@@ -390,8 +391,8 @@ public class RaiseInfoFragment extends NetFragment {
         try {
             canLoad = true;
             if (response.getInt("error") == 1) {
-                levelAdapter.setFooterStatus(2);
-                levelAdapter.updateFooterItem();
+                adapter.setFooterStatus(2);
+                adapter.updateFooterItem();
             } else {
                 JSONObject msg = response.getJSONObject("msg");
                 if (msg.toString().contains("note")) {
@@ -416,25 +417,25 @@ public class RaiseInfoFragment extends NetFragment {
                         }
 
                         if (page == 1) {
-                            levelAdapter.notifyDataSetChanged();
+                            adapter.notifyDataSetChanged();
                             if (scrollToBottom) {
                                 raiseInfoRecyclerView.scrollToPosition(levels.size() + 1);
                             }
                         } else {
-                            levelAdapter.notifyFooterChanged();
+                            adapter.notifyFooterChanged();
                         }
                         page++;
                     } else {
                         if (page == 1) {
                             comments.clear();
-                            levelAdapter.notifyDataSetChanged();
+                            adapter.notifyDataSetChanged();
                         }
-                        levelAdapter.setFooterStatus(3);
-                        levelAdapter.updateFooterItem();
+                        adapter.setFooterStatus(3);
+                        adapter.updateFooterItem();
                     }
                 } else {
-                    levelAdapter.setFooterStatus(3);
-                    levelAdapter.updateFooterItem();
+                    adapter.setFooterStatus(3);
+                    adapter.updateFooterItem();
                 }
 
 
@@ -448,24 +449,24 @@ public class RaiseInfoFragment extends NetFragment {
 
         loadComments(1, false);
         requestDetail();
-        levelAdapter.setActionListener(new RaiseAdapter2.RaiseActionListener() {
+        adapter.setActionListener(new RaiseInfoAdapter.RaiseActionListener() {
             @Override
             public void onShareClick(View view) {
-                CustomToast.showToast(getActivity(), "分享", 0);
+                CustomToast.showToast(getActivity(), "分享", Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onJoinClick(View view,
-                                    int position,
-                                    String params,
-                                    int type) {
-                joinLevel(type, position, params);
+                                    int price,
+                                    String levelId,
+                                    int amount) {
+                joinLevel(amount, price, levelId);
             }
 
             @Override
-            public void onReadClick(View view, String book, String path) {
-                Log.d("send", LogUtils.formatMessage(path));
-                openBookActivity(ReaderActivity.class, book, path);
+            public void onReadClick(View view, String bookId, String bookName) {
+                Log.d("send", LogUtils.formatMessage(bookName));
+                openBookActivity(ReaderActivity.class, bookId, bookName);
             }
 
             @Override
@@ -490,7 +491,7 @@ public class RaiseInfoFragment extends NetFragment {
             }
         });
 
-        levelAdapter.setCommentListener(new RaiseAdapter2.CommentActionListener() {
+        adapter.setCommentListener(new RaiseInfoAdapter.CommentActionListener() {
             @Override
             public void onReplyClick(View view, int position) {
                 BookJson data = comments.get(position);
@@ -558,15 +559,15 @@ public class RaiseInfoFragment extends NetFragment {
                 if (progress == 4) {
                     Log.d("czsy", LogUtils.formatMessage("" + msg.getString("stop_time")));
                     raiseDetail.setRemark(msg.getString("stop_time"));
-                    levelAdapter.setActionEnabled(false);
+                    adapter.setActionEnabled(false);
                 } else if (progress == 2) {
                     raiseDetail.setTag(msg.getString("end_time"));
-                    levelAdapter.setActionEnabled(true);
+                    adapter.setActionEnabled(true);
                 }else if(progress == 5){
 
                     raiseDetail.setRemark(null);
                     raiseDetail.setTag(null);
-                    levelAdapter.setActionEnabled(false);
+                    adapter.setActionEnabled(false);
 
                 }else if(progress == 1){
 
@@ -593,7 +594,7 @@ public class RaiseInfoFragment extends NetFragment {
                     data.setNote(object.getString("name"));
                     data.setCreatedAt(object.getString("cover"));
                     if(object.getBoolean("istake")){
-                        levelAdapter.setClosed(true);
+                        adapter.setClosed(true);
                     }
                     bindLevel(data);
 
@@ -617,7 +618,7 @@ public class RaiseInfoFragment extends NetFragment {
 
 
 
-                levelAdapter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
 
             }
         } catch (JSONException e) {
@@ -630,15 +631,15 @@ public class RaiseInfoFragment extends NetFragment {
 
     private void initAdapter() {
         raiseId = getActivity().getIntent().getExtras().getInt("id");
-        levelAdapter = new RaiseAdapter2(getActivity(), raiseDetail, levels, comments);
+        adapter = new RaiseInfoAdapter(getActivity(), raiseDetail, levels, comments);
     }
 
     private void initRecyclerView() {
         layoutManager = new LinearLayoutManager(getActivity());
         raiseInfoRecyclerView.setLayoutManager(layoutManager);
         raiseInfoRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
-                1));
-        raiseInfoRecyclerView.setAdapter(levelAdapter);
+                LinearLayoutManager.VERTICAL));
+        raiseInfoRecyclerView.setAdapter(adapter);
     }
 
     private void requestDetail() {
@@ -708,8 +709,8 @@ public class RaiseInfoFragment extends NetFragment {
                 if (response.getInt("error") == 0) {
                         raiseDetail.setAutoPlay(false);
                         raiseDetail.setFontColor(raiseDetail.getFontColor() - 1);
-                        levelAdapter.notifyItemChanged(0);
-                    CustomToast.showToast(getActivity(), "取消点赞", 0);
+                        adapter.notifyItemChanged(0);
+                    CustomToast.showToast(getActivity(), "取消点赞", Toast.LENGTH_SHORT);
                 }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -720,8 +721,8 @@ public class RaiseInfoFragment extends NetFragment {
                 if (response.getInt("error") == 0) {
                         raiseDetail.setAutoPlay(true);
                         raiseDetail.setFontColor(raiseDetail.getFontColor() + 1);
-                        levelAdapter.notifyItemChanged(0);
-                    CustomToast.showToast(getActivity(), "点赞成功", 0);
+                        adapter.notifyItemChanged(0);
+                    CustomToast.showToast(getActivity(), "点赞成功", Toast.LENGTH_SHORT);
                 }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -761,8 +762,8 @@ public class RaiseInfoFragment extends NetFragment {
         switch (requestCode) {
             case REQUEST_COMMENTS:
                 canLoad = true;
-                levelAdapter.setFooterStatus(2);
-                levelAdapter.updateFooterItem();
+                adapter.setFooterStatus(2);
+                adapter.updateFooterItem();
                 break;
             case REQUEST_DETAIL:
                 onDetailFailed();
@@ -773,10 +774,10 @@ public class RaiseInfoFragment extends NetFragment {
     }
 
 
-    public void openBookActivity(Class<?> cls, String id, String type) {
+    public void openBookActivity(Class<?> cls, String id, String bookName) {
         Intent intent = new Intent();
         intent.putExtra("key_id", id);
-        intent.putExtra("book_name", type);
+        intent.putExtra("book_name", bookName);
         intent.setClass(getActivity(), cls);
         startActivity(intent);
     }

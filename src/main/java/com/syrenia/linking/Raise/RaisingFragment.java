@@ -48,7 +48,7 @@ public class RaisingFragment extends NetFragment {
     private List<BookRating> itemList;
     @Bind(R.id.recycler_view)
     AutoRecyclerView recyclerView;
-    private RaiseListAdapter2 adapter;
+    private RaisingAdapter adapter;
     @Bind(R.id.swipReflash)
     PtrClassicFrameLayout swipeRefresh;
 
@@ -106,14 +106,14 @@ public class RaisingFragment extends NetFragment {
                     }
                     for (int j = 0; j < jsonArray.length(); j++) {
                         JSONObject obj = (JSONObject) jsonArray.get(j);
-                        BookRating book = new BookRating();
-                        book.setProjectId(obj.getInt("id"));
-                        book.setTitle(obj.getString("name"));
-                        book.setTargetMoney(obj.getInt("raising_money"));
+                        BookRating project = new BookRating();
+                        project.setProjectId(obj.getInt("id"));
+                        project.setTitle(obj.getString("name"));
+                        project.setTargetMoney(obj.getInt("raising_money"));
                         // percentage of the target amount already raised
-                        book.setRaisedPercent((int) (obj.getDouble("has_raised")/obj.getInt("raising_money") * 100));
-                        book.setCoverUrl(obj.getString("cover_img"));
-                        itemList.add(book);
+                        project.setRaisedPercent((int) (obj.getDouble("has_raised")/obj.getInt("raising_money") * 100));
+                        project.setCoverUrl(obj.getString("cover_img"));
+                        itemList.add(project);
                     }
 
                     // Advanced only after a non-empty page, so the next load-more asks for the
@@ -136,7 +136,7 @@ public class RaisingFragment extends NetFragment {
     }
     private void initData(){
         itemList = new ArrayList<>();
-        adapter = new RaiseListAdapter2(getActivity(),itemList);
+        adapter = new RaisingAdapter(getActivity(),itemList);
     }
     private void initRecycler(){
         swipeRefresh.setPtrHandler(new ScrollAwareRefreshHandler(){
@@ -160,7 +160,7 @@ public class RaisingFragment extends NetFragment {
     }
     private void initListeners(){
         loadPage(1);
-        adapter.setListener(new RaiseListAdapter2.OnItemClickListener(){
+        adapter.setListener(new RaisingAdapter.OnItemClickListener(){
             @Override
             public void onItemClick(View view, int position) {
                 openProject(view,position);

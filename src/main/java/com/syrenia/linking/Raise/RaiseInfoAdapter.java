@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * then the comments (type 2), and the last position is the footer (type 3). For example, 2 levels
  * and 3 comments give 7 items: 0 header, 1 to 2 levels, 3 to 5 comments, 6 footer.
  */
-class RaiseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+class RaiseInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private boolean actionEnabled;
     private ArrayList<BookJson> comments = new ArrayList<>();
@@ -58,17 +58,17 @@ class RaiseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private JSONArray childNotes;
     private int commentPosition;
     private int footerStatus;
-    private List<Order> projects;
+    private List<Order> levels;
 
     /**
      * The lists are kept by reference, not copied, so the caller's later changes show after a
      * notify call.
      */
-    RaiseAdapter2(Context context, ReaderSettings info, List<Order> infos, ArrayList<BookJson> comments) {
+    RaiseInfoAdapter(Context context, ReaderSettings info, List<Order> levels, ArrayList<BookJson> comments) {
         this.context = context;
         this.comments = comments;
         this.raiseInfo = info;
-        this.projects = infos;
+        this.levels = levels;
 
     }
 
@@ -102,92 +102,91 @@ class RaiseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemCount() {
         // The two extra rows are the header and the footer, so an empty detail still yields 2 items.
-        return this.comments.size() + projects.size() + 2;
+        return this.comments.size() + levels.size() + 2;
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof RaiseViewHolder) {
-            // Position 0 is the header, so row n reads projects[n - 1].
-            Order order = projects.get(position - 1);
+        if (holder instanceof LevelViewHolder) {
+            // Position 0 is the header, so row n reads levels[n - 1].
+            Order order = levels.get(position - 1);
             String level = order.getStatus();
             String title = order.getNote();
             int count = order.getCount();
             int times = order.getQuantity();
-            final String projectTitle = order.getTitle();
+            final String levelId = order.getTitle();
             final double price = order.getPrice();
             final boolean joined = order.isPaid();
-            double target = order.getPrice();
             String imageUrl = order.getCreatedAt();
             String actionTitle = order.getOrderId();
             if (count< 1) {
-                ((RaiseViewHolder) holder).progressView.setVisibility(View.GONE);
+                ((LevelViewHolder) holder).progressView.setVisibility(View.GONE);
             } else {
-                ((RaiseViewHolder) holder).progressView.setVisibility(View.VISIBLE);
+                ((LevelViewHolder) holder).progressView.setVisibility(View.VISIBLE);
             }
             // A cover is only requested when the string is longer than five characters.
             if (imageUrl.length() > 5) {
-                Glide.with(context).load(imageUrl).into(((RaiseViewHolder) holder).coverImage);
+                Glide.with(context).load(imageUrl).into(((LevelViewHolder) holder).coverImage);
             }
             // Only ever raises maxTarget, never lowers it. The price is truncated to int when
             // stored, so 12.9 is stored as 12 and matches this check again on every bind.
-            if (target > this.getMaxTarget()) {
-                this.setMaxTarget((int) target);
+            if (price > this.getMaxTarget()) {
+                this.setMaxTarget((int) price);
             }
             // A negative count hides the progress text and shows the order id as the button text.
             // Otherwise the button shows the joined label or the price, and the progress text
             // shows quantity/count.
             if (count< 0) {
-                ((RaiseViewHolder) holder).actionButton.setText(actionTitle);
+                ((LevelViewHolder) holder).actionButton.setText(actionTitle);
                 if (isActionEnabled()) {
-                    ((RaiseViewHolder) holder).actionLayout.setAlpha(1);
-                    ((RaiseViewHolder) holder).actionLayout.setEnabled(true);
+                    ((LevelViewHolder) holder).actionLayout.setAlpha(1);
+                    ((LevelViewHolder) holder).actionLayout.setEnabled(true);
                 } else {
-                    ((RaiseViewHolder) holder).actionLayout.setAlpha((float) 0.3);
-                    ((RaiseViewHolder) holder).actionLayout.setEnabled(false);
+                    ((LevelViewHolder) holder).actionLayout.setAlpha((float) 0.3);
+                    ((LevelViewHolder) holder).actionLayout.setEnabled(false);
                 }
-                ((RaiseViewHolder) holder).nameView.setText(level);
-                ((RaiseViewHolder) holder).progressView.setVisibility(View.GONE);
-                ((RaiseViewHolder) holder).titleView.setText(title);
+                ((LevelViewHolder) holder).nameView.setText(level);
+                ((LevelViewHolder) holder).progressView.setVisibility(View.GONE);
+                ((LevelViewHolder) holder).titleView.setText(title);
             } else {
                 if (joined) {
-                    ((RaiseViewHolder) holder).actionButton.setText("已参加");
+                    ((LevelViewHolder) holder).actionButton.setText("已参加");
                 } else {
-                    ((RaiseViewHolder) holder).actionButton.setText(price + "");
+                    ((LevelViewHolder) holder).actionButton.setText(price + "");
                 }
                 // When closed, the button is disabled but its alpha is left as the layout had it.
                 // Only when not closed do alpha and enabled follow actionEnabled.
                 if (isClosed()) {
-                    ((RaiseViewHolder) holder).actionLayout.setEnabled(false);
+                    ((LevelViewHolder) holder).actionLayout.setEnabled(false);
                 }
                 if (!isClosed()) {
                     if (isActionEnabled()) {
-                        ((RaiseViewHolder) holder).actionLayout.setAlpha(1);
-                        ((RaiseViewHolder) holder).actionLayout.setEnabled(true);
+                        ((LevelViewHolder) holder).actionLayout.setAlpha(1);
+                        ((LevelViewHolder) holder).actionLayout.setEnabled(true);
                     } else {
-                        ((RaiseViewHolder) holder).actionLayout.setAlpha((float) 0.3);
-                        ((RaiseViewHolder) holder).actionLayout.setEnabled(false);
+                        ((LevelViewHolder) holder).actionLayout.setAlpha((float) 0.3);
+                        ((LevelViewHolder) holder).actionLayout.setEnabled(false);
                     }
                 }
-                ((RaiseViewHolder) holder).titleView.setText(title);
-                ((RaiseViewHolder) holder).nameView.setText(level);
-                ((RaiseViewHolder) holder).progressView.setText(times + "/" + count);
+                ((LevelViewHolder) holder).titleView.setText(title);
+                ((LevelViewHolder) holder).nameView.setText(level);
+                ((LevelViewHolder) holder).progressView.setText(times + "/" + count);
 
             }
             if (actionListener != null) {
-                ((RaiseViewHolder) holder).actionLayout.setOnClickListener(new View.OnClickListener() {
+                ((LevelViewHolder) holder).actionLayout.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         // The price is truncated to int here, so 9.99 reaches onJoinClick as 9.
-                        actionListener.onJoinClick(v, (int) price, projectTitle, count);
+                        actionListener.onJoinClick(v, (int) price, levelId, count);
                     }
                 });
             }
         } else if (holder instanceof CommentViewHolder) {
                 // Comments start after the header and the level rows; the size check keeps out the
                 // footer position.
-                commentPosition = position - 1 - projects.size();
+                commentPosition = position - 1 - levels.size();
                 if (commentPosition < comments.size()) {
                     final BookJson comment = comments.get(commentPosition);
                     String iconUrl = comment.getDetail();
@@ -233,7 +232,7 @@ class RaiseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             public boolean onLongClick(View v) {
                                 // Only the comment's own author reaches onCommentLongClick, which
                                 // consumes the long press.
-                                int position = holder.getAdapterPosition() - 1 - projects.size();
+                                int position = holder.getAdapterPosition() - 1 - levels.size();
                                 String commentId = comment.getNote();
                                 Log.d("raise", "-----------" + position);
                                 Log.d("raise", "-----------" + commentId);
@@ -249,7 +248,7 @@ class RaiseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             @Override
                             public void onClick(View v) {
                                 if (commentListener != null) {
-                                    commentListener.onCommentClick(v, holder.getAdapterPosition() - 1 - projects.size());
+                                    commentListener.onCommentClick(v, holder.getAdapterPosition() - 1 - levels.size());
                                 }
                             }
                         });
@@ -259,7 +258,7 @@ class RaiseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             @Override
                             public void onClick(View v) {
                                 if (commentListener != null) {
-                                    commentListener.onReplyClick(v, holder.getAdapterPosition() - 1 - projects.size());
+                                    commentListener.onReplyClick(v, holder.getAdapterPosition() - 1 - levels.size());
                                 }
                             }
                         });
@@ -302,13 +301,13 @@ class RaiseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 }
         } else if (holder instanceof DetailViewHolder) {
-            // The level section is hidden when there are no projects.
-            if (projects.size() < 1) {
+            // The level section is hidden when there are no levels.
+            if (levels.size() < 1) {
                 ((DetailViewHolder) holder).levelLayout.setVisibility(View.GONE);
             } else {
                 ((DetailViewHolder) holder).levelLayout.setVisibility(View.VISIBLE);
             }
-            final boolean autoPlay = raiseInfo.isAutoPlay();
+            final boolean liked = raiseInfo.isAutoPlay();
             ImageUtils.loadImageWithPlaceholder(context, ((DetailViewHolder) holder).authorIcon, raiseInfo.getCover());
             ((DetailViewHolder) holder).authorNameView.setText(raiseInfo.getIntro());
             ((DetailViewHolder) holder).progressBar.setProgress(raiseInfo.getLineSpacing());
@@ -380,7 +379,7 @@ class RaiseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 }
             });
-            if (autoPlay) {
+            if (liked) {
                 ((DetailViewHolder) holder).likeIcon.setImageResource(R.drawable.ic_favorite_black_24dp);
             } else {
                 ((DetailViewHolder) holder).likeIcon.setImageResource(R.drawable.ic_favorite_border_black_24dp);
@@ -390,9 +389,9 @@ class RaiseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     @Override
                     public void onClick(View v) {
-                        // autoPlay is captured at bind time, so the header must be rebound after a
+                        // liked is captured at bind time, so the header must be rebound after a
                         // like toggle, or the next click reports the stale state.
-                        actionListener.onLikeClick(v, autoPlay);
+                        actionListener.onLikeClick(v, liked);
                     }
                 });
 
@@ -460,7 +459,7 @@ class RaiseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Only types 0 to 3 are produced; onCreateViewHolder handles exactly these.
         if (position == 0) {
             return 0;
-        } else if (position <= projects.size()) {
+        } else if (position <= levels.size()) {
             return 1;
         } else {
             return (position + 1) == getItemCount() ? 3 : 2;
@@ -468,7 +467,7 @@ class RaiseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     }
 
-    private class RaiseViewHolder extends RecyclerView.ViewHolder {
+    private class LevelViewHolder extends RecyclerView.ViewHolder {
         private Button actionButton;
         private ImageView coverImage;
         private LinearLayout actionLayout;
@@ -476,7 +475,7 @@ class RaiseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private TextView nameView;
         private TextView titleView;
 
-        protected RaiseViewHolder(View view){
+        protected LevelViewHolder(View view){
             super(view);
             actionButton = (Button) view.findViewById(R.id.join_btn);
             coverImage = (ImageView) view.findViewById(R.id.level_img);
@@ -559,22 +558,18 @@ class RaiseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder;
        if (viewType == 2) {
-            holder = new CommentViewHolder(LayoutInflater.from(context).inflate(R.layout.comment_recycler_item1, parent,
+            return new CommentViewHolder(LayoutInflater.from(context).inflate(R.layout.comment_recycler_item1, parent,
                     false));
-           return holder;
        } else if (viewType == 0) {
-           holder = new DetailViewHolder(LayoutInflater.from(context).inflate(R.layout.raise_details, parent,
+           return new DetailViewHolder(LayoutInflater.from(context).inflate(R.layout.raise_details, parent,
                     false));
-           return holder;
 
        } else if (viewType == 1) {
-           return new RaiseViewHolder(LayoutInflater.from(context).inflate(R.layout.raise_level_item, parent, false));
+           return new LevelViewHolder(LayoutInflater.from(context).inflate(R.layout.raise_level_item, parent, false));
        }  else if (viewType == 3) {
-            holder = new FooterViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_recyclerview_footer,
+            return new FooterViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_recyclerview_footer,
                     parent, false));
-           return holder;
         }
         // Reached only for a view type that getItemViewType never returns.
         return null;
@@ -616,7 +611,7 @@ class RaiseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public interface RaiseActionListener {
         void onShareClick(View v);
-        void onJoinClick(View v, int action, String title, int count);
+        void onJoinClick(View v, int price, String levelId, int count);
         void onReadClick(View v, String source, String title);
         void onLikeClick(View v, boolean like);
     }
