@@ -284,9 +284,8 @@ public class BookCursorAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHo
         RecyclerView.ViewHolder viewHolder = null;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View bookView;
-        // This compares against 0 and 1, the values of BOOK_TYPE_NORMAL and BOOK_FOOTER. Any other
-        // view type returns null.
-        if (viewType == 0) {
+        // Any view type other than BOOK_TYPE_NORMAL and BOOK_FOOTER returns null.
+        if (viewType == BOOK_TYPE_NORMAL) {
 
             bookView = inflater.inflate(R.layout.book_item, parent, false);
             BookHolder bookHolder = new BookHolder(bookView);
@@ -312,7 +311,7 @@ public class BookCursorAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHo
             viewHolder = bookHolder;
 
 
-        } else if (viewType == 1) {
+        } else if (viewType == BOOK_FOOTER) {
             LayoutInflater footerInflater = LayoutInflater.from(parent.getContext());
             View footerView = footerInflater.inflate(R.layout.layout_recyclerview_footer, parent, false);
             FooterHolder footerHolder = new FooterHolder(footerView);

@@ -68,7 +68,7 @@ public class BookstoreFragment extends NetFragment {
         // is 4.
         String url = ServerUrls.bookListUrl + "&page_number=10&page_place=" + nextPage;
         Log.d("tang", LogUtils.formatMessage(url));
-        adapter.setFooterState(2);
+        adapter.setFooterState(BookCursorAdapter.STATE_LOADING);
         adapter.notifyItemChanged(adapter.getItemCount() - 1);
         // Code 22 sends the result to handleLoadMoreResult and an error to footer state 4.
         request.requestJson(url, 22);
@@ -124,10 +124,10 @@ public class BookstoreFragment extends NetFragment {
                     // This advances before the append is written, so a load-more triggered during
                     // the write asks for the following page.
                     nextPage++;
-                    adapter.setFooterState(3);
+                    adapter.setFooterState(BookCursorAdapter.STATE_FINISHED);
                     new AppendBooksTask().execute(new JSONObject[]{response});
                 } else {
-                    adapter.setFooterState(5);
+                    adapter.setFooterState(BookCursorAdapter.STATE_NO_MORE);
                 }
                 adapter.notifyItemChanged(adapter.getItemCount() - 1);
             }
@@ -272,7 +272,7 @@ public class BookstoreFragment extends NetFragment {
         String url = ServerUrls.bookListUrl + "&page_number=10&page_place=1";
         Log.d("tang", LogUtils.formatMessage(url));
         if (adapter != null) {
-            adapter.setFooterState(2);
+            adapter.setFooterState(BookCursorAdapter.STATE_LOADING);
             adapter.notifyItemChanged(adapter.getItemCount() - 1);
         }
         request.requestJson(url, 23);
@@ -576,7 +576,7 @@ public class BookstoreFragment extends NetFragment {
                 ((MainActivity) getActivity()).showMainDelayed(0);
                 break;
             case 22://获取下一页
-                adapter.setFooterState(4);
+                adapter.setFooterState(BookCursorAdapter.STATE_ERROR);
                 adapter.notifyItemChanged(adapter.getItemCount() - 1);
                 break;
             case 23://刷新第一页
