@@ -9,7 +9,7 @@ import com.syrenia.linking.utils.SharedPrefs;
 
 /**
  * The share popup's rows: the book's link to a WeChat chat (scene 0) or the moments (scene 1),
- * to Weibo, or to any app that takes a share (com CommentActivity.onTabSelected / shareBook).
+ * to Weibo, or to any app that takes a share (com CommentActivity.onShareTargetSelected / shareBook).
  */
 public class ShareClickListener implements View.OnClickListener {
     private final CommentFragment fragment;

@@ -76,12 +76,12 @@ public class CommentActivity extends NetActivity implements CommentFragment.OnBo
                     sendEnabled = false;
                     sendCommentIm.setAlpha(0.5f);
                     String encodeStr = FormatUtils.urlEncode(comment);
-                    String URL = ApiUrls.bookUrl + "&f=comment&id=comment_main&user="
+                    String url = ApiUrls.bookUrl + "&f=comment&id=comment_main&user="
                             + UserUtils.getUsername(CommentActivity.this) + "&note="
                             + encodeStr + "&book_key=" + bookKey + "&base64=1";
-                    Log.d("send", LogUtils.formatMessage(URL));
+                    Log.d("send", LogUtils.formatMessage(url));
                     sendCommentIm.setImageResource(R.drawable.send_light);
-                    request.requestJson(URL, 15);
+                    request.requestJson(url, 15);
                 } else {
                     CustomToast.showToast(CommentActivity.this, "你还没有输入任何内容", Toast.LENGTH_SHORT);
                 }
@@ -91,28 +91,28 @@ public class CommentActivity extends NetActivity implements CommentFragment.OnBo
         }
     }
 
-    public void onTabSelected(int sign) {
-        if (sign == 0) {
+    public void onShareTargetSelected(int target) {
+        if (target == 0) {
             commentFragment.shareToWeChat(0);
-        } else if (sign == 1) {
+        } else if (target == 1) {
             commentFragment.shareToWeChat(1);
-        } else if (sign == 2) {
+        } else if (target == 2) {
             commentFragment.shareBookWithImage();
         }
     }
 
-    public void refreshComments(String groupId, String position) {
-        commentFragment.shareBook(groupId, position);
+    public void shareBook(String packageName, String className) {
+        commentFragment.shareBook(packageName, className);
     }
 
 
     @Override
-    public void onBookDetailLoaded(String synopsis, String imgUrl, String key) {
-        collapsingToolbar.setTitle(synopsis);
+    public void onBookDetailLoaded(String bookName, String imgUrl, String key) {
+        collapsingToolbar.setTitle(bookName);
         if (isActive) {
             Glide.with(this).load(imgUrl).sizeMultiplier(0.5f).into(backdrop);
         }
-        Log.d("test", LogUtils.formatMessage(synopsis + ">>>>" + imgUrl));
+        Log.d("test", LogUtils.formatMessage(bookName + ">>>>" + imgUrl));
         bookId = key;
     }
 

@@ -119,13 +119,13 @@ public class ShareDialog {
                 public void onClick(View view) {
                     String targetActName=shareItems.get(position).getActivityName();
                     if(targetActName.equals("com.tencent.mm.coments")){
-                        ((CommentActivity)context).onTabSelected(1);
+                        ((CommentActivity)context).onShareTargetSelected(1);
                     }else if(targetActName.equals("com.tencent.mm.ui.tools.ShareImgUI")){
-                        ((CommentActivity)context).onTabSelected(0);
+                        ((CommentActivity)context).onShareTargetSelected(0);
                     }else if(targetActName.equals("com.sina.weibo.composerinde.ComposerDispatchActivity")){
-                        ((CommentActivity)context).onTabSelected(2);
+                        ((CommentActivity)context).onShareTargetSelected(2);
                     }else{
-                        ((CommentActivity)context).refreshComments(shareItems.get(position).getPackageName(),shareItems.get(position).getActivityName());
+                        ((CommentActivity)context).shareBook(shareItems.get(position).getPackageName(),shareItems.get(position).getActivityName());
                     }
 
                 }
