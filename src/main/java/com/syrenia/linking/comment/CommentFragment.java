@@ -91,7 +91,7 @@ public class CommentFragment extends NetFragment {
     TextView commentNum_tv;
     @Bind(R.id.subscribe)
     Button subscribe;
-    private CommentAdapter2 coinAdapter;
+    private RewardCoinAdapter coinAdapter;
     private CommentAdapter commentAdapter;
     private BookListAdapter bookGroupAdapter;
     private String bookImg;
@@ -436,7 +436,7 @@ public class CommentFragment extends NetFragment {
             subscribe.setPadding(0, 0, 0, 0);
             subscribe.setText("阅读");
         }
-        coinAdapter.setItemSelectListener(new CommentAdapter2.ItemSelectListener() {
+        coinAdapter.setItemSelectListener(new RewardCoinAdapter.ItemSelectListener() {
             @Override
             public void onItemSelected(int position, String value) {
                 selectedCoin = value;
@@ -861,7 +861,7 @@ public class CommentFragment extends NetFragment {
         priceView = (SuperscriptView) rootView.findViewById(R.id.book_price_sv);
         wxApi = WXAPIFactory.createWXAPI(getActivity(), "");
         ButterKnife.bind(this, rootView);
-        coinAdapter = new CommentAdapter2(getContext(), coinList);
+        coinAdapter = new RewardCoinAdapter(getContext(), coinList);
         readIntentExtras();
         updateViews();
         queryBookGroup(keyId);

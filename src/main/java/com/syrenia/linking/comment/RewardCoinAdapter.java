@@ -14,7 +14,7 @@ import com.syrenia.linking.model.ReadingStatus;
 
 import java.util.List;
 
-public class CommentAdapter2 extends RecyclerView.Adapter {
+public class RewardCoinAdapter extends RecyclerView.Adapter {
 
 
     private LayoutInflater inflater;
@@ -43,24 +43,24 @@ public class CommentAdapter2 extends RecyclerView.Adapter {
         void onItemSelected(int position, String count);
     }
 
-    private CommentAdapter2.ItemSelectListener itemListener;
+    private RewardCoinAdapter.ItemSelectListener itemListener;
 
-    public void setItemSelectListener(CommentAdapter2.ItemSelectListener itemListener) {
+    public void setItemSelectListener(RewardCoinAdapter.ItemSelectListener itemListener) {
         this.itemListener = itemListener;
     }
 
 
 
-    public CommentAdapter2(Context context, List<ReadingStatus> items) {
+    public RewardCoinAdapter(Context context, List<ReadingStatus> items) {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.items = items;
     }
 
 
-    public CommentAdapter2.ViewHolder createCoinHolder(ViewGroup parent, int viewType) {
+    public RewardCoinAdapter.ViewHolder createCoinHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_pay_to_author, parent, false);
-        final CommentAdapter2.ViewHolder holder = new CommentAdapter2.ViewHolder(view);
+        final RewardCoinAdapter.ViewHolder holder = new RewardCoinAdapter.ViewHolder(view);
 
         holder.radioButton = (RadioButton) view.findViewById(R.id.coin_num_btn);
         holder.titleView = (TextView) view.findViewById(R.id.item_title_tv);
@@ -79,7 +79,7 @@ public class CommentAdapter2 extends RecyclerView.Adapter {
         return holder;
     }
 
-    public void bindViewHolder(CommentAdapter2.ViewHolder viewHolder, final int position) {
+    public void bindViewHolder(RewardCoinAdapter.ViewHolder viewHolder, final int position) {
 
         if(position < items.size()) {
             viewHolder.radioButton.setChecked(items.get(position).isSelected());
