@@ -144,7 +144,7 @@ public class CommentActivity extends NetActivity implements CommentFragment.OnBo
 
     @Override
     public void onBackPressed() {
-        commentFragment.closeReader();
+        commentFragment.closeDetail();
         super.onBackPressed();
     }
 
@@ -161,7 +161,7 @@ public class CommentActivity extends NetActivity implements CommentFragment.OnBo
         int id = item.getItemId();
 
         if (id == android.R.id.home) {
-            commentFragment.closeReader();
+            commentFragment.closeDetail();
         } else if (id == R.id.share) {
             ShareDialog.show(this, 1);
         } else {

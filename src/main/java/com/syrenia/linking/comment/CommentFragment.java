@@ -172,7 +172,7 @@ public class CommentFragment extends NetFragment {
     }
 
 
-    private void showReplyDialog(String targetUser, final String note_key_id, String nickname) {
+    private void showReplyDialog(String targetUser, final String groupId, String nickname) {
         commentInput = new EditText(getActivity());
         InputUtils.focusAndShowKeyboard(commentInput);
         commentInput.setHint("@" + nickname);
@@ -183,7 +183,7 @@ public class CommentFragment extends NetFragment {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         if (canSubmit) {
-                            sendComment(commentInput, targetUser, note_key_id);
+                            sendComment(commentInput, targetUser, groupId);
                         }
 
                         dialog.dismiss();
@@ -601,16 +601,16 @@ public class CommentFragment extends NetFragment {
             }
 
             @Override
-            public void onReplyClick(View view, String mUserNickname, String note_key_id, int pos, String nickName) {
+            public void onReplyClick(View view, String username, String groupId, int position, String nickname) {
                 if (UserUtils.checkLogin(getActivity())) {
                     String user;
-                    if (mUserNickname.equals("0"))
+                    if (username.equals("0"))
                         user = SharedPrefs.getString2(getActivity(), "userInfo", "user_child");
-                    else user = mUserNickname;
+                    else user = username;
 
                     if (NetworkUtils.isNetworkAvailable(getActivity())) {
 
-                        showReplyDialog(user, note_key_id, nickName);
+                        showReplyDialog(user, groupId, nickname);
 
                     } else {
                         CustomToast.showToast(getActivity(), "", Toast.LENGTH_SHORT);
@@ -739,8 +739,8 @@ public class CommentFragment extends NetFragment {
     public void shareBook(String packageName, String className) {
         String shareText = "";
         String currentBook = bookName;
-        String bn = UserUtils.getUsername(getContext());
-        shareToApp(shareText, currentBook + "" + author + "" + synopsis, "http://books.example:82/book/" + keyId + "/" + bn, packageName, className);
+        String username = UserUtils.getUsername(getContext());
+        shareToApp(shareText, currentBook + "" + author + "" + synopsis, "http://books.example:82/book/" + keyId + "/" + username, packageName, className);
 
     }
 
@@ -809,7 +809,7 @@ public class CommentFragment extends NetFragment {
         }
     }
 
-    public void closeReader() {
+    public void closeDetail() {
         if (openedFromLink) {
             getActivity().startActivity(new Intent(getActivity(), MainActivity.class));
             AppUtils.closeActivity(getActivity());
