@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -188,7 +189,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 ((CommentViewHolder) holder).timeText.setText(FormatUtils.formatRelativeTime(comments.get(comment_position).get("time").toString()));
                 ((CommentViewHolder) holder).timeText.setBackgroundColor(Color.TRANSPARENT);
-                final JSONArray jsonArray = (JSONArray)comments.get(comment_position).get("child");
+                final JSONArray replies = (JSONArray)comments.get(comment_position).get("child");
                 if (listener != null) {
                     ((CommentViewHolder) holder).commentLayout.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
@@ -225,23 +226,23 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
                     });
                     ((CommentViewHolder)holder).repliesLayout.removeAllViews();
-                    if (jsonArray.length()>0){
+                    if (replies.length()>0){
                         ((CommentViewHolder) holder).repliesLayout.setVisibility(View.VISIBLE);
                     }else {
                         ((CommentViewHolder) holder).repliesLayout.setVisibility(View.GONE);
                     }
                     Log.d("", LogUtils.formatMessage(""));
-                    for (int index = 0; index < jsonArray.length(); index++) {
+                    for (int index = 0; index < replies.length(); index++) {
                         try {
-                            JSONObject object = (JSONObject) jsonArray.get(index);
+                            JSONObject object = (JSONObject) replies.get(index);
                             View commentView = LayoutInflater.from(context).inflate(R.layout.comment_list_item, null);
                             TextView textView = (TextView)commentView.findViewById(R.id.text);
-                            int nicknameIndex = object.getString("nickname").length();
-                            int nicknameIndex2 = nicknameIndex + object.getString(ServerUrls.nicknameKey).length() + 2;
+                            int nicknameEnd = object.getString("nickname").length();
+                            int targetNicknameEnd = nicknameEnd + object.getString(ServerUrls.nicknameKey).length() + 2;
                             String text = object.getString("nickname") + "" + object.getString(ServerUrls.nicknameKey) + ": " + object.getString("note");
                             SpannableString spannableString = new SpannableString(text);
-                            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.accent)), 0, nicknameIndex, 0x11);
-                            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.accent)), nicknameIndex + 2, nicknameIndex2, 0x11);
+                            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.accent)), 0, nicknameEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.accent)), nicknameEnd + 2, targetNicknameEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                             textView.setText(spannableString);
 
                             ((CommentViewHolder) holder).repliesLayout.addView(commentView);

@@ -19,6 +19,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -890,7 +891,7 @@ public class CommentFragment extends NetFragment {
             if (!NetworkUtils.isNetworkAvailable(getActivity())) return;
 
             if (bookGroupList.size() > 0) {
-                SectionListDialog.show(getActivity(), 1, bookGroupList, price, inShelf);
+                SectionListDialog.show(getActivity(), Window.FEATURE_NO_TITLE, bookGroupList, price, inShelf);
             } else {
                 openReader(ReaderActivity.class, keyId, bookName, inShelf);
             }

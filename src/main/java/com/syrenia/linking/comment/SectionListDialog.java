@@ -22,7 +22,7 @@ public class SectionListDialog {
     private String price;
     private boolean readLog;
 
-    public SectionListDialog(Context context, int contentHeight, ArrayList<Map<String, Object>> items, String price, boolean readLog) {
+    public SectionListDialog(Context context, int windowFeature, ArrayList<Map<String, Object>> items, String price, boolean readLog) {
         this.context = context;
         this.items = items;
         this.price = price;
@@ -31,7 +31,7 @@ public class SectionListDialog {
         dialog = new android.support.design.widget.BottomSheetDialog(context);
 
 
-        dialog.getDelegate().requestWindowFeature(contentHeight);
+        dialog.getDelegate().requestWindowFeature(windowFeature);
 
         View view = LayoutInflater.from(context).inflate(R.layout.section_list, null);
 
@@ -57,8 +57,8 @@ public class SectionListDialog {
         });
     }
 
-    public static void show(Context context, int contentHeight, ArrayList<Map<String, Object>> items, String price, boolean readLog){
-        new SectionListDialog(context, contentHeight, items, price, readLog);
+    public static void show(Context context, int windowFeature, ArrayList<Map<String, Object>> items, String price, boolean readLog){
+        new SectionListDialog(context, windowFeature, items, price, readLog);
     }
 
 
