@@ -53,9 +53,9 @@ public class ChildCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
-        if (i == 0) {
+        if (viewType == 0) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(
                     R.layout.child_comment_recycler_item, viewGroup, false);
             ChildViewHolder childViewHolder = new ChildViewHolder(view);
@@ -68,14 +68,14 @@ public class ChildCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             childViewHolder.replyButton = (TextView) view.findViewById(R.id.replay_text);
             childViewHolder.childLayout = (LinearLayout) view.findViewById(R.id.child_lin);
             viewHolder = childViewHolder;
-        }else if (i == 1) {
+        }else if (viewType == 1) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate( R.layout
                     .layout_recyclerview_footer, viewGroup, false);
             FooterViewHolder footerViewHolder = new FooterViewHolder(view);
             footerViewHolder.progressView = (SpinKitView) view.findViewById(R.id.load_more_pb);
             footerViewHolder.loadText = (TextView) view.findViewById(R.id.load_tv);
             viewHolder = footerViewHolder;
-        }else if (i == 2) {
+        }else if (viewType == 2) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate( R.layout
                     .child_comment_header_item, viewGroup, false);
             HeaderViewHolder headerViewHolder = new HeaderViewHolder(view);
@@ -91,19 +91,19 @@ public class ChildCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof ChildViewHolder) {
-            if (i - 1 >= 0 && i - 1 < comments.size()){
-                final BookInfo bookInfo = comments.get(i-1);
+            if (position - 1 >= 0 && position - 1 < comments.size()){
+                final BookInfo reply = comments.get(position-1);
 
-                avatarUrl = bookInfo.getCover();
-                nickname = bookInfo.getAuthor();
-                replyUserId = bookInfo.getIntro();
-                replyNickname = bookInfo.getPublisher();
-                time = bookInfo.getIsbn();
-                content = bookInfo.getDate();
+                avatarUrl = reply.getCover();
+                nickname = reply.getAuthor();
+                replyUserId = reply.getIntro();
+                replyNickname = reply.getPublisher();
+                time = reply.getIsbn();
+                content = reply.getDate();
 
-                loadAvatar(((ChildViewHolder)viewHolder).avatarView, avatarUrl,bookInfo.getTitle());
+                loadAvatar(((ChildViewHolder)viewHolder).avatarView, avatarUrl,reply.getTitle());
                 if (currentUserId.equals(replyUserId)) {
                     ((ChildViewHolder)viewHolder).replyTargetText.setVisibility(View.GONE);
                     ((ChildViewHolder)viewHolder).replyButton.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class ChildCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ((ChildViewHolder)viewHolder).replyButton.setVisibility(View.VISIBLE);
                     ((ChildViewHolder)viewHolder).replyTargetText.setText(replyNickname);
                 }
-                if (bookInfo.getTitle().equals("0")) {
+                if (reply.getTitle().equals("0")) {
 
                 }
                 ((ChildViewHolder)viewHolder).nameText.setText(nickname);
@@ -124,8 +124,8 @@ public class ChildCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         @Override
                         public boolean onLongClick(View v) {
                             int position = viewHolder.getAdapterPosition() - 1;
-                            if (bookInfo.getTitle().equals(UserUtils.getUsername(context))) {
-                                listener.onCommentLongClick(v, position, bookInfo.getCategory());
+                            if (reply.getTitle().equals(UserUtils.getUsername(context))) {
+                                listener.onCommentLongClick(v, position, reply.getCategory());
                                 return true;
                             }
                             return false;
@@ -134,14 +134,14 @@ public class ChildCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ((ChildViewHolder)viewHolder).childLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            listener.onReplyClick(view, bookInfo.getTitle(), bookInfo.getAuthor());
+                            listener.onReplyClick(view, reply.getTitle(), reply.getAuthor());
                         }
                     });
                     ((ChildViewHolder)viewHolder).replyTargetText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             int position = viewHolder.getAdapterPosition() - 1;
-                            listener.onReplyClick(view, bookInfo.getIntro(), bookInfo.getPublisher());
+                            listener.onReplyClick(view, reply.getIntro(), reply.getPublisher());
                         }
                     });
                 }
@@ -235,8 +235,8 @@ public class ChildCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
-    private void loadAvatar(ImageView avatarView, String iconUrl, String iconUid){
-        if (iconUid.equals(UserUtils.getUsername(context))) {
+    private void loadAvatar(ImageView avatarView, String iconUrl, String username){
+        if (username.equals(UserUtils.getUsername(context))) {
             Log.d("icon", LogUtils.formatMessage(""));
             String iconPath = SetIconActivity.ICON_PATH
                     + UserUtils.getUsername(context) + ".jpeg";

@@ -319,25 +319,25 @@ public class ChildCommentFragment extends NetFragment {
     private void onReplyListLoaded(JSONObject response) {
         canLoadMore = true;
         try {
-            JSONArray comments_rooms = ((JSONObject) response.get("msg")).getJSONArray("note");
-            if (comments_rooms.length() <= 0){
+            JSONArray replies = ((JSONObject) response.get("msg")).getJSONArray("note");
+            if (replies.length() <= 0){
                 adapter.setFooterState(5);
             }else{
                 adapter.setFooterState(3);
                 pageNumber = pageNumber + 1;
             }
-            for (int i = 0; i < comments_rooms.length(); i++) {
-                JSONObject jsonComment = (JSONObject) comments_rooms.get(i);
-                BookInfo bookInfo = new BookInfo();
-                bookInfo.setAuthor(jsonComment.getString("nickname"));
-                bookInfo.setDate(jsonComment.getString("note"));
-                bookInfo.setIsbn(jsonComment.getString("time"));
-                bookInfo.setCover(jsonComment.getString("img"));
-                bookInfo.setIntro(jsonComment.getString("target"));
-                bookInfo.setPublisher(jsonComment.getString(ServerUrls.nicknameKey));
-                bookInfo.setCategory(jsonComment.getString("key_id"));
-                bookInfo.setTitle(jsonComment.getString("user"));
-                comments.add(bookInfo);
+            for (int i = 0; i < replies.length(); i++) {
+                JSONObject jsonComment = (JSONObject) replies.get(i);
+                BookInfo reply = new BookInfo();
+                reply.setAuthor(jsonComment.getString("nickname"));
+                reply.setDate(jsonComment.getString("note"));
+                reply.setIsbn(jsonComment.getString("time"));
+                reply.setCover(jsonComment.getString("img"));
+                reply.setIntro(jsonComment.getString("target"));
+                reply.setPublisher(jsonComment.getString(ServerUrls.nicknameKey));
+                reply.setCategory(jsonComment.getString("key_id"));
+                reply.setTitle(jsonComment.getString("user"));
+                comments.add(reply);
             }
             adapter.notifyDataSetChanged();
             Log.d("tang", LogUtils.formatMessage(comments + ""));
@@ -375,16 +375,16 @@ public class ChildCommentFragment extends NetFragment {
             }
             for (int i = 0; i < note.length(); i++) {
                 JSONObject jsonComment = (JSONObject) note.get(i);
-                BookInfo bookInfo = new BookInfo();
-                bookInfo.setAuthor(jsonComment.getString("nickname"));
-                bookInfo.setDate(jsonComment.getString("note"));
-                bookInfo.setIsbn(jsonComment.getString("time"));
-                bookInfo.setCover(jsonComment.getString("img"));
-                bookInfo.setIntro(jsonComment.getString("target"));
-                bookInfo.setPublisher(jsonComment.getString(ServerUrls.nicknameKey));
-                bookInfo.setCategory(jsonComment.getString("key_id"));
-                bookInfo.setTitle(jsonComment.getString("user"));
-                comments.add(bookInfo);
+                BookInfo reply = new BookInfo();
+                reply.setAuthor(jsonComment.getString("nickname"));
+                reply.setDate(jsonComment.getString("note"));
+                reply.setIsbn(jsonComment.getString("time"));
+                reply.setCover(jsonComment.getString("img"));
+                reply.setIntro(jsonComment.getString("target"));
+                reply.setPublisher(jsonComment.getString(ServerUrls.nicknameKey));
+                reply.setCategory(jsonComment.getString("key_id"));
+                reply.setTitle(jsonComment.getString("user"));
+                comments.add(reply);
             }
             adapter.notifyDataSetChanged();
             if (mSwipRefresh != null) {
