@@ -59,8 +59,8 @@ public class BookCollectionAdapter extends RecyclerView.Adapter {
         mViewHolder.cardLayout = (ConstraintLayout) itemView.findViewById(R.id.novel_card);
         mViewHolder.coverView = (ImageView) itemView.findViewById(R.id.novel_cover);
         //设置填充空间
-        int mImageViewLength = (DeviceReporter.getScreenWidth((Activity) context) - DeviceReporter.dpToPx((Activity) context, 64)) / 2;
-        ImageUtils.setRatioSize(mViewHolder.coverView, mImageViewLength);
+        int coverSize = (DeviceReporter.getScreenWidth((Activity) context) - DeviceReporter.dpToPx((Activity) context, 64)) / 2;
+        ImageUtils.setRatioSize(mViewHolder.coverView, coverSize);
         mViewHolder.titleView = (TextView) itemView.findViewById(R.id.novel_title);
         mViewHolder.checkBox = (CheckBox) itemView.findViewById(R.id.cb_select);
         mViewHolder.progressView = (TextView) itemView.findViewById(R.id.progress_num_btn);
@@ -87,7 +87,7 @@ public class BookCollectionAdapter extends RecyclerView.Adapter {
             final String coverUrl = books.get(position).getDescription();
             String titleText = books.get(position).getShelfTag();
             String progressText = books.get(position).getSource();
-            final int selectMode = books.get(position).getTotalPages();
+            final int selected = books.get(position).getTotalPages();
             Glide.with(context).load(coverUrl).sizeMultiplier(0.5f).into(holder.coverView);
             holder.titleView.setText(titleText);
             holder.progressView.setText(((int) Float.parseFloat(progressText)) + "%");
@@ -95,7 +95,7 @@ public class BookCollectionAdapter extends RecyclerView.Adapter {
                 //图片设置透明
                 holder.coverView.setAlpha(0.8f);
                 holder.checkBox.setVisibility(View.VISIBLE);
-                if (selectMode == 1) {
+                if (selected == 1) {
                     holder.checkBox.setChecked(true);
                 } else {
                     holder.checkBox.setChecked(false);

@@ -49,12 +49,12 @@ public class MyCollectionFragment extends NetFragment {
     private int pendingPosition;
 
 
-    private void deleteFavorite(String node, int position) {
-        String deleteUrl = ServerUrls.deleteReadLogUrl + "&user=" + UserUtils.getUsername(getContext()) + "&group_id=" + node;
+    private void deleteFavorite(String bookGroupId, int position) {
+        String deleteUrl = ServerUrls.deleteReadLogUrl + "&user=" + UserUtils.getUsername(getContext()) + "&group_id=" + bookGroupId;
         Log.d("main", LogUtils.formatMessage(deleteUrl));
         request.requestJson(deleteUrl, 31);
         pendingPosition = position;
-        groupId = node;
+        groupId = bookGroupId;
 
     }
 
@@ -141,22 +141,22 @@ public class MyCollectionFragment extends NetFragment {
                     }
                     Log.d("tang", LogUtils.formatMessage(bookList.toString()));
                 } else {
-                    String s = bookList.get(position).getTitle();
+                    String keyId = bookList.get(position).getTitle();
                     String book_name = bookList.get(position).getShelfTag();
                     Intent intent = new Intent(getActivity(), ReaderActivity.class);
-                    intent.putExtra("key_id", s);
+                    intent.putExtra("key_id", keyId);
                     intent.putExtra("book_name", book_name);
                     intent.putExtra("read_log", true);
                     startActivity(intent);
-                    Analytics.logJumpToReader(getContext(), s, book_name,"","");
+                    Analytics.logJumpToReader(getContext(), keyId, book_name,"","");
 
                 }
 
             }
 
             @Override
-            public void onItemLongClick(View view, int position, String node) {
-                deleteFavorite(node, position);
+            public void onItemLongClick(View view, int position, String bookGroupId) {
+                deleteFavorite(bookGroupId, position);
             }
         });
 
@@ -232,9 +232,9 @@ public class MyCollectionFragment extends NetFragment {
     }
 
     @Override
-    public void responseSuccess(JSONObject reponseJson, int id) {
+    public void responseSuccess(JSONObject response, int id) {
         if (id == 32) {
-            parseFavorites(reponseJson);
+            parseFavorites(response);
         } else if (id == 31) {
             SharedPrefs.putInt2(getActivity(), "offSet", groupId, 0);
             adapter.removeItem(pendingPosition);
