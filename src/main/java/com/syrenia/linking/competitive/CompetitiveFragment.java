@@ -104,12 +104,12 @@ public class CompetitiveFragment extends MyDialogNetFragment implements View.OnT
         //设备dp
         int deviceDps = (int) (DeviceReporter.getScreenWidth(getActivity()) / DeviceReporter.getScreenDensity(getActivity()));
 
-        int dimId = 240;
+        int imgSizeDp = 240;
         if (deviceDps >= 600)
-            dimId = 400;
-        int imgRadius = (int) (dimId * DeviceReporter.getScreenDensity(getActivity()));
+            imgSizeDp = 400;
+        int imgSize = (int) (imgSizeDp * DeviceReporter.getScreenDensity(getActivity()));
 
-        adapter = new CompetitiveAdapter(getActivity(), cursor, 0, itemHeight, imgRadius);
+        adapter = new CompetitiveAdapter(getActivity(), cursor, 0, itemHeight, imgSize);
 
 
         mainRecyclerView.setAdapter(adapter);
@@ -389,8 +389,8 @@ public class CompetitiveFragment extends MyDialogNetFragment implements View.OnT
     }
 
     @Override
-    public void responseError(int flagServer) {
-        switch (flagServer) {
+    public void responseError(int requestCode) {
+        switch (requestCode) {
             case 104://刷新
                 if (cursor != null && !cursor.isClosed()) {
                     empty.showError(cursor.getCount());
@@ -414,10 +414,10 @@ public class CompetitiveFragment extends MyDialogNetFragment implements View.OnT
     }
 
     @Override
-    public void responseSuccess(JSONObject jsonObject, int flagServer) {
+    public void responseSuccess(JSONObject jsonObject, int requestCode) {
         JSONArray jsonArray = null;
         LoadBooksTask task = null;
-        switch (flagServer) {
+        switch (requestCode) {
             case 104://刷新
                 try {
                     if (jsonObject.getString("error").equals("0")) {
