@@ -127,10 +127,10 @@ public class MainActivity extends NetActivity implements NavigationView.OnNaviga
         }
     };
 
-    private void openOtherActivity(String title, String objectname) {
+    private void openOtherActivity(String title, String fragmentName) {
         Intent intent = new Intent();
         intent.putExtra("title", title);
-        intent.putExtra("key", objectname);
+        intent.putExtra("key", fragmentName);
         intent.setClass(this, OtherActivity.class);
         startActivity(intent);
     }
@@ -287,14 +287,14 @@ public class MainActivity extends NetActivity implements NavigationView.OnNaviga
 
     private void openUserCenter() {
         if (UserUtils.checkLogin(MainActivity.this)) {
-            Intent intent2 = new Intent(new Intent(MainActivity.this, UserCenterActivity.class));
+            Intent intent = new Intent(MainActivity.this, UserCenterActivity.class);
             Pair<View, String>[] pairs = TransitionHelper.createSafeTransitionParticipants(MainActivity.this, true,
                     new Pair<View, String>(navHeaderTitle, "user_name"));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(MainActivity.this, pairs);
-                startActivity(intent2, options.toBundle());
+                startActivity(intent, options.toBundle());
             } else {
-                startActivity(intent2);
+                startActivity(intent);
             }
         }
     }
