@@ -219,7 +219,7 @@ public class ReaderActivity extends NetActivity {
             }
             if (isEndOfBranch && readRV.getChildAt(0) != null)
                 offset = readRV.getChildAt(0).getTop();
-            requestRelatedNodes(offset);
+            saveReadPosition(offset);
         }
 
         super.onStop();
@@ -255,28 +255,27 @@ public class ReaderActivity extends NetActivity {
                 handleReadResult(jo);
                 break;
             case 45:
-                showNodeMessage(jo);
+                showEndLabel(jo);
                 break;
             default:
                 break;
         }
     }
 
-    private void requestRelatedNodes(int offset) {
-        int relativeValue = offset;
+    private void saveReadPosition(int offset) {
         Log.d("mm",LogUtils.formatMessage(nodes.size()+">>"+layoutManager.findLastVisibleItemPosition()));
         int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition() == nodes.size() ? layoutManager.findLastVisibleItemPosition() - 1 : layoutManager.findLastVisibleItemPosition();
         if (nodes.size() > 0 && lastVisibleItemPosition >= 0 && lastVisibleItemPosition < nodes.size()) {
             String nodeKey = nodes.get(lastVisibleItemPosition).get("node_name_key_main").toString();
             String place = nodes.get(lastVisibleItemPosition).get("place").toString();
-            String area = ApiUrls.secureServiceUrl + "index.php?m=m_book&f=query_book&id=user_read_relatively&user="
+            String url = ApiUrls.secureServiceUrl + "index.php?m=m_book&f=query_book&id=user_read_relatively&user="
                     + UserUtils.getUsername(this) +
                     "&group_id=" + groupId +
                     "&node_key=" + nodeKey +
-                    "&relatively_value=" + relativeValue +
+                    "&relatively_value=" + offset +
                     "&place=" + place;
-            Log.d("tag", LogUtils.formatMessage(area));
-            request.requestJson(area, 46);
+            Log.d("tag", LogUtils.formatMessage(url));
+            request.requestJson(url, 46);
         }
     }
 
@@ -331,15 +330,15 @@ public class ReaderActivity extends NetActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
             actionBar.setTitle(bookName);
-        ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(
                 this,                  /* host Activity */
                 drawerLayout,         /* DrawerLayout object */
                 toolbar,  /* nav drawer icon to replace 'Up' caret */
                 R.string.navigation_drawer_open,  /* "open drawer" description */
                 R.string.navigation_drawer_close  /* "close drawer" description */
         );
-        drawerLayout.addDrawerListener(mDrawerToggle);
-        mDrawerToggle.syncState();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
     }
 
     private void initRecyclerView() {
@@ -635,7 +634,7 @@ public class ReaderActivity extends NetActivity {
     *  * @展示小说的尾章节
     *
     * */
-    private void showNodeMessage(JSONObject data) {
+    private void showEndLabel(JSONObject data) {
         try {
             JSONObject jo = data.getJSONObject("msg");
             String label = jo.getString("label");
@@ -653,7 +652,7 @@ public class ReaderActivity extends NetActivity {
         try {
             if (jo.getString("error").equals("1")) {
                 finish();
-                CustomToast.showToast(this, (String) jo.getString("msg"), Toast.LENGTH_SHORT);
+                CustomToast.showToast(this, jo.getString("msg"), Toast.LENGTH_SHORT);
             } else {
                 //Change the state of emptyView hide
                 iEmpty.showEmptyMessage(1);
