@@ -213,9 +213,9 @@ public class ChildCommentFragment extends NetFragment {
 
     private void sendComment(String content, String replyId, String groupId) {
         String target = FormatUtils.urlEncode(replyId);
-        String base64Content = FormatUtils.urlEncode(content);
+        String encodedContent = FormatUtils.urlEncode(content);
         String commentUrl = ApiUrls.bookUrl+ "&f=comment&id=comment_child&user="
-                + UserUtils.getUsername(getActivity()) +  "&note=" + base64Content
+                + UserUtils.getUsername(getActivity()) +  "&note=" + encodedContent
                 + "&group_id=" + groupId
                 + "&target=" + target
                 +"&base64=1";

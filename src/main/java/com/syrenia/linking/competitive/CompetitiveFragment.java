@@ -231,7 +231,7 @@ public class CompetitiveFragment extends MyDialogNetFragment implements View.OnT
                 empty.showEmptyMessage(cursor.getCount());
             }
             if(cursor != null && cursor.getCount() < 1){
-                requestMoreBooks();
+                requestBookList();
             }else{
                 requestFirstPage();
             }
@@ -286,7 +286,7 @@ public class CompetitiveFragment extends MyDialogNetFragment implements View.OnT
         }
     }
 
-    public void requestMoreBooks() {
+    public void requestBookList() {
         String prepareURL = ServerUrls.bookListSelectUrl + "&page_number=10&page_place=1";
         Log.d("dev", LogUtils.formatMessage(prepareURL));
         request.requestJson(prepareURL, 105);
@@ -492,14 +492,14 @@ public class CompetitiveFragment extends MyDialogNetFragment implements View.OnT
             return null;
         }
 
-        protected void onLoaded(String name) {
+        protected void onLoaded(String result) {
             // Load new contentvalue to adapter
             cursor = database.query("competitiveDbName", null, null, null, null, null, null);
             adapter.closeCursor(cursor);
             if (mSwipRefresh != null) {
                 mSwipRefresh.refreshComplete();
             }
-            super.onPostExecute(name);
+            super.onPostExecute(result);
         }
 
         protected void updateProgress(Integer... values) {
