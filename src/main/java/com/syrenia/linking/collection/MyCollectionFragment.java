@@ -62,23 +62,23 @@ public class MyCollectionFragment extends NetFragment {
         bookList.clear();
         try {
             if (data.getString("error").equals("0")) {
-                JSONObject mData = (JSONObject) data.get("msg");
-                if (mData.getString("favorite").length()> 1) {
-                    JSONArray mJsonArray = mData.getJSONArray("favorite");
-                    empty.showEmptyMessage(mJsonArray.length());
-                    for (int i = 0; i < mJsonArray.length(); i++) {
-                        JSONObject mJsonObject = (JSONObject) mJsonArray.get(i);
-                        ShelfEntry mBookEntry = new ShelfEntry();
-                        mBookEntry.setDescription(mJsonObject.getString("book_img"));
-                        mBookEntry.setShelfTag(mJsonObject.getString("book_name"));
-                        mBookEntry.setNote(mJsonObject.getString("author"));
-                        mBookEntry.setSource(mJsonObject.getString("plan"));//progress
-                        mBookEntry.setTitle(mJsonObject.getString("group_id"));
-                        mBookEntry.setAuthor(mJsonObject.getString("place"));
-                        mBookEntry.setBookId(mJsonObject.getString("node_key"));
-                        mBookEntry.setProgress(mJsonObject.getInt("visit"));
-                        mBookEntry.setTotalPages(0);
-                        bookList.add(mBookEntry);
+                JSONObject msg = (JSONObject) data.get("msg");
+                if (msg.getString("favorite").length()> 1) {
+                    JSONArray favorites = msg.getJSONArray("favorite");
+                    empty.showEmptyMessage(favorites.length());
+                    for (int i = 0; i < favorites.length(); i++) {
+                        JSONObject favorite = (JSONObject) favorites.get(i);
+                        ShelfEntry entry = new ShelfEntry();
+                        entry.setDescription(favorite.getString("book_img"));
+                        entry.setShelfTag(favorite.getString("book_name"));
+                        entry.setNote(favorite.getString("author"));
+                        entry.setSource(favorite.getString("plan"));//progress
+                        entry.setTitle(favorite.getString("group_id"));
+                        entry.setAuthor(favorite.getString("place"));
+                        entry.setBookId(favorite.getString("node_key"));
+                        entry.setProgress(favorite.getInt("visit"));
+                        entry.setTotalPages(0);
+                        bookList.add(entry);
                     }
                 } else {
                     empty.showEmptyMessage(0);
