@@ -132,8 +132,7 @@ public class BookCollectionAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BookViewHolder bookViewHolder = inflateViewHolder(parent, viewType);
-        return bookViewHolder;
+        return inflateViewHolder(parent, viewType);
     }
 
     public boolean isSelectMode() {

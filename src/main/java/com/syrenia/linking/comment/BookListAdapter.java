@@ -43,8 +43,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
 
     public BookViewHolder createBookViewHolder(ViewGroup parent, int type) {
         if (type==0) {
-            BookViewHolder holder = new BookViewHolder(LayoutInflater.from(context).inflate(R.layout.book_group_item, parent, false));
-            return holder;
+            return new BookViewHolder(LayoutInflater.from(context).inflate(R.layout.book_group_item, parent, false));
         }
         return null;
     }
