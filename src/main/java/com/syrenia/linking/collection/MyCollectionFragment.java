@@ -49,12 +49,12 @@ public class MyCollectionFragment extends NetFragment {
     private int pendingPosition;
 
 
-    private void deleteFavorite(String node, int position) {
-        String deleteUrl = ServerUrls.deleteReadLogUrl + "&user=" + UserUtils.getUsername(getContext()) + "&group_id=" + node;
+    private void deleteFavorite(String bookGroupId, int position) {
+        String deleteUrl = ServerUrls.deleteReadLogUrl + "&user=" + UserUtils.getUsername(getContext()) + "&group_id=" + bookGroupId;
         Log.d("main", LogUtils.formatMessage(deleteUrl));
         request.requestJson(deleteUrl, 31);
         pendingPosition = position;
-        groupId = node;
+        groupId = bookGroupId;
 
     }
 
@@ -62,23 +62,23 @@ public class MyCollectionFragment extends NetFragment {
         bookList.clear();
         try {
             if (data.getString("error").equals("0")) {
-                JSONObject mData = (JSONObject) data.get("msg");
-                if (mData.getString("favorite").length()> 1) {
-                    JSONArray mJsonArray = mData.getJSONArray("favorite");
-                    empty.showEmptyMessage(mJsonArray.length());
-                    for (int i = 0; i < mJsonArray.length(); i++) {
-                        JSONObject mJsonObject = (JSONObject) mJsonArray.get(i);
-                        ShelfEntry mBookEntry = new ShelfEntry();
-                        mBookEntry.setCoverUrl(mJsonObject.getString("book_img"));
-                        mBookEntry.setBookName(mJsonObject.getString("book_name"));
-                        mBookEntry.setAuthor(mJsonObject.getString("author"));
-                        mBookEntry.setProgress(mJsonObject.getString("plan"));//progress
-                        mBookEntry.setGroupId(mJsonObject.getString("group_id"));
-                        mBookEntry.setPlace(mJsonObject.getString("place"));
-                        mBookEntry.setNodeKey(mJsonObject.getString("node_key"));
-                        mBookEntry.setVisitCount(mJsonObject.getInt("visit"));
-                        mBookEntry.setSelectState(0);
-                        bookList.add(mBookEntry);
+                JSONObject msg = (JSONObject) data.get("msg");
+                if (msg.getString("favorite").length()> 1) {
+                    JSONArray favorites = msg.getJSONArray("favorite");
+                    empty.showEmptyMessage(favorites.length());
+                    for (int i = 0; i < favorites.length(); i++) {
+                        JSONObject favorite = (JSONObject) favorites.get(i);
+                        ShelfEntry entry = new ShelfEntry();
+                        entry.setCoverUrl(favorite.getString("book_img"));
+                        entry.setBookName(favorite.getString("book_name"));
+                        entry.setAuthor(favorite.getString("author"));
+                        entry.setProgress(favorite.getString("plan"));//progress
+                        entry.setGroupId(favorite.getString("group_id"));
+                        entry.setPlace(favorite.getString("place"));
+                        entry.setNodeKey(favorite.getString("node_key"));
+                        entry.setVisitCount(favorite.getInt("visit"));
+                        entry.setSelectState(0);
+                        bookList.add(entry);
                     }
                 } else {
                     empty.showEmptyMessage(0);
@@ -141,22 +141,22 @@ public class MyCollectionFragment extends NetFragment {
                     }
                     Log.d("tang", LogUtils.formatMessage(bookList.toString()));
                 } else {
-                    String s = bookList.get(position).getGroupId();
+                    String keyId = bookList.get(position).getGroupId();
                     String book_name = bookList.get(position).getBookName();
                     Intent intent = new Intent(getActivity(), ReaderActivity.class);
-                    intent.putExtra("key_id", s);
+                    intent.putExtra("key_id", keyId);
                     intent.putExtra("book_name", book_name);
                     intent.putExtra("read_log", true);
                     startActivity(intent);
-                    Analytics.logJumpToReader(getContext(), s, book_name,"","");
+                    Analytics.logJumpToReader(getContext(), keyId, book_name,"","");
 
                 }
 
             }
 
             @Override
-            public void onItemLongClick(View view, int position, String node) {
-                deleteFavorite(node, position);
+            public void onItemLongClick(View view, int position, String bookGroupId) {
+                deleteFavorite(bookGroupId, position);
             }
         });
 
@@ -232,9 +232,9 @@ public class MyCollectionFragment extends NetFragment {
     }
 
     @Override
-    public void responseSuccess(JSONObject reponseJson, int id) {
+    public void responseSuccess(JSONObject response, int id) {
         if (id == 32) {
-            parseFavorites(reponseJson);
+            parseFavorites(response);
         } else if (id == 31) {
             SharedPrefs.putInt2(getActivity(), "offSet", groupId, 0);
             adapter.removeItem(pendingPosition);

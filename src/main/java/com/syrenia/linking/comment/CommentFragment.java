@@ -19,6 +19,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -91,7 +92,7 @@ public class CommentFragment extends NetFragment {
     TextView commentNum_tv;
     @Bind(R.id.subscribe)
     Button subscribe;
-    private CommentAdapter2 coinAdapter;
+    private RewardCoinAdapter coinAdapter;
     private CommentAdapter commentAdapter;
     private BookListAdapter bookGroupAdapter;
     private String bookImg;
@@ -172,7 +173,7 @@ public class CommentFragment extends NetFragment {
     }
 
 
-    private void showReplyDialog(String targetUser, final String note_key_id, String nickname) {
+    private void showReplyDialog(String targetUser, final String groupId, String nickname) {
         commentInput = new EditText(getActivity());
         InputUtils.focusAndShowKeyboard(commentInput);
         commentInput.setHint("@" + nickname);
@@ -183,7 +184,7 @@ public class CommentFragment extends NetFragment {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         if (canSubmit) {
-                            sendComment(commentInput, targetUser, note_key_id);
+                            sendComment(commentInput, targetUser, groupId);
                         }
 
                         dialog.dismiss();
@@ -436,7 +437,7 @@ public class CommentFragment extends NetFragment {
             subscribe.setPadding(0, 0, 0, 0);
             subscribe.setText("阅读");
         }
-        coinAdapter.setItemSelectListener(new CommentAdapter2.ItemSelectListener() {
+        coinAdapter.setItemSelectListener(new RewardCoinAdapter.ItemSelectListener() {
             @Override
             public void onItemSelected(int position, String value) {
                 selectedCoin = value;
@@ -601,16 +602,16 @@ public class CommentFragment extends NetFragment {
             }
 
             @Override
-            public void onReplyClick(View view, String mUserNickname, String note_key_id, int pos, String nickName) {
+            public void onReplyClick(View view, String username, String groupId, int position, String nickname) {
                 if (UserUtils.checkLogin(getActivity())) {
                     String user;
-                    if (mUserNickname.equals("0"))
+                    if (username.equals("0"))
                         user = SharedPrefs.getString2(getActivity(), "userInfo", "user_child");
-                    else user = mUserNickname;
+                    else user = username;
 
                     if (NetworkUtils.isNetworkAvailable(getActivity())) {
 
-                        showReplyDialog(user, note_key_id, nickName);
+                        showReplyDialog(user, groupId, nickname);
 
                     } else {
                         CustomToast.showToast(getActivity(), "", Toast.LENGTH_SHORT);
@@ -739,8 +740,8 @@ public class CommentFragment extends NetFragment {
     public void shareBook(String packageName, String className) {
         String shareText = "";
         String currentBook = bookName;
-        String bn = UserUtils.getUsername(getContext());
-        shareToApp(shareText, currentBook + "" + author + "" + synopsis, "http://books.example:82/book/" + keyId + "/" + bn, packageName, className);
+        String username = UserUtils.getUsername(getContext());
+        shareToApp(shareText, currentBook + "" + author + "" + synopsis, "http://books.example:82/book/" + keyId + "/" + username, packageName, className);
 
     }
 
@@ -809,7 +810,7 @@ public class CommentFragment extends NetFragment {
         }
     }
 
-    public void closeReader() {
+    public void closeDetail() {
         if (openedFromLink) {
             getActivity().startActivity(new Intent(getActivity(), MainActivity.class));
             AppUtils.closeActivity(getActivity());
@@ -861,7 +862,7 @@ public class CommentFragment extends NetFragment {
         priceView = (SuperscriptView) rootView.findViewById(R.id.book_price_sv);
         wxApi = WXAPIFactory.createWXAPI(getActivity(), "");
         ButterKnife.bind(this, rootView);
-        coinAdapter = new CommentAdapter2(getContext(), coinList);
+        coinAdapter = new RewardCoinAdapter(getContext(), coinList);
         readIntentExtras();
         updateViews();
         queryBookGroup(keyId);
@@ -890,7 +891,7 @@ public class CommentFragment extends NetFragment {
             if (!NetworkUtils.isNetworkAvailable(getActivity())) return;
 
             if (bookGroupList.size() > 0) {
-                SectionListDialog.show(getActivity(), 1, bookGroupList, price, inShelf);
+                SectionListDialog.show(getActivity(), Window.FEATURE_NO_TITLE, bookGroupList, price, inShelf);
             } else {
                 openReader(ReaderActivity.class, keyId, bookName, inShelf);
             }

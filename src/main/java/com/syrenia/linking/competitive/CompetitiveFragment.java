@@ -104,12 +104,12 @@ public class CompetitiveFragment extends MyDialogNetFragment implements View.OnT
         //设备dp
         int deviceDps = (int) (DeviceReporter.getScreenWidth(getActivity()) / DeviceReporter.getScreenDensity(getActivity()));
 
-        int dimId = 240;
+        int imgSizeDp = 240;
         if (deviceDps >= 600)
-            dimId = 400;
-        int imgRadius = (int) (dimId * DeviceReporter.getScreenDensity(getActivity()));
+            imgSizeDp = 400;
+        int imgSize = (int) (imgSizeDp * DeviceReporter.getScreenDensity(getActivity()));
 
-        adapter = new CompetitiveAdapter(getActivity(), cursor, 0, itemHeight, imgRadius);
+        adapter = new CompetitiveAdapter(getActivity(), cursor, 0, itemHeight, imgSize);
 
 
         mainRecyclerView.setAdapter(adapter);
@@ -231,7 +231,7 @@ public class CompetitiveFragment extends MyDialogNetFragment implements View.OnT
                 empty.showEmptyMessage(cursor.getCount());
             }
             if(cursor != null && cursor.getCount() < 1){
-                requestMoreBooks();
+                requestBookList();
             }else{
                 requestFirstPage();
             }
@@ -286,7 +286,7 @@ public class CompetitiveFragment extends MyDialogNetFragment implements View.OnT
         }
     }
 
-    public void requestMoreBooks() {
+    public void requestBookList() {
         String prepareURL = ServerUrls.bookListSelectUrl + "&page_number=10&page_place=1";
         Log.d("dev", LogUtils.formatMessage(prepareURL));
         request.requestJson(prepareURL, 105);
@@ -389,8 +389,8 @@ public class CompetitiveFragment extends MyDialogNetFragment implements View.OnT
     }
 
     @Override
-    public void responseError(int flagServer) {
-        switch (flagServer) {
+    public void responseError(int requestCode) {
+        switch (requestCode) {
             case 104://刷新
                 if (cursor != null && !cursor.isClosed()) {
                     empty.showError(cursor.getCount());
@@ -414,10 +414,10 @@ public class CompetitiveFragment extends MyDialogNetFragment implements View.OnT
     }
 
     @Override
-    public void responseSuccess(JSONObject jsonObject, int flagServer) {
+    public void responseSuccess(JSONObject jsonObject, int requestCode) {
         JSONArray jsonArray = null;
         LoadBooksTask task = null;
-        switch (flagServer) {
+        switch (requestCode) {
             case 104://刷新
                 try {
                     if (jsonObject.getString("error").equals("0")) {
@@ -492,14 +492,14 @@ public class CompetitiveFragment extends MyDialogNetFragment implements View.OnT
             return null;
         }
 
-        protected void onLoaded(String name) {
+        protected void onLoaded(String result) {
             // Load new contentvalue to adapter
             cursor = database.query("competitiveDbName", null, null, null, null, null, null);
             adapter.closeCursor(cursor);
             if (mSwipRefresh != null) {
                 mSwipRefresh.refreshComplete();
             }
-            super.onPostExecute(name);
+            super.onPostExecute(result);
         }
 
         protected void updateProgress(Integer... values) {
