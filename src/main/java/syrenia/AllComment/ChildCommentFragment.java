@@ -136,7 +136,7 @@ public class ChildCommentFragment extends Fragment {
         Log.d("tang", LogUtils.formatMessage("") + url);
 
         ApiRequest stringRequest = new ApiRequest(Request.Method.GET, url,
-                null, new DetailResponseListener2(this), new DetailErrorListener(this));
+                null, new MoreRepliesResponseListener(this), new MoreRepliesErrorListener(this));
         MyApp.getRequestQueue().add(stringRequest);
     }
 
@@ -210,7 +210,7 @@ public class ChildCommentFragment extends Fragment {
                 "&page_place=" + 1;
         Log.d("tang", LogUtils.formatMessage("") + url);
         ApiRequest stringRequest = new ApiRequest(Request.Method.GET, url,
-                null, new DetailResponseListener(this), new DetailErrorListener2(this));
+                null, new RepliesResponseListener(this), new RepliesErrorListener(this));
         MyApp.getRequestQueue().add(stringRequest);
     }
 

@@ -27,7 +27,7 @@ public class ScrollListener extends RecyclerView.OnScrollListener {
                     "&page_number=10" +
                     "&page_place=" + (fragment.pageCount + 1);
             MyApp.getRequestQueue().add(new ApiRequest(Request.Method.GET, url, null,
-                    new DetailResponseListener2(fragment), new DetailErrorListener(fragment)));
+                    new MoreRepliesResponseListener(fragment), new MoreRepliesErrorListener(fragment)));
         }
     }
 }

@@ -8,10 +8,10 @@ import com.syrenia.linking.R;
 import com.syrenia.linking.component.CustomToast;
 
 /** A further page failed: paging may be tried again. */
-public class DetailErrorListener implements Response.ErrorListener {
+public class MoreRepliesErrorListener implements Response.ErrorListener {
     private final ChildCommentFragment fragment;
 
-    public DetailErrorListener(ChildCommentFragment fragment) {
+    public MoreRepliesErrorListener(ChildCommentFragment fragment) {
         this.fragment = fragment;
     }
 

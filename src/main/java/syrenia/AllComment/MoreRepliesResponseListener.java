@@ -5,17 +5,17 @@ import com.android.volley.Response;
 import org.json.JSONObject;
 
 /** A further page of replies goes under the others (com onReplyListLoaded). */
-public class DetailResponseListener2 implements Response.Listener<JSONObject> {
+public class MoreRepliesResponseListener implements Response.Listener<JSONObject> {
     private final ChildCommentFragment fragment;
 
-    public DetailResponseListener2(ChildCommentFragment fragment) {
+    public MoreRepliesResponseListener(ChildCommentFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onResponse(JSONObject response) {
         fragment.loadingPage = true;
-        if (DetailResponseListener.addReplies(fragment, response) > 0) {
+        if (RepliesResponseListener.addReplies(fragment, response) > 0) {
             fragment.pageCount++;
         }
     }

@@ -8,10 +8,10 @@ import com.syrenia.linking.R;
 import com.syrenia.linking.component.CustomToast;
 
 /** The replies could not be had. */
-public class DetailErrorListener2 implements Response.ErrorListener {
+public class RepliesErrorListener implements Response.ErrorListener {
     private final ChildCommentFragment fragment;
 
-    public DetailErrorListener2(ChildCommentFragment fragment) {
+    public RepliesErrorListener(ChildCommentFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -10,10 +10,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** The first page of replies replaces the list; the header shows their number (com onDetailLoaded). */
-public class DetailResponseListener implements Response.Listener<JSONObject> {
+public class RepliesResponseListener implements Response.Listener<JSONObject> {
     private final ChildCommentFragment fragment;
 
-    public DetailResponseListener(ChildCommentFragment fragment) {
+    public RepliesResponseListener(ChildCommentFragment fragment) {
         this.fragment = fragment;
     }
 
