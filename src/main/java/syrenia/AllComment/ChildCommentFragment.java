@@ -80,7 +80,7 @@ public class ChildCommentFragment extends Fragment {
     /**
      * 加载下一页时置为 false
      */
-    boolean loadingPage = true;
+    boolean canLoadMore = true;
     /**
      * 发送评论时置为 false
      */
@@ -127,7 +127,7 @@ public class ChildCommentFragment extends Fragment {
      * 加载指定页的评论
      */
     private void loadPage(int page) {
-        loadingPage = false;
+        canLoadMore = false;
         String url = ApiUrls.serviceUrl +
                 "lbl_service/index.php?m=m_book&f=comment&id=comment_child_detail" +
                 "&group_id=" + groupId +

@@ -17,7 +17,7 @@ public class MoreRepliesErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        fragment.loadingPage = true;
+        fragment.canLoadMore = true;
         if (fragment.isAdded()) {
             CustomToast.showToast(fragment.getActivity(), fragment.getString(R.string.error_try_agin), Toast.LENGTH_SHORT);
         }

@@ -14,7 +14,7 @@ public class MoreRepliesResponseListener implements Response.Listener<JSONObject
 
     @Override
     public void onResponse(JSONObject response) {
-        fragment.loadingPage = true;
+        fragment.canLoadMore = true;
         if (RepliesResponseListener.addReplies(fragment, response) > 0) {
             fragment.pageCount++;
         }

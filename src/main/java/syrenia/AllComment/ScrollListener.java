@@ -19,9 +19,9 @@ public class ScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        if (dy > 0 && fragment.loadingPage && fragment.comments.size() < fragment.totalCount
+        if (dy > 0 && fragment.canLoadMore && fragment.comments.size() < fragment.totalCount
                 && fragment.layoutManager.findLastVisibleItemPosition() >= fragment.layoutManager.getItemCount() - 4) {
-            fragment.loadingPage = false;
+            fragment.canLoadMore = false;
             String url = ApiUrls.serviceUrl + "lbl_service/index.php?m=m_book&f=comment&id=comment_child_detail" +
                     "&group_id=" + fragment.getActivity().getIntent().getStringExtra("group_id") +
                     "&page_number=10" +
