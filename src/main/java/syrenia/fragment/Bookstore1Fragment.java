@@ -75,17 +75,17 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
      */
     int page = 2;
     /**
-     * Despite the name, true means no page request is in flight and another may start. loadPage
+     * True means no page request is in flight and another may start. loadPage
      * clears it, and both of its callbacks set it back.
      */
-    boolean isLoading = true;
+    boolean canLoadMore = true;
 
     /**
      * Fetches one page of 10 books and appends every row to book_info. Nothing removes rows
      * already stored, so fetching a page again stores its books again.
      */
     final void loadPage(int page) {
-        isLoading = false;
+        canLoadMore = false;
 
         String mUrl = ApiUrls.serviceUrl + "lbl_service/index.php?m=m_book&f=query_book&id=query_book_list"
                 + "&page_number=" + 10 + "&page_place=" + page;
@@ -95,13 +95,13 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
                     @Override
                     public void onResponse(String response) {
                         if (!database.isOpen()) {   // the view has gone and closed the cache
-                            isLoading = true;
+                            canLoadMore = true;
                             return;
                         }
                         try {
                             // A body that is not a JSON array throws before any insert. A missing
                             // field throws mid-loop and keeps the rows inserted before it. The
-                            // catch still resets isLoading so scrolling can try again.
+                            // catch still resets canLoadMore so scrolling can try again.
                             JSONArray mArray = new JSONArray(response);
                             for (int i = 0; i < mArray.length(); i++) {
                                 JSONObject data = (JSONObject) mArray.get(i);
@@ -120,9 +120,9 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
                             // Requery the whole table so the new rows join the ones already shown.
                             bookAdapter.setCursor(cursor = database.query("book_info", null, null, null, null, null, null));
                             Bookstore1Fragment.this.page = page + 1;
-                            isLoading = true;
+                            canLoadMore = true;
                         } catch (JSONException e) {
-                            isLoading = true;
+                            canLoadMore = true;
                             bookAdapter.updateFooter(null, loadingProgressBar, NetworkUtils.isNetworkAvailable(getActivity()));
 
                             e.printStackTrace();
@@ -131,7 +131,7 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                isLoading = true;
+                canLoadMore = true;
                 bookAdapter.updateFooter(null, loadingProgressBar, NetworkUtils.isNetworkAvailable(getActivity()));
             }
         });
@@ -156,7 +156,7 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
      * Posted with a delay from the scroll listener. It loads the current page; a failed page is
      * asked for again on the next run.
      */
-    Runnable runnableO = new Runnable() {
+    Runnable loadPageRunnable = new Runnable() {
         @Override
         public void run() {
             loadPage(page);
@@ -166,7 +166,7 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
      * Requeries book_info, hands the cursor to the adapter and stops the refresh spinner. It
      * touches views, so it runs through handler on the main thread.
      */
-    Runnable runnableQ = new Runnable() {
+    Runnable requeryRunnable = new Runnable() {
         @Override
         public void run() {
 
@@ -276,13 +276,13 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
 
                 // Fetch when the last row is visible and no page request is in flight.
                 if (lastItemPosition == bookAdapter.getItemCount() - 1
-                        && isLoading == true) {
+                        && canLoadMore == true) {
                     bookAdapter.updateFooter(loadErrorTv, loadingProgressBar, NetworkUtils.isNetworkAvailable(getActivity()));
                     recyclerView.scrollToPosition(lastItemPosition - 3);
                     // Removing before posting collapses a burst of scroll callbacks into one load,
                     // which runs 500 ms after the last of them.
-                    handler.removeCallbacks(runnableO);
-                    handler.postDelayed(runnableO, 500);
+                    handler.removeCallbacks(loadPageRunnable);
+                    handler.postDelayed(loadPageRunnable, 500);
 
                 }
             }
@@ -298,8 +298,8 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
                 // px/s vertically requeries the table. Posting with no delay still defers the
                 // requery until this touch event is handled.
                 if ((velocityX > 25 || velocityX < -25) && velocityY < 900) {
-                    handler.removeCallbacks(runnableQ);
-                    handler.postDelayed(runnableQ, 0);
+                    handler.removeCallbacks(requeryRunnable);
+                    handler.postDelayed(requeryRunnable, 0);
                 }
 
                 // Returning false leaves the fling unconsumed, so the list still scrolls.
