@@ -35,9 +35,9 @@ public class ClickListener implements View.OnClickListener {
                 if (first > 0) {
                     activity.layoutManager.scrollToPositionWithOffset(first - 1, 500);
                 } else if (NodeResponseListener.firstPlace(activity) > 1) {
-                    if (activity.canLoadNext) {
+                    if (activity.canLoadPrevious) {
                         activity.readRefresh.setRefreshing(true);
-                        activity.requestNextNode();
+                        activity.requestPreviousNode();
                     }
                 } else {
                     activity.layoutManager.scrollToPosition(0);

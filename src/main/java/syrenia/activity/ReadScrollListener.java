@@ -13,9 +13,9 @@ public class ReadScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        if (dy < 0 && activity.canLoadNext && activity.layoutManager.findFirstVisibleItemPosition() == 0
+        if (dy < 0 && activity.canLoadPrevious && activity.layoutManager.findFirstVisibleItemPosition() == 0
                 && NodeResponseListener.firstPlace(activity) > 1) {
-            activity.requestNextNode();
+            activity.requestPreviousNode();
         }
     }
 }

@@ -62,7 +62,7 @@ public class ReaderActivity extends FitActivity {
     private String bookName;
     int unusedCount = 0;
     boolean toolbarVisible = true;
-    boolean canLoadNext = true;
+    boolean canLoadPrevious = true;
     private JsonObjectRequest favoriteRequest;
 
     private Handler handler = new ReaderHandler(this);
@@ -248,11 +248,11 @@ public class ReaderActivity extends FitActivity {
     }
 
     /**
-     * 请求下一个node
+     * 请求上一个node
      */
-    final void requestNextNode() {
+    final void requestPreviousNode() {
         Log.d("trace", LogUtils.formatMessage(""));
-        canLoadNext = false;
+        canLoadPrevious = false;
         //到底真正的操作
         String getMoreNodeUrl = ApiUrls.serviceUrl + "lbl_service/index.php?m=m_book&f=query_book&id=story_node_query_upturn_move&key_id=" +
                 nodeList.get(0).get("node_name_key_main") +
@@ -261,8 +261,8 @@ public class ReaderActivity extends FitActivity {
 
         Log.d("abc", LogUtils.formatMessage("") + getMoreNodeUrl);
         JsonObjectRequest getNodeRequest = new JsonObjectRequest(Request.Method.GET, getMoreNodeUrl, null,
-                new NextNodeResponseListener(this),
-                new NextNodeErrorListener(this));
+                new PreviousNodeResponseListener(this),
+                new PreviousNodeErrorListener(this));
         MyApp.getRequestQueue().add(getNodeRequest);
     }
 

@@ -17,8 +17,8 @@ public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     @Override
     public void onRefresh() {
         int place = NodeResponseListener.firstPlace(activity);
-        if (place > 1 && activity.canLoadNext) {
-            activity.requestNextNode();
+        if (place > 1 && activity.canLoadPrevious) {
+            activity.requestPreviousNode();
         } else {
             activity.readRefresh.setRefreshing(false);
             if (place == 1) {

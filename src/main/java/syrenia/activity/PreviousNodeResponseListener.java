@@ -11,16 +11,16 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /** The node before the first one shown goes on top, its branch to that node marked (com prependNode). */
-public class NextNodeResponseListener implements Response.Listener<JSONObject> {
+public class PreviousNodeResponseListener implements Response.Listener<JSONObject> {
     private final ReaderActivity activity;
 
-    public NextNodeResponseListener(ReaderActivity activity) {
+    public PreviousNodeResponseListener(ReaderActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onResponse(JSONObject jo) {
-        activity.canLoadNext = true;
+        activity.canLoadPrevious = true;
         activity.readRefresh.setRefreshing(false);
         JSONObject msg = jo.optJSONObject("msg");
         if ("1".equals(jo.optString("error")) || msg == null) {
