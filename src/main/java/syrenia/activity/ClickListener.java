@@ -55,7 +55,7 @@ public class ClickListener implements View.OnClickListener {
                 }
                 break;
             case R.id.fab_night_mode:
-                activity.switchDayMode();
+                activity.toggleNightMode();
                 break;
             default:
                 break;

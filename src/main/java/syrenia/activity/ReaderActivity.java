@@ -71,15 +71,15 @@ public class ReaderActivity extends FitActivity {
     /**
      * 根据列表内容更新视图
      *
-     * @param viewRootCoor 需要显示或隐藏的view
+     * @param loadingView 需要显示或隐藏的view
      */
-    private void updateErrorView(View viewRootCoor) {
+    private void updateErrorView(View loadingView) {
         Log.d("main", LogUtils.formatMessage(""));
         if (adapter.getItemCount() < 2) {
             //显示该view
-            viewRootCoor.setVisibility(View.VISIBLE);
+            loadingView.setVisibility(View.VISIBLE);
         } else {
-            viewRootCoor.setVisibility(View.GONE);
+            loadingView.setVisibility(View.GONE);
             //隐藏错误提示
             errorConnectionTv.setVisibility(View.GONE);
             //延迟800毫秒再关闭上拉刷新
@@ -216,7 +216,7 @@ public class ReaderActivity extends FitActivity {
                 .show();
     }
 
-    private void switchNightMode() {
+    private void applyNightMode() {
         Log.d("main", LogUtils.formatMessage(""));
 
         if (SharedPrefs.getBoolean2(ReaderActivity.this, "setting", "isNightMode")) {
@@ -232,7 +232,7 @@ public class ReaderActivity extends FitActivity {
         }
     }
 
-    final void switchDayMode() {
+    final void toggleNightMode() {
         Log.d("main", LogUtils.formatMessage(""));
         if (SharedPrefs.getBoolean2(ReaderActivity.this, "setting", "isNightMode")) {
             SharedPrefs.putBoolean2(ReaderActivity.this, "setting", "isNightMode", false);
@@ -342,7 +342,7 @@ public class ReaderActivity extends FitActivity {
         //读取收藏
         loadFavorite();
         //切换模式
-        switchNightMode();
+        applyNightMode();
     }
 
     @Override
