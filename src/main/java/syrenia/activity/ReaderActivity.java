@@ -355,14 +355,14 @@ public class ReaderActivity extends FitActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        boolean shouldFinish;
+        boolean handled;
         if (item.getItemId() == android.R.id.home) {
             finish();
-            shouldFinish = true;
+            handled = true;
         } else {
-            shouldFinish = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return shouldFinish;
+        return handled;
     }
 
     @Override
