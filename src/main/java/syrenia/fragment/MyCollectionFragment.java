@@ -70,7 +70,7 @@ public class MyCollectionFragment extends Fragment {
      * Asks the server to drop one favourite group for the saved user. When the last pending delete
      * has answered or failed, the list reloads (while the fragment is attached).
      */
-    final void requestGroup(String group_id, int i) {
+    final void deleteGroup(String group_id, int i) {
         String deleteUrl = ServerUrls.deleteReadLogUrl + "&user=" + FormatUtils.urlEncode(SharedPrefs.getString2(getActivity(), "userInfo", "username"))
                 + "&group_id=" + group_id;
         pendingDeletes++;
@@ -219,7 +219,7 @@ public class MyCollectionFragment extends Fragment {
         for (int i = 0; i < items.size(); i++) {
             if (((String) items.get(i).get("isSelect")).equals("1")) {
                 //删除，告知服务器
-                requestGroup((String) items.get(i).get("group_id"), i);
+                deleteGroup((String) items.get(i).get("group_id"), i);
             }
         }
 

@@ -58,7 +58,7 @@ public class SettingFragment extends Fragment {
         // Runs after bind because it shows or hides btnOutlogin.
         loadCacheSize();
         /*    初始化清除缓存弹出窗口 */
-        showClearPopup();
+        initClearPopup();
 
 
         return rootView;
@@ -67,7 +67,7 @@ public class SettingFragment extends Fragment {
     /**
      * Builds the clear-cache popup and wires its buttons. Nothing in this method displays it.
      */
-    private void showClearPopup() {
+    private void initClearPopup() {
 
         clearPopup = new PopupWindow(getActivity());
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.clearcache_pop, null);
