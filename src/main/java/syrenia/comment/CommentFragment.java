@@ -221,12 +221,12 @@ public class CommentFragment extends Fragment {
 
     final void showSharePopup() {
 
-        PopupWindow popupWindow2 = new PopupWindow(getActivity());
+        PopupWindow popupWindow = new PopupWindow(getActivity());
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.share_pop, null);
 
 
-        LinearLayout ll_popup = (LinearLayout) view.findViewById(R.id.ll_clear_pop);
+        LinearLayout popupLayout = (LinearLayout) view.findViewById(R.id.ll_clear_pop);
 
         LinearLayout wechat = (LinearLayout) view.findViewById(R.id.share_wechat_lin);
         LinearLayout moment = (LinearLayout) view.findViewById(R.id.share_momment_lin);
@@ -241,17 +241,17 @@ public class CommentFragment extends Fragment {
 
         others.setOnClickListener(new ShareClickListener(this));
 
-        popupWindow2.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        popupWindow2.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        popupWindow2.setBackgroundDrawable(new BitmapDrawable());
-        popupWindow2.setFocusable(true);
-        popupWindow2.setOutsideTouchable(true);
-        popupWindow2.setContentView(view);
+        popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setBackgroundDrawable(new BitmapDrawable());
+        popupWindow.setFocusable(true);
+        popupWindow.setOutsideTouchable(true);
+        popupWindow.setContentView(view);
 
 
-        ll_popup.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.activity_translate_in));
+        popupLayout.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.activity_translate_in));
 
-        popupWindow2.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
     }
 
     private void queryBook(String id) {
@@ -298,7 +298,7 @@ public class CommentFragment extends Fragment {
 
         adapter = new CommentAdapter(getActivity(), commentList, shareParams);
         commentRecycler.setAdapter(adapter);
-        commentRecycler.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        commentRecycler.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         adapter.setOnItemListener(new CommentItemListener(this));
 
         commentRecycler.addOnScrollListener(new CommentScrollListener(this));
@@ -332,8 +332,7 @@ public class CommentFragment extends Fragment {
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = title;
         msg.description = description;
-        byte[] thumbData = bitmapToBytes(thumb, true);
-        msg.thumbData = thumbData;
+        msg.thumbData = bitmapToBytes(thumb, true);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = makeUniqueId("webpage");
         req.message = msg;
