@@ -47,15 +47,15 @@ public class CommentActivity extends FitActivity implements CommentListener {
 
     boolean sendEnabled = true;
 
-    private void sendComment(String comment,String group_id){
+    private void sendComment(String comment,String bookKey){
 
         if (NetworkUtils.isNetworkAvailable(this) && InputValidator.validateNotEmpty(this,comment,commentEt)){
             sendEnabled=false;
             sendCommentEt.setAlpha(0.5f);
-            String childNote = FormatUtils.urlEncode(comment);
+            String note = FormatUtils.urlEncode(comment);
 
         String url = ApiUrls.serviceUrl + "lbl_service/index.php?m=m_book&f=comment&id=comment_main&user=" +
-                SharedPrefs.getString2(this,"userInfo","username")+"&note=" + childNote + "&book_key="+group_id;
+                SharedPrefs.getString2(this,"userInfo","username")+"&note=" + note + "&book_key="+bookKey;
         Log.d("send",url);
         ApiRequest request = new ApiRequest(Request.Method.POST, url, null,
                 new SendCommentResponseListener(this), new SendCommentErrorListener(this));
