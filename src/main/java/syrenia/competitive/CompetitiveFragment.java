@@ -130,8 +130,8 @@ public class CompetitiveFragment extends Fragment implements View.OnTouchListene
                 int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 int height = mainRecyclerView.getHeight();
                 int viewHeight = view.getHeight();
-                int jTop = layoutManager.getDecoratedTop(view);
-                top=(lastVisiblePosition - firstVisiblePosition - 1) * viewHeight - height + jTop;
+                int decoratedTop = layoutManager.getDecoratedTop(view);
+                top=(lastVisiblePosition - firstVisiblePosition - 1) * viewHeight - height + decoratedTop;
                  }
            return top;
    }
