@@ -46,12 +46,12 @@ public class AutoNewLineTextView extends TextView {
           lastLeft += wordWidth;
           startIndex=2;
       }
-        float x_coordinate = (viewWidth - lineWidthDesired) / endIndex;
+        float charGap = (viewWidth - lineWidthDesired) / endIndex;
         for (int i = startIndex; i < line.length(); i++) {
             String c = String.valueOf(line.charAt(i));
             float cw = StaticLayout.getDesiredWidth(c, getPaint());
               canvas.drawText(c, lastLeft, baselineY, getPaint());
-            lastLeft += cw + x_coordinate;
+            lastLeft += cw + charGap;
         }
     }
 
