@@ -102,9 +102,9 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
                             // A body that is not a JSON array throws before any insert. A missing
                             // field throws mid-loop and keeps the rows inserted before it. The
                             // catch still resets canLoadMore so scrolling can try again.
-                            JSONArray mArray = new JSONArray(response);
-                            for (int i = 0; i < mArray.length(); i++) {
-                                JSONObject data = (JSONObject) mArray.get(i);
+                            JSONArray books = new JSONArray(response);
+                            for (int i = 0; i < books.length(); i++) {
+                                JSONObject data = (JSONObject) books.get(i);
                                 ContentValues item = new ContentValues();
                                 item.put("book_id", data.getString("id"));
                                 item.put("book_name", data.getString("name"));
@@ -425,10 +425,10 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
                             // Parsing before refreshData means a body that is not a JSON array
                             // leaves the cached rows untouched. A missing field inside the loop
                             // leaves the table holding only the rows inserted so far.
-                            JSONArray mArray = new JSONArray(response);
+                            JSONArray books = new JSONArray(response);
                             refreshData();
-                            for (int i = 0; i < mArray.length(); i++) {
-                                JSONObject data = (JSONObject) mArray.get(i);
+                            for (int i = 0; i < books.length(); i++) {
+                                JSONObject data = (JSONObject) books.get(i);
                                 ContentValues item = new ContentValues();
                                 item.put("book_id", data.getString("id"));
                                 item.put("book_name", data.getString("name"));
@@ -493,11 +493,11 @@ public class Bookstore1Fragment extends Fragment implements View.OnTouchListener
                     public void onResponse(String response) {
                         if (!database.isOpen()) return;   // the view has gone and closed the cache
                         try {
-                            JSONArray mArray = new JSONArray(response);
+                            JSONArray books = new JSONArray(response);
                             database.delete("book_info", null, null);
                             page = 2;
-                            for (int i = 0; i < mArray.length(); i++) {
-                                JSONObject data = (JSONObject) mArray.get(i);
+                            for (int i = 0; i < books.length(); i++) {
+                                JSONObject data = (JSONObject) books.get(i);
                                 ContentValues item = new ContentValues();
                                 item.put("book_id", data.getString("id"));
                                 item.put("book_name", data.getString("name"));
