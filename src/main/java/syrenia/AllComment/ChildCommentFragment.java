@@ -80,7 +80,7 @@ public class ChildCommentFragment extends Fragment {
     /**
      * 加载下一页时置为 false
      */
-    boolean loadingPage = true;
+    boolean canLoadMore = true;
     /**
      * 发送评论时置为 false
      */
@@ -127,7 +127,7 @@ public class ChildCommentFragment extends Fragment {
      * 加载指定页的评论
      */
     private void loadPage(int page) {
-        loadingPage = false;
+        canLoadMore = false;
         String url = ApiUrls.serviceUrl +
                 "lbl_service/index.php?m=m_book&f=comment&id=comment_child_detail" +
                 "&group_id=" + groupId +
@@ -136,7 +136,7 @@ public class ChildCommentFragment extends Fragment {
         Log.d("tang", LogUtils.formatMessage("") + url);
 
         ApiRequest stringRequest = new ApiRequest(Request.Method.GET, url,
-                null, new DetailResponseListener2(this), new DetailErrorListener(this));
+                null, new MoreRepliesResponseListener(this), new MoreRepliesErrorListener(this));
         MyApp.getRequestQueue().add(stringRequest);
     }
 
@@ -210,7 +210,7 @@ public class ChildCommentFragment extends Fragment {
                 "&page_place=" + 1;
         Log.d("tang", LogUtils.formatMessage("") + url);
         ApiRequest stringRequest = new ApiRequest(Request.Method.GET, url,
-                null, new DetailResponseListener(this), new DetailErrorListener2(this));
+                null, new RepliesResponseListener(this), new RepliesErrorListener(this));
         MyApp.getRequestQueue().add(stringRequest);
     }
 

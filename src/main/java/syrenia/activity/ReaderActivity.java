@@ -62,7 +62,7 @@ public class ReaderActivity extends FitActivity {
     private String bookName;
     int unusedCount = 0;
     boolean toolbarVisible = true;
-    boolean canLoadNext = true;
+    boolean canLoadPrevious = true;
     private JsonObjectRequest favoriteRequest;
 
     private Handler handler = new ReaderHandler(this);
@@ -71,15 +71,15 @@ public class ReaderActivity extends FitActivity {
     /**
      * 根据列表内容更新视图
      *
-     * @param viewRootCoor 需要显示或隐藏的view
+     * @param loadingView 需要显示或隐藏的view
      */
-    private void updateErrorView(View viewRootCoor) {
+    private void updateErrorView(View loadingView) {
         Log.d("main", LogUtils.formatMessage(""));
         if (adapter.getItemCount() < 2) {
             //显示该view
-            viewRootCoor.setVisibility(View.VISIBLE);
+            loadingView.setVisibility(View.VISIBLE);
         } else {
-            viewRootCoor.setVisibility(View.GONE);
+            loadingView.setVisibility(View.GONE);
             //隐藏错误提示
             errorConnectionTv.setVisibility(View.GONE);
             //延迟800毫秒再关闭上拉刷新
@@ -216,7 +216,7 @@ public class ReaderActivity extends FitActivity {
                 .show();
     }
 
-    private void switchNightMode() {
+    private void applyNightMode() {
         Log.d("main", LogUtils.formatMessage(""));
 
         if (SharedPrefs.getBoolean2(ReaderActivity.this, "setting", "isNightMode")) {
@@ -232,7 +232,7 @@ public class ReaderActivity extends FitActivity {
         }
     }
 
-    final void switchDayMode() {
+    final void toggleNightMode() {
         Log.d("main", LogUtils.formatMessage(""));
         if (SharedPrefs.getBoolean2(ReaderActivity.this, "setting", "isNightMode")) {
             SharedPrefs.putBoolean2(ReaderActivity.this, "setting", "isNightMode", false);
@@ -248,11 +248,11 @@ public class ReaderActivity extends FitActivity {
     }
 
     /**
-     * 请求下一个node
+     * 请求上一个node
      */
-    final void requestNextNode() {
+    final void requestPreviousNode() {
         Log.d("trace", LogUtils.formatMessage(""));
-        canLoadNext = false;
+        canLoadPrevious = false;
         //到底真正的操作
         String getMoreNodeUrl = ApiUrls.serviceUrl + "lbl_service/index.php?m=m_book&f=query_book&id=story_node_query_upturn_move&key_id=" +
                 nodeList.get(0).get("node_name_key_main") +
@@ -261,8 +261,8 @@ public class ReaderActivity extends FitActivity {
 
         Log.d("abc", LogUtils.formatMessage("") + getMoreNodeUrl);
         JsonObjectRequest getNodeRequest = new JsonObjectRequest(Request.Method.GET, getMoreNodeUrl, null,
-                new NextNodeResponseListener(this),
-                new NextNodeErrorListener(this));
+                new PreviousNodeResponseListener(this),
+                new PreviousNodeErrorListener(this));
         MyApp.getRequestQueue().add(getNodeRequest);
     }
 
@@ -342,7 +342,7 @@ public class ReaderActivity extends FitActivity {
         //读取收藏
         loadFavorite();
         //切换模式
-        switchNightMode();
+        applyNightMode();
     }
 
     @Override
@@ -355,14 +355,14 @@ public class ReaderActivity extends FitActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        boolean shouldFinish;
+        boolean handled;
         if (item.getItemId() == android.R.id.home) {
             finish();
-            shouldFinish = true;
+            handled = true;
         } else {
-            shouldFinish = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return shouldFinish;
+        return handled;
     }
 
     @Override

@@ -7,16 +7,17 @@ import com.android.volley.VolleyError;
 import com.syrenia.linking.R;
 import com.syrenia.linking.component.CustomToast;
 
-/** The replies could not be had. */
-public class DetailErrorListener2 implements Response.ErrorListener {
+/** A further page failed: paging may be tried again. */
+public class MoreRepliesErrorListener implements Response.ErrorListener {
     private final ChildCommentFragment fragment;
 
-    public DetailErrorListener2(ChildCommentFragment fragment) {
+    public MoreRepliesErrorListener(ChildCommentFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
+        fragment.canLoadMore = true;
         if (fragment.isAdded()) {
             CustomToast.showToast(fragment.getActivity(), fragment.getString(R.string.error_try_agin), Toast.LENGTH_SHORT);
         }
