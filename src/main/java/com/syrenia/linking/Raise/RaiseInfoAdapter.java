@@ -307,57 +307,57 @@ class RaiseInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             } else {
                 ((DetailViewHolder) holder).levelLayout.setVisibility(View.VISIBLE);
             }
-            final boolean liked = raiseInfo.isAutoPlay();
+            final boolean liked = raiseInfo.isLiked();
             ImageUtils.loadImageWithPlaceholder(context, ((DetailViewHolder) holder).authorIcon, raiseInfo.getCover());
-            ((DetailViewHolder) holder).authorNameView.setText(raiseInfo.getIntro());
-            ((DetailViewHolder) holder).progressBar.setProgress(raiseInfo.getLineSpacing());
+            ((DetailViewHolder) holder).authorNameView.setText(raiseInfo.getNickname());
+            ((DetailViewHolder) holder).progressBar.setProgress(raiseInfo.getRaisedPercent());
             // Two full-width spaces indent the first line of the text.
-            if (raiseInfo.getName() != null){
-                ((DetailViewHolder) holder).authorInfoView.setText("　　" + raiseInfo.getName());
+            if (raiseInfo.getDescription() != null){
+                ((DetailViewHolder) holder).authorInfoView.setText("　　" + raiseInfo.getDescription());
                 ((DetailViewHolder) holder).authorInfoView.setBackgroundColor(Color.TRANSPARENT);
             }
-            if (raiseInfo.getAuthor() != null) {
-                ((DetailViewHolder) holder).outlineView.setText("　　" + raiseInfo.getAuthor());
+            if (raiseInfo.getOutline() != null) {
+                ((DetailViewHolder) holder).outlineView.setText("　　" + raiseInfo.getOutline());
                 ((DetailViewHolder) holder).outlineView.setBackgroundColor(Color.TRANSPARENT);
             }
             ((DetailViewHolder) holder).textNumView.setText("" + raiseInfo.getPageCount());
-            ((DetailViewHolder) holder).cycleView.setText("" + raiseInfo.getFontSize());
-            ((DetailViewHolder) holder).progressTextView.setText("当前进度" + String.valueOf(raiseInfo.getLineSpacing()) + "%");
-            ((DetailViewHolder) holder).raisedMoneyView.setText("已筹集" + String.valueOf(raiseInfo.getBrightness()));
-            ((DetailViewHolder) holder).targetMoneyView.setText("" + raiseInfo.getWordCount());
-            ((DetailViewHolder) holder).needMoneyView.setText("" + raiseInfo.getChapterIndex());
-            ((DetailViewHolder) holder).likeCountView.setText("" + raiseInfo.getFontColor());
-            ((DetailViewHolder) holder).percentView.setText("分润比：" + raiseInfo.getOrder() + "%");
+            ((DetailViewHolder) holder).cycleView.setText("" + raiseInfo.getCycle());
+            ((DetailViewHolder) holder).progressTextView.setText("当前进度" + String.valueOf(raiseInfo.getRaisedPercent()) + "%");
+            ((DetailViewHolder) holder).raisedMoneyView.setText("已筹集" + String.valueOf(raiseInfo.getRaisedMoney()));
+            ((DetailViewHolder) holder).targetMoneyView.setText("" + raiseInfo.getTargetMoney());
+            ((DetailViewHolder) holder).needMoneyView.setText("" + raiseInfo.getSalePrice());
+            ((DetailViewHolder) holder).likeCountView.setText("" + raiseInfo.getLikeCount());
+            ((DetailViewHolder) holder).percentView.setText("分润比：" + raiseInfo.getInvestmentRate() + "%");
             // endTimeView is written in sequence, and later writes win. The raise deadline (or the
-            // pending text when count == 1) is written first. The create deadline overwrites it,
-            // and count == 5 overwrites everything.
-            if (raiseInfo.getTag() != null) {
+            // pending text when progress == 1) is written first. The create deadline overwrites it,
+            // and progress == 5 overwrites everything.
+            if (raiseInfo.getEndTime() != null) {
                 // Differences below 1, including past deadlines, are shown as 0 days.
-                if (FormatUtils.dayDifference(raiseInfo.getTag()) < 1) {
+                if (FormatUtils.dayDifference(raiseInfo.getEndTime()) < 1) {
                     ((DetailViewHolder) holder).endTimeView.setText("众筹剩余" + "0天");
                     ((DetailViewHolder) holder).endTimeView.setBackgroundColor(Color.TRANSPARENT);
                 } else {
-                    ((DetailViewHolder) holder).endTimeView.setText("众筹剩余" + String.valueOf(FormatUtils.dayDifference(raiseInfo.getTag())) + "天");
+                    ((DetailViewHolder) holder).endTimeView.setText("众筹剩余" + String.valueOf(FormatUtils.dayDifference(raiseInfo.getEndTime())) + "天");
                     ((DetailViewHolder) holder).endTimeView.setBackgroundColor(Color.TRANSPARENT);
                 }
-            } else if (raiseInfo.getCount() == 1){
+            } else if (raiseInfo.getProgress() == 1){
                 ((DetailViewHolder) holder).endTimeView.setText("待审");
                 ((DetailViewHolder) holder).endTimeView.setBackgroundColor(Color.TRANSPARENT);
             }
 
-            Log.d("czsy", LogUtils.formatMessage("" + raiseInfo.getRemark()));
-            if (raiseInfo.getRemark() != null) {
-                Log.d("czsy", LogUtils.formatMessage("" + FormatUtils.dayDifference(raiseInfo.getRemark())));
-                if (FormatUtils.dayDifference(raiseInfo.getRemark()) < 1) {
+            Log.d("czsy", LogUtils.formatMessage("" + raiseInfo.getStopTime()));
+            if (raiseInfo.getStopTime() != null) {
+                Log.d("czsy", LogUtils.formatMessage("" + FormatUtils.dayDifference(raiseInfo.getStopTime())));
+                if (FormatUtils.dayDifference(raiseInfo.getStopTime()) < 1) {
                     ((DetailViewHolder) holder).endTimeView.setText("创作剩余" + "0天");
                     ((DetailViewHolder) holder).endTimeView.setBackgroundColor(Color.TRANSPARENT);
                 } else {
-                    ((DetailViewHolder) holder).endTimeView.setText("创作剩余" + String.valueOf(FormatUtils.dayDifference(raiseInfo.getRemark())) + "天");
+                    ((DetailViewHolder) holder).endTimeView.setText("创作剩余" + String.valueOf(FormatUtils.dayDifference(raiseInfo.getStopTime())) + "天");
                     ((DetailViewHolder) holder).endTimeView.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
             //设置已上架。
-            if (raiseInfo.getCount() == 5) {
+            if (raiseInfo.getProgress() == 5) {
                 ((DetailViewHolder) holder).endTimeView.setBackgroundColor(Color.TRANSPARENT);
                 ((DetailViewHolder) holder).endTimeView.setText("已上架");
             }
@@ -403,27 +403,27 @@ class RaiseInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 });
                 // The read button's visibility and listener are only set when actionListener is
-                // non-null. A non-empty source shows the button.
-                if (raiseInfo.getSource() != null && raiseInfo.getSource().length() != 0) {
-                    Log.d("raise_read", LogUtils.formatMessage(raiseInfo.getSource()));
+                // non-null. A non-empty book id shows the button.
+                if (raiseInfo.getBookId() != null && raiseInfo.getBookId().length() != 0) {
+                    Log.d("raise_read", LogUtils.formatMessage(raiseInfo.getBookId()));
                     ((DetailViewHolder) holder).readButton.setVisibility(View.VISIBLE);
-                    // Only counts 5 and 4 change the label; other counts leave the button's
+                    // Only progress 5 and 4 change the label; other values leave the button's
                     // existing text.
-                    if(raiseInfo.getCount()== 5) {
-                        Log.d("czsy", LogUtils.formatMessage("" + raiseInfo.getCount()));
+                    if(raiseInfo.getProgress()== 5) {
+                        Log.d("czsy", LogUtils.formatMessage("" + raiseInfo.getProgress()));
                         ((DetailViewHolder) holder).readButton.setText("直接阅读");
                     }
-                    else if (raiseInfo.getCount()== 4){
-                        Log.d("czsy", LogUtils.formatMessage("" + raiseInfo.getCount()));
+                    else if (raiseInfo.getProgress()== 4){
+                        Log.d("czsy", LogUtils.formatMessage("" + raiseInfo.getProgress()));
                         ((DetailViewHolder) holder).readButton.setText("试读章节");
                     }
                     ((DetailViewHolder) holder).readButton.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
-                            // The source and RaiseInfoActivity.currentTitle are read at click
+                            // The book id and RaiseInfoActivity.currentTitle are read at click
                             // time, not bind time.
-                            actionListener.onReadClick(v, raiseInfo.getSource(), RaiseInfoActivity.currentTitle);
+                            actionListener.onReadClick(v, raiseInfo.getBookId(), RaiseInfoActivity.currentTitle);
                         }
                     });
                 } else {

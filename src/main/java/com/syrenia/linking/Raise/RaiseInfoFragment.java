@@ -534,45 +534,45 @@ public class RaiseInfoFragment extends NetFragment {
                 levels.clear();
                 JSONObject msg = response.getJSONObject("msg");
                 raiseDetail.setCover(msg.getString("user_img"));
-                raiseDetail.setIntro(msg.getString("nickname"));
+                raiseDetail.setNickname(msg.getString("nickname"));
                 int raisedPercent = (int)((msg.getDouble("has_raised") / msg.getInt("raising_money")) * 100);
-                raiseDetail.setLineSpacing(raisedPercent);
-                raiseDetail.setName(msg.getString("desc"));
-                raiseDetail.setAuthor(msg.getString("outline"));
+                raiseDetail.setRaisedPercent(raisedPercent);
+                raiseDetail.setDescription(msg.getString("desc"));
+                raiseDetail.setOutline(msg.getString("outline"));
                 raiseDetail.setVisible(true);
                 raiseDetail.setPageCount(msg.getInt("pro_number"));
-                raiseDetail.setFontSize(msg.getInt("cycle"));
+                raiseDetail.setCycle(msg.getInt("cycle"));
                 raiseDetail.setRating(msg.getInt("raising_money"));
-                raiseDetail.setBrightness(msg.getInt("has_raised"));
-                raiseDetail.setNightMode(msg.getString("iscustom").equals("Y"));
-                raiseDetail.setAutoPlay(msg.getBoolean("isHaveFabulous"));
-                raiseDetail.setFontColor(msg.getInt("fabulous_num"));
-                raiseDetail.setWordCount(msg.getInt("raising_money"));
-                raiseDetail.setChapterIndex(msg.getInt("sale_price"));
-                raiseDetail.setOrder(msg.getInt("investment_rate"));
+                raiseDetail.setRaisedMoney(msg.getInt("has_raised"));
+                raiseDetail.setCustom(msg.getString("iscustom").equals("Y"));
+                raiseDetail.setLiked(msg.getBoolean("isHaveFabulous"));
+                raiseDetail.setLikeCount(msg.getInt("fabulous_num"));
+                raiseDetail.setTargetMoney(msg.getInt("raising_money"));
+                raiseDetail.setSalePrice(msg.getInt("sale_price"));
+                raiseDetail.setInvestmentRate(msg.getInt("investment_rate"));
                 if(msg.toString().contains("ready_id")){
-                    raiseDetail.setSource(msg.getString("ready_id"));
+                    raiseDetail.setBookId(msg.getString("ready_id"));
                 }
 
                 progress = msg.getInt("progress");
 
                 if (progress == 4) {
                     Log.d("czsy", LogUtils.formatMessage("" + msg.getString("stop_time")));
-                    raiseDetail.setRemark(msg.getString("stop_time"));
+                    raiseDetail.setStopTime(msg.getString("stop_time"));
                     adapter.setActionEnabled(false);
                 } else if (progress == 2) {
-                    raiseDetail.setTag(msg.getString("end_time"));
+                    raiseDetail.setEndTime(msg.getString("end_time"));
                     adapter.setActionEnabled(true);
                 }else if(progress == 5){
 
-                    raiseDetail.setRemark(null);
-                    raiseDetail.setTag(null);
+                    raiseDetail.setStopTime(null);
+                    raiseDetail.setEndTime(null);
                     adapter.setActionEnabled(false);
 
                 }else if(progress == 1){
 
                 }
-                raiseDetail.setCount(progress);
+                raiseDetail.setProgress(progress);
 
                 if (msg.getString("user").equals(UserUtils.getUsername(getActivity())) && progress == 8) {
                     ((RaiseInfoActivity) getActivity()).setEditVisible(true);
@@ -600,7 +600,7 @@ public class RaiseInfoFragment extends NetFragment {
 
                     levels.add(data);
                 }
-                if (raiseDetail.isNightMode()) {
+                if (raiseDetail.isCustom()) {
                     JSONObject custom = msg.getJSONObject("custom");
                     Order data = new Order();
                     data.setNote(custom.getString("name"));
@@ -707,8 +707,8 @@ public class RaiseInfoFragment extends NetFragment {
             case REQUEST_LIKE_REVOKE:
                 try {
                 if (response.getInt("error") == 0) {
-                        raiseDetail.setAutoPlay(false);
-                        raiseDetail.setFontColor(raiseDetail.getFontColor() - 1);
+                        raiseDetail.setLiked(false);
+                        raiseDetail.setLikeCount(raiseDetail.getLikeCount() - 1);
                         adapter.notifyItemChanged(0);
                     CustomToast.showToast(getActivity(), "取消点赞", Toast.LENGTH_SHORT);
                 }
@@ -719,8 +719,8 @@ public class RaiseInfoFragment extends NetFragment {
             case REQUEST_LIKE:
                 try {
                 if (response.getInt("error") == 0) {
-                        raiseDetail.setAutoPlay(true);
-                        raiseDetail.setFontColor(raiseDetail.getFontColor() + 1);
+                        raiseDetail.setLiked(true);
+                        raiseDetail.setLikeCount(raiseDetail.getLikeCount() + 1);
                         adapter.notifyItemChanged(0);
                     CustomToast.showToast(getActivity(), "点赞成功", Toast.LENGTH_SHORT);
                 }

@@ -9,65 +9,65 @@ public class ReaderSettings {
    /**
     * Numeric fields default to 0, booleans to false and strings to null until set.
     */
-   private int wordCount;
+   private int targetMoney;
    /**
-    * The chapter index is not checked against any chapter or page count.
+    * The sale price is not checked against any other amount.
     */
-   private int chapterIndex;
+   private int salePrice;
    private boolean  visible;
-   private String intro;
-   private String name;
-   private String remark;
-   private boolean autoPlay;
+   private String nickname;
+   private String description;
+   private String stopTime;
+   private boolean liked;
    /**
-    * The font size is stored as given, with no range check.
+    * The cycle is stored as given, with no range check.
     */
-   private int fontSize;
+   private int cycle;
    /**
-    * The font color is stored as a plain int with no conversion.
+    * The like count is stored as a plain int with no conversion.
     */
-   private int fontColor;
+   private int likeCount;
    /**
-    * The line spacing is stored as given, with no unit conversion or range check.
+    * The raised percent is stored as given, with no unit conversion or range check.
     */
-   private int lineSpacing;
+   private int raisedPercent;
    /**
-    * Brightness is stored as given, with no range check or clamping.
+    * The raised money is stored as given, with no range check or clamping.
     */
-   private int brightness;
-   private boolean nightMode;
+   private int raisedMoney;
+   private boolean custom;
    /**
-    * count, order and pageCount are separate values, and none is derived from another.
+    * progress, investmentRate and pageCount are separate values, and none is derived from another.
     */
-   private int count;
-   private int order;
-   private String tag;
+   private int progress;
+   private int investmentRate;
+   private String endTime;
 
-   private String author;
-   private String source;
+   private String outline;
+   private String bookId;
 
     public void setRating(int rating) {
         this.rating = rating;
     }
 
-    public void setIntro(String intro) {
-        this.intro = intro;
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 
-    public void setAutoPlay(boolean autoPlay) {
-        this.autoPlay = autoPlay;
+    public void setLiked(boolean liked) {
+        this.liked = liked;
     }
 
-    public boolean isAutoPlay() {
-        return autoPlay;
+    public boolean isLiked() {
+        return liked;
     }
 
-    public int getFontColor() {
-        return fontColor;
+    public int getLikeCount() {
+        return likeCount;
     }
 
-    public void setFontColor(int fontColor) {
-        this.fontColor = fontColor;
+    public void setLikeCount(int likeCount) {
+        this.likeCount = likeCount;
     }
 
     public void setCover(String cover) {
@@ -84,96 +84,96 @@ public class ReaderSettings {
         this.visible = visible;
     }
 
-    public String getIntro() {
-        return intro;
+    public String getNickname() {
+        return nickname;
     }
 
-    public void setBrightness(int brightness) {
-        this.brightness = brightness;
+    public void setRaisedMoney(int raisedMoney) {
+        this.raisedMoney = raisedMoney;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setNightMode(boolean nightMode) {
-        this.nightMode = nightMode;
+    public void setCustom(boolean custom) {
+        this.custom = custom;
     }
 
     public String getCover() {
         return cover;
     }
 
-    public void setAuthor(String author) {
-        this.author = author;
+    public void setOutline(String outline) {
+        this.outline = outline;
     }
 
-    public void setWordCount(int wordCount) {
-        this.wordCount = wordCount;
+    public void setTargetMoney(int targetMoney) {
+        this.targetMoney = targetMoney;
     }
 
-    public int getBrightness() {
-        return brightness;
+    public int getRaisedMoney() {
+        return raisedMoney;
     }
 
-    public void setFontSize(int fontSize) {
-        this.fontSize = fontSize;
+    public void setCycle(int cycle) {
+        this.cycle = cycle;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
     }
 
-    public String getName() {
-        return name;
+    public String getDescription() {
+        return description;
     }
 
-    public void setLineSpacing(int lineSpacing) {
-        this.lineSpacing = lineSpacing;
+    public void setRaisedPercent(int raisedPercent) {
+        this.raisedPercent = raisedPercent;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setStopTime(String stopTime) {
+        this.stopTime = stopTime;
     }
 
-    public String getAuthor() {
-        return author;
+    public String getOutline() {
+        return outline;
     }
 
     public void setPageCount(int pageCount) {
         this.pageCount = pageCount;
     }
 
-    public void setSource(String source) {
-        this.source = source;
+    public void setBookId(String bookId) {
+        this.bookId = bookId;
     }
 
-    public int getWordCount() {
-        return wordCount;
+    public int getTargetMoney() {
+        return targetMoney;
     }
 
-    public void setChapterIndex(int chapterIndex) {
-        this.chapterIndex = chapterIndex;
+    public void setSalePrice(int salePrice) {
+        this.salePrice = salePrice;
     }
 
-    public int getFontSize() {
-        return fontSize;
+    public int getCycle() {
+        return cycle;
     }
 
-    public void setOrder(int order) {
-        this.order = order;
+    public void setInvestmentRate(int investmentRate) {
+        this.investmentRate = investmentRate;
     }
 
-    public int getLineSpacing() {
-        return lineSpacing;
+    public int getRaisedPercent() {
+        return raisedPercent;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setProgress(int progress) {
+        this.progress = progress;
     }
 
-    public boolean isNightMode() {
-        return nightMode;
+    public boolean isCustom() {
+        return custom;
     }
 
     private int pageCount;
@@ -182,27 +182,27 @@ public class ReaderSettings {
         return pageCount;
     }
 
-    public int getChapterIndex() {
-        return chapterIndex;
+    public int getSalePrice() {
+        return salePrice;
     }
 
-    public int getOrder() {
-        return order;
+    public int getInvestmentRate() {
+        return investmentRate;
     }
 
-    public String getTag() {
-        return tag;
+    public String getEndTime() {
+        return endTime;
     }
 
-    public String getRemark() {
-        return remark;
+    public String getStopTime() {
+        return stopTime;
     }
 
-    public int getCount() {
-        return count;
+    public int getProgress() {
+        return progress;
     }
 
-    public String getSource() {
-        return source;
+    public String getBookId() {
+        return bookId;
     }
 }
