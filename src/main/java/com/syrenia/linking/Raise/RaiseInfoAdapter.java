@@ -189,7 +189,7 @@ class RaiseInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 commentPosition = position - 1 - levels.size();
                 if (commentPosition < comments.size()) {
                     final BookJson comment = comments.get(commentPosition);
-                    String iconUrl = comment.getDetail();
+                    String iconUrl = comment.getIconUrl();
                     // An icon URL containing this marker uses the bundled default drawable instead
                     // of a network load.
                     if (iconUrl.contains("defult_user_icon")) {
@@ -197,7 +197,7 @@ class RaiseInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     } else {
                         // For the current user's own comment, the icon comes from the locally
                         // saved file, with the default drawable as the fallback.
-                        if (comment.getImageUrl().equals(UserUtils.getUsername(context))) {
+                        if (comment.getUserId().equals(UserUtils.getUsername(context))) {
                             File file = new File(SetIconActivity.iconDir + UserUtils.getUsername(context) + ".jpeg");
                             if (file.exists()) {
                                 ImageUtils.loadImageFile(context, ((CommentViewHolder) holder).userIcon, file);
@@ -209,15 +209,15 @@ class RaiseInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                     ((CommentViewHolder) holder).userNameView.setText(comment.getName());
                     ((CommentViewHolder) holder).userNameView.setBackgroundColor(Color.TRANSPARENT);
-                    ((CommentViewHolder) holder).contentView.setText(comment.getExtra());
+                    ((CommentViewHolder) holder).contentView.setText(comment.getContent());
                     ((CommentViewHolder) holder).contentView.setBackgroundColor(Color.TRANSPARENT);
-                    ((CommentViewHolder) holder).timeView.setText(comment.getTagLine());
+                    ((CommentViewHolder) holder).timeView.setText(comment.getCreateTime());
                     ((CommentViewHolder) holder).timeView.setBackgroundColor(Color.TRANSPARENT);
 
                     // childCount and childNotes are adapter fields that every comment bind
                     // overwrites. childNotes is only reassigned when count > 0, and it is only
                     // read under that same condition.
-                    JSONObject entry = comment.getRaw();
+                    JSONObject entry = comment.getChild();
                     try {
                         childCount = entry.getInt("count");
                         if (childCount > 0) {
@@ -233,10 +233,10 @@ class RaiseInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 // Only the comment's own author reaches onCommentLongClick, which
                                 // consumes the long press.
                                 int position = holder.getAdapterPosition() - 1 - levels.size();
-                                String commentId = comment.getNote();
+                                String commentId = comment.getCommentId();
                                 Log.d("raise", "-----------" + position);
                                 Log.d("raise", "-----------" + commentId);
-                                if (comment.getImageUrl().equals(UserUtils.getUsername(context))) {
+                                if (comment.getUserId().equals(UserUtils.getUsername(context))) {
                                     commentListener.onCommentLongClick(v, position, commentId);
                                     return true;
                                 }

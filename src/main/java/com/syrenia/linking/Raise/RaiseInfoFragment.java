@@ -406,13 +406,13 @@ public class RaiseInfoFragment extends NetFragment {
                             JSONObject object = (JSONObject) notes.get(i);
                             JSONObject userJson = object.getJSONObject("user");
                             BookJson data = new BookJson();
-                            data.setImageUrl(userJson.getString("user"));
-                            data.setDetail(userJson.getString("img"));
+                            data.setUserId(userJson.getString("user"));
+                            data.setIconUrl(userJson.getString("img"));
                             data.setName(userJson.getString("nickname"));
-                            data.setExtra(object.getString("content"));
-                            data.setNote(object.getString("id"));
-                            data.setTagLine(object.getString("create_time"));
-                            data.setRaw(object.getJSONObject("child"));
+                            data.setContent(object.getString("content"));
+                            data.setCommentId(object.getString("id"));
+                            data.setCreateTime(object.getString("create_time"));
+                            data.setChild(object.getJSONObject("child"));
                             comments.add(data);
                         }
 
@@ -495,8 +495,8 @@ public class RaiseInfoFragment extends NetFragment {
             @Override
             public void onReplyClick(View view, int position) {
                 BookJson data = comments.get(position);
-                showReplyDialog(data.getImageUrl(),
-                        data.getNote(), data.getName());
+                showReplyDialog(data.getUserId(),
+                        data.getCommentId(), data.getName());
             }
 
             @Override
@@ -509,7 +509,7 @@ public class RaiseInfoFragment extends NetFragment {
             @Override
             public void onCommentClick(View view, int position) {
                 BookJson data = comments.get(position);
-                openCommentActivity(RaiseChildCommentActivity.class, data.getNote(), data.getDetail(), data.getName(), data.getExtra(), data.getTagLine(), data.getImageUrl());
+                openCommentActivity(RaiseChildCommentActivity.class, data.getCommentId(), data.getIconUrl(), data.getName(), data.getContent(), data.getCreateTime(), data.getUserId());
             }
         });
         raiseInfoRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

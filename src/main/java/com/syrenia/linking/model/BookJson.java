@@ -11,43 +11,43 @@ public class BookJson {
 
 
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getUserId() {
+        return userId;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
     /**
-     * This keeps the given JSONObject itself, so later changes to it show through getRaw.
+     * This keeps the given JSONObject itself, so later changes to it show through getChild.
      */
-    public void setRaw(JSONObject raw) {
-        this.raw = raw;
+    public void setChild(JSONObject child) {
+        this.child = child;
     }
 
-    public String getDetail() {
-        return detail;
+    public String getIconUrl() {
+        return iconUrl;
     }
 
-    public void setDetail(String detail) {
-        this.detail = detail;
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 
-    public String getExtra() {
-        return extra;
+    public String getContent() {
+        return content;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setContent(String content) {
+        this.content = content;
     }
 
-    public String getTagLine() {
-        return tagLine;
+    public String getCreateTime() {
+        return createTime;
     }
 
-    public void setTagLine(String tagLine) {
-        this.tagLine = tagLine;
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
     }
 
     public String getName() {
@@ -58,26 +58,26 @@ public class BookJson {
         this.name = name;
     }
 
-    public String getNote() {
-        return note;
+    public String getCommentId() {
+        return commentId;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setCommentId(String commentId) {
+        this.commentId = commentId;
     }
 
 
-    public JSONObject getRaw() {
-        return raw;
+    public JSONObject getChild() {
+        return child;
     }
 
     /**
-     * The raw object and the string fields are not kept in sync with each other.
+     * The child object and the string fields are not kept in sync with each other.
      */
-    private JSONObject raw;
-    private String tagLine;
-    private String detail;
-    private String extra;
-    private String note;
-    private String imageUrl;
+    private JSONObject child;
+    private String createTime;
+    private String iconUrl;
+    private String content;
+    private String commentId;
+    private String userId;
 }
