@@ -114,11 +114,11 @@ class RaiseInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String title = order.getNote();
             int count = order.getCount();
             int times = order.getQuantity();
-            final String levelId = order.getTitle();
+            final String levelId = order.getLevelId();
             final double price = order.getPrice();
             final boolean joined = order.isPaid();
-            String imageUrl = order.getCreatedAt();
-            String actionTitle = order.getOrderId();
+            String imageUrl = order.getCoverUrl();
+            String actionTitle = order.getActionTitle();
             if (count< 1) {
                 ((LevelViewHolder) holder).progressView.setVisibility(View.GONE);
             } else {
@@ -133,7 +133,7 @@ class RaiseInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (price > this.getMaxTarget()) {
                 this.setMaxTarget((int) price);
             }
-            // A negative count hides the progress text and shows the order id as the button text.
+            // A negative count hides the progress text and shows the action title as the button text.
             // Otherwise the button shows the joined label or the price, and the progress text
             // shows quantity/count.
             if (count< 0) {

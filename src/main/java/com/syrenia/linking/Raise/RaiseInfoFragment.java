@@ -165,11 +165,11 @@ public class RaiseInfoFragment extends NetFragment {
         String note = data.getNote();
         final int amount = data.getCount();
         final int quantity = data.getQuantity();
-        final String levelId = data.getTitle();
+        final String levelId = data.getLevelId();
         final double price = data.getPrice();
         boolean paid = data.isPaid();
-        String cover = data.getCreatedAt();
-        String actionTitle = data.getOrderId();
+        String cover = data.getCoverUrl();
+        String actionTitle = data.getActionTitle();
         if (amount < 1) {
             Log.d("raiseAmount", "///////" + amount);
             progressTv.setVisibility(View.GONE);
@@ -585,14 +585,14 @@ public class RaiseInfoFragment extends NetFragment {
                 for (int i = 0; i < list.length(); i++) {
                     JSONObject object = (JSONObject) list.get(i);
                     Order data = new Order();
-                    data.setTitle(object.getString("id"));
+                    data.setLevelId(object.getString("id"));
                     data.setCount(object.getInt("amount"));
                     data.setPrice(object.getDouble("money"));
                     data.setStatus(object.getString("desc"));
                     data.setQuantity(object.getInt("count"));
                     data.setPaid(object.getBoolean("istake"));
                     data.setNote(object.getString("name"));
-                    data.setCreatedAt(object.getString("cover"));
+                    data.setCoverUrl(object.getString("cover"));
                     if(object.getBoolean("istake")){
                         adapter.setClosed(true);
                     }
@@ -605,9 +605,9 @@ public class RaiseInfoFragment extends NetFragment {
                     Order data = new Order();
                     data.setNote(custom.getString("name"));
                     data.setStatus(custom.getString("desc"));
-                    data.setCreatedAt(custom.getString("cover_img"));
-                    data.setOrderId(custom.getString("title"));
-                    data.setTitle("id");
+                    data.setCoverUrl(custom.getString("cover_img"));
+                    data.setActionTitle(custom.getString("title"));
+                    data.setLevelId("id");
                     data.setCount(-1);
                     data.setPrice(100);
                     data.setQuantity(1);

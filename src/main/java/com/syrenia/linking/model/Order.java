@@ -1,8 +1,8 @@
 package com.syrenia.linking.model;
 
 public class Order {
-    private String orderId;
-    private String title;
+    private String actionTitle;
+    private String levelId;
     private int quantity;
 
     public int getCount() {
@@ -17,8 +17,8 @@ public class Order {
         this.count = count;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setLevelId(String levelId) {
+        this.levelId = levelId;
     }
 
     public void setPaid(boolean paid) {
@@ -37,8 +37,8 @@ public class Order {
         this.status = status;
     }
 
-    public String getTitle() {
-        return title;
+    public String getLevelId() {
+        return levelId;
     }
 
     public void setNote(String note) {
@@ -49,16 +49,16 @@ public class Order {
         return status;
     }
 
-    public void setCreatedAt(String createdAt) {
-        this.createdAt = createdAt;
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
     }
 
     public int getQuantity() {
         return quantity;
     }
 
-    public void setOrderId(String orderId) {
-        this.orderId = orderId;
+    public void setActionTitle(String actionTitle) {
+        this.actionTitle = actionTitle;
     }
 
     public boolean isPaid() {
@@ -69,8 +69,8 @@ public class Order {
         return note;
     }
 
-    public String getCreatedAt() {
-        return createdAt;
+    public String getCoverUrl() {
+        return coverUrl;
     }
 
     /**
@@ -89,11 +89,11 @@ public class Order {
     private boolean paid;
     private String note;
     /**
-     * createdAt is kept as text and is never parsed.
+     * coverUrl is kept as text and is never parsed.
      */
-    private String createdAt;
+    private String coverUrl;
 
-    public String getOrderId() {
-        return orderId;
+    public String getActionTitle() {
+        return actionTitle;
     }
 }
