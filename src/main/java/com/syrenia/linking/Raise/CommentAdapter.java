@@ -95,8 +95,8 @@ class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String time, content;
 
             // BookInfo fields carry comment data here. Title is the commenter id, author the
-            // commenter name, intro and publisher the reply target's id and name, isbn the time,
-            // date the text and cover the avatar URL.
+            // commenter name, intro and publisher the reply target's id and name, and cover the
+            // avatar URL.
             String userIcon = info.getCover();
             selectedUserId = info.getTitle();
             Log.d("raise", "-----------" + info.getTitle());
@@ -104,8 +104,8 @@ class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             userName = info.getAuthor();
             targetUserId = info.getIntro();
             targetUserName = info.getPublisher();
-            time = info.getIsbn();
-            content = info.getDate();
+            time = info.getTime();
+            content = info.getContent();
 
             loadAvatar(((CommentViewHolder) holder).avatar, userIcon, info.getTitle());
             // When a reply targets the current user, the target name and the reply label are
@@ -140,8 +140,8 @@ class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // the local username.
                         if(info.getTitle().equals(UserUtils.getUsername(context))) {
                             Log.d("raise", "-----------" + pos);
-                            Log.d("raise", "-----------" + info.getCategory());
-                            clickListener.onCommentLongClick(view, pos, info.getCategory());
+                            Log.d("raise", "-----------" + info.getCommentId());
+                            clickListener.onCommentLongClick(view, pos, info.getCommentId());
                             return true;
                         }
                         return false;

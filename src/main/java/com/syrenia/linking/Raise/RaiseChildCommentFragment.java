@@ -194,12 +194,12 @@ public class RaiseChildCommentFragment extends NetFragment {
                 JSONObject toUserObject = object.getJSONObject("to_user");
                 BookInfo info = new BookInfo();
                 info.setAuthor(userObject.getString("nickname"));
-                info.setDate(object.getString("comment"));
-                info.setIsbn(object.getString("create_time"));
+                info.setContent(object.getString("comment"));
+                info.setTime(object.getString("create_time"));
                 info.setCover(userObject.getString("img"));
                 info.setIntro(toUserObject.getString("user"));
                 info.setPublisher(toUserObject.getString("nickname"));
-                info.setCategory(object.getString("id"));
+                info.setCommentId(object.getString("id"));
                 info.setTitle(userObject.getString("user"));
                 commentList.add(info);
             }
@@ -246,9 +246,9 @@ public class RaiseChildCommentFragment extends NetFragment {
                     info.setTitle(userObject.getString("user"));
                     info.setIntro(toUserObject.getString("user"));
                     info.setPublisher(toUserObject.getString("nickname"));
-                    info.setDate(comment.getString("comment"));
-                    info.setIsbn(comment.getString("create_time"));
-                    info.setCategory(comment.getString("id"));
+                    info.setContent(comment.getString("comment"));
+                    info.setTime(comment.getString("create_time"));
+                    info.setCommentId(comment.getString("id"));
                     commentList.add(info);
                 }
 

@@ -100,8 +100,8 @@ public class ChildCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 nickname = reply.getAuthor();
                 replyUserId = reply.getIntro();
                 replyNickname = reply.getPublisher();
-                time = reply.getIsbn();
-                content = reply.getDate();
+                time = reply.getTime();
+                content = reply.getContent();
 
                 loadAvatar(((ChildViewHolder)viewHolder).avatarView, avatarUrl,reply.getTitle());
                 if (currentUserId.equals(replyUserId)) {
@@ -125,7 +125,7 @@ public class ChildCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         public boolean onLongClick(View v) {
                             int position = viewHolder.getAdapterPosition() - 1;
                             if (reply.getTitle().equals(UserUtils.getUsername(context))) {
-                                listener.onCommentLongClick(v, position, reply.getCategory());
+                                listener.onCommentLongClick(v, position, reply.getCommentId());
                                 return true;
                             }
                             return false;

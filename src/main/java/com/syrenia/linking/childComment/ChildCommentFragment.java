@@ -330,12 +330,12 @@ public class ChildCommentFragment extends NetFragment {
                 JSONObject jsonComment = (JSONObject) replies.get(i);
                 BookInfo reply = new BookInfo();
                 reply.setAuthor(jsonComment.getString("nickname"));
-                reply.setDate(jsonComment.getString("note"));
-                reply.setIsbn(jsonComment.getString("time"));
+                reply.setContent(jsonComment.getString("note"));
+                reply.setTime(jsonComment.getString("time"));
                 reply.setCover(jsonComment.getString("img"));
                 reply.setIntro(jsonComment.getString("target"));
                 reply.setPublisher(jsonComment.getString(ServerUrls.nicknameKey));
-                reply.setCategory(jsonComment.getString("key_id"));
+                reply.setCommentId(jsonComment.getString("key_id"));
                 reply.setTitle(jsonComment.getString("user"));
                 comments.add(reply);
             }
@@ -377,12 +377,12 @@ public class ChildCommentFragment extends NetFragment {
                 JSONObject jsonComment = (JSONObject) note.get(i);
                 BookInfo reply = new BookInfo();
                 reply.setAuthor(jsonComment.getString("nickname"));
-                reply.setDate(jsonComment.getString("note"));
-                reply.setIsbn(jsonComment.getString("time"));
+                reply.setContent(jsonComment.getString("note"));
+                reply.setTime(jsonComment.getString("time"));
                 reply.setCover(jsonComment.getString("img"));
                 reply.setIntro(jsonComment.getString("target"));
                 reply.setPublisher(jsonComment.getString(ServerUrls.nicknameKey));
-                reply.setCategory(jsonComment.getString("key_id"));
+                reply.setCommentId(jsonComment.getString("key_id"));
                 reply.setTitle(jsonComment.getString("user"));
                 comments.add(reply);
             }

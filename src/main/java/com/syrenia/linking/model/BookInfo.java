@@ -15,14 +15,14 @@ public class BookInfo {
     private String intro;
     private String publisher;
     /**
-     * The ISBN is kept as text, so neither its digits nor its format are checked.
+     * The time is kept as text, so its format is not checked.
      */
-    private String isbn;
-    private String category;
+    private String time;
+    private String commentId;
     /**
-     * The date is kept as text and is never parsed or checked.
+     * The content is kept as text and is never parsed or checked.
      */
-    private String date;
+    private String content;
 
     public String getTitle() {
         return title;
@@ -64,27 +64,27 @@ public class BookInfo {
         this.publisher = publisher;
     }
 
-    public String getIsbn() {
-        return isbn;
+    public String getTime() {
+        return time;
     }
 
-    public void setIsbn(String isbn) {
-        this.isbn = isbn;
+    public void setTime(String time) {
+        this.time = time;
     }
 
-    public String getCategory() {
-        return category;
+    public String getCommentId() {
+        return commentId;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setCommentId(String commentId) {
+        this.commentId = commentId;
     }
 
-    public String getDate() {
-        return date;
+    public String getContent() {
+        return content;
     }
 
-    public void setDate(String date) {
-        this.date = date;
+    public void setContent(String content) {
+        this.content = content;
     }
 }
