@@ -95,15 +95,15 @@ class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String time, content;
 
             // BookInfo fields carry comment data here. Title is the commenter id, author the
-            // commenter name, intro and publisher the reply target's id and name, and cover the
+            // commenter name, the target fields the reply target's id and name, and cover the
             // avatar URL.
             String userIcon = info.getCover();
             selectedUserId = info.getTitle();
             Log.d("raise", "-----------" + info.getTitle());
             Log.d("username", LogUtils.formatMessage("") + info.getTitle());
             userName = info.getAuthor();
-            targetUserId = info.getIntro();
-            targetUserName = info.getPublisher();
+            targetUserId = info.getTargetUserId();
+            targetUserName = info.getTargetNickname();
             time = info.getTime();
             content = info.getContent();
 
@@ -157,7 +157,7 @@ class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 ((CommentViewHolder) holder).targetUserNameView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        clickListener.onCommentClick(view, info.getIntro(), info.getPublisher());
+                        clickListener.onCommentClick(view, info.getTargetUserId(), info.getTargetNickname());
                     }
                 });
 

@@ -197,8 +197,8 @@ public class RaiseChildCommentFragment extends NetFragment {
                 info.setContent(object.getString("comment"));
                 info.setTime(object.getString("create_time"));
                 info.setCover(userObject.getString("img"));
-                info.setIntro(toUserObject.getString("user"));
-                info.setPublisher(toUserObject.getString("nickname"));
+                info.setTargetUserId(toUserObject.getString("user"));
+                info.setTargetNickname(toUserObject.getString("nickname"));
                 info.setCommentId(object.getString("id"));
                 info.setTitle(userObject.getString("user"));
                 commentList.add(info);
@@ -244,8 +244,8 @@ public class RaiseChildCommentFragment extends NetFragment {
                     info.setAuthor(userObject.getString("nickname"));
                     info.setCover(userObject.getString("img"));
                     info.setTitle(userObject.getString("user"));
-                    info.setIntro(toUserObject.getString("user"));
-                    info.setPublisher(toUserObject.getString("nickname"));
+                    info.setTargetUserId(toUserObject.getString("user"));
+                    info.setTargetNickname(toUserObject.getString("nickname"));
                     info.setContent(comment.getString("comment"));
                     info.setTime(comment.getString("create_time"));
                     info.setCommentId(comment.getString("id"));

@@ -98,8 +98,8 @@ public class ChildCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 avatarUrl = reply.getCover();
                 nickname = reply.getAuthor();
-                replyUserId = reply.getIntro();
-                replyNickname = reply.getPublisher();
+                replyUserId = reply.getTargetUserId();
+                replyNickname = reply.getTargetNickname();
                 time = reply.getTime();
                 content = reply.getContent();
 
@@ -141,7 +141,7 @@ public class ChildCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         @Override
                         public void onClick(View view) {
                             int position = viewHolder.getAdapterPosition() - 1;
-                            listener.onReplyClick(view, reply.getIntro(), reply.getPublisher());
+                            listener.onReplyClick(view, reply.getTargetUserId(), reply.getTargetNickname());
                         }
                     });
                 }

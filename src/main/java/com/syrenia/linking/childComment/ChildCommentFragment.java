@@ -333,8 +333,8 @@ public class ChildCommentFragment extends NetFragment {
                 reply.setContent(jsonComment.getString("note"));
                 reply.setTime(jsonComment.getString("time"));
                 reply.setCover(jsonComment.getString("img"));
-                reply.setIntro(jsonComment.getString("target"));
-                reply.setPublisher(jsonComment.getString(ServerUrls.nicknameKey));
+                reply.setTargetUserId(jsonComment.getString("target"));
+                reply.setTargetNickname(jsonComment.getString(ServerUrls.nicknameKey));
                 reply.setCommentId(jsonComment.getString("key_id"));
                 reply.setTitle(jsonComment.getString("user"));
                 comments.add(reply);
@@ -380,8 +380,8 @@ public class ChildCommentFragment extends NetFragment {
                 reply.setContent(jsonComment.getString("note"));
                 reply.setTime(jsonComment.getString("time"));
                 reply.setCover(jsonComment.getString("img"));
-                reply.setIntro(jsonComment.getString("target"));
-                reply.setPublisher(jsonComment.getString(ServerUrls.nicknameKey));
+                reply.setTargetUserId(jsonComment.getString("target"));
+                reply.setTargetNickname(jsonComment.getString(ServerUrls.nicknameKey));
                 reply.setCommentId(jsonComment.getString("key_id"));
                 reply.setTitle(jsonComment.getString("user"));
                 comments.add(reply);

@@ -12,8 +12,8 @@ public class BookInfo {
     private String title;
     private String author;
     private String cover;
-    private String intro;
-    private String publisher;
+    private String targetUserId;
+    private String targetNickname;
     /**
      * The time is kept as text, so its format is not checked.
      */
@@ -48,20 +48,20 @@ public class BookInfo {
         this.cover = cover;
     }
 
-    public String getIntro() {
-        return intro;
+    public String getTargetUserId() {
+        return targetUserId;
     }
 
-    public void setIntro(String intro) {
-        this.intro = intro;
+    public void setTargetUserId(String targetUserId) {
+        this.targetUserId = targetUserId;
     }
 
-    public String getPublisher() {
-        return publisher;
+    public String getTargetNickname() {
+        return targetNickname;
     }
 
-    public void setPublisher(String publisher) {
-        this.publisher = publisher;
+    public void setTargetNickname(String targetNickname) {
+        this.targetNickname = targetNickname;
     }
 
     public String getTime() {
