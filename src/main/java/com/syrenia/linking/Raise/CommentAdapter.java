@@ -94,20 +94,18 @@ class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             String time, content;
 
-            // BookInfo fields carry comment data here. Title is the commenter id, author the
-            // commenter name, the target fields the reply target's id and name, and cover the
-            // avatar URL.
-            String userIcon = info.getCover();
-            selectedUserId = info.getTitle();
-            Log.d("raise", "-----------" + info.getTitle());
-            Log.d("username", LogUtils.formatMessage("") + info.getTitle());
+            // BookInfo fields carry comment data here; author is the commenter name.
+            String userIcon = info.getIconUrl();
+            selectedUserId = info.getUserId();
+            Log.d("raise", "-----------" + info.getUserId());
+            Log.d("username", LogUtils.formatMessage("") + info.getUserId());
             userName = info.getAuthor();
             targetUserId = info.getTargetUserId();
             targetUserName = info.getTargetNickname();
             time = info.getTime();
             content = info.getContent();
 
-            loadAvatar(((CommentViewHolder) holder).avatar, userIcon, info.getTitle());
+            loadAvatar(((CommentViewHolder) holder).avatar, userIcon, info.getUserId());
             // When a reply targets the current user, the target name and the reply label are
             // hidden.
             if(currentUserId.equals(targetUserId)) {
@@ -119,7 +117,7 @@ class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 ((CommentViewHolder) holder).targetUserNameView.setText(targetUserName);
             }
 
-            if (info.getTitle().equals("0")) {
+            if (info.getUserId().equals("0")) {
                 selectedUserId = UserUtils.getUsername(context);
             }
 
@@ -135,10 +133,10 @@ class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     public boolean onLongClick(View view) {
                         // Subtracting one removes the header row, so the value indexes items.
                         int pos = holder.getAdapterPosition() - 1;
-                        Log.d("username", LogUtils.formatMessage("") + info.getTitle());
+                        Log.d("username", LogUtils.formatMessage("") + info.getUserId());
                         // A long press reaches the listener only for comments whose title matches
                         // the local username.
-                        if(info.getTitle().equals(UserUtils.getUsername(context))) {
+                        if(info.getUserId().equals(UserUtils.getUsername(context))) {
                             Log.d("raise", "-----------" + pos);
                             Log.d("raise", "-----------" + info.getCommentId());
                             clickListener.onCommentLongClick(view, pos, info.getCommentId());
@@ -151,7 +149,7 @@ class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 ((CommentViewHolder) holder).childLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        clickListener.onCommentClick(view, info.getTitle(), info.getAuthor());
+                        clickListener.onCommentClick(view, info.getUserId(), info.getAuthor());
                     }
                 });
                 ((CommentViewHolder) holder).targetUserNameView.setOnClickListener(new View.OnClickListener() {

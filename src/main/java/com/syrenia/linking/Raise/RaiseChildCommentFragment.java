@@ -196,11 +196,11 @@ public class RaiseChildCommentFragment extends NetFragment {
                 info.setAuthor(userObject.getString("nickname"));
                 info.setContent(object.getString("comment"));
                 info.setTime(object.getString("create_time"));
-                info.setCover(userObject.getString("img"));
+                info.setIconUrl(userObject.getString("img"));
                 info.setTargetUserId(toUserObject.getString("user"));
                 info.setTargetNickname(toUserObject.getString("nickname"));
                 info.setCommentId(object.getString("id"));
-                info.setTitle(userObject.getString("user"));
+                info.setUserId(userObject.getString("user"));
                 commentList.add(info);
             }
             adapter.notifyDataSetChanged();
@@ -242,8 +242,8 @@ public class RaiseChildCommentFragment extends NetFragment {
                     JSONObject toUserObject = comment.getJSONObject("to_user");
                     BookInfo info = new BookInfo();
                     info.setAuthor(userObject.getString("nickname"));
-                    info.setCover(userObject.getString("img"));
-                    info.setTitle(userObject.getString("user"));
+                    info.setIconUrl(userObject.getString("img"));
+                    info.setUserId(userObject.getString("user"));
                     info.setTargetUserId(toUserObject.getString("user"));
                     info.setTargetNickname(toUserObject.getString("nickname"));
                     info.setContent(comment.getString("comment"));

@@ -110,8 +110,8 @@ class RaiseInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (holder instanceof LevelViewHolder) {
             // Position 0 is the header, so row n reads levels[n - 1].
             Order order = levels.get(position - 1);
-            String level = order.getStatus();
-            String title = order.getNote();
+            String level = order.getDescription();
+            String title = order.getName();
             int count = order.getCount();
             int times = order.getQuantity();
             final String levelId = order.getLevelId();
@@ -308,7 +308,7 @@ class RaiseInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 ((DetailViewHolder) holder).levelLayout.setVisibility(View.VISIBLE);
             }
             final boolean liked = raiseInfo.isLiked();
-            ImageUtils.loadImageWithPlaceholder(context, ((DetailViewHolder) holder).authorIcon, raiseInfo.getCover());
+            ImageUtils.loadImageWithPlaceholder(context, ((DetailViewHolder) holder).authorIcon, raiseInfo.getAuthorIconUrl());
             ((DetailViewHolder) holder).authorNameView.setText(raiseInfo.getNickname());
             ((DetailViewHolder) holder).progressBar.setProgress(raiseInfo.getRaisedPercent());
             // Two full-width spaces indent the first line of the text.

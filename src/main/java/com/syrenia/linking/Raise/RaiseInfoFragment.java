@@ -161,8 +161,8 @@ public class RaiseInfoFragment extends NetFragment {
 
     private void bindLevel(final Order data) {
 
-        String title = data.getStatus();
-        String note = data.getNote();
+        String title = data.getDescription();
+        String note = data.getName();
         final int amount = data.getCount();
         final int quantity = data.getQuantity();
         final String levelId = data.getLevelId();
@@ -533,7 +533,7 @@ public class RaiseInfoFragment extends NetFragment {
             } else {
                 levels.clear();
                 JSONObject msg = response.getJSONObject("msg");
-                raiseDetail.setCover(msg.getString("user_img"));
+                raiseDetail.setAuthorIconUrl(msg.getString("user_img"));
                 raiseDetail.setNickname(msg.getString("nickname"));
                 int raisedPercent = (int)((msg.getDouble("has_raised") / msg.getInt("raising_money")) * 100);
                 raiseDetail.setRaisedPercent(raisedPercent);
@@ -588,10 +588,10 @@ public class RaiseInfoFragment extends NetFragment {
                     data.setLevelId(object.getString("id"));
                     data.setCount(object.getInt("amount"));
                     data.setPrice(object.getDouble("money"));
-                    data.setStatus(object.getString("desc"));
+                    data.setDescription(object.getString("desc"));
                     data.setQuantity(object.getInt("count"));
                     data.setPaid(object.getBoolean("istake"));
-                    data.setNote(object.getString("name"));
+                    data.setName(object.getString("name"));
                     data.setCoverUrl(object.getString("cover"));
                     if(object.getBoolean("istake")){
                         adapter.setClosed(true);
@@ -603,8 +603,8 @@ public class RaiseInfoFragment extends NetFragment {
                 if (raiseDetail.isCustom()) {
                     JSONObject custom = msg.getJSONObject("custom");
                     Order data = new Order();
-                    data.setNote(custom.getString("name"));
-                    data.setStatus(custom.getString("desc"));
+                    data.setName(custom.getString("name"));
+                    data.setDescription(custom.getString("desc"));
                     data.setCoverUrl(custom.getString("cover_img"));
                     data.setActionTitle(custom.getString("title"));
                     data.setLevelId("id");

@@ -96,14 +96,14 @@ public class ChildCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (position - 1 >= 0 && position - 1 < comments.size()){
                 final BookInfo reply = comments.get(position-1);
 
-                avatarUrl = reply.getCover();
+                avatarUrl = reply.getIconUrl();
                 nickname = reply.getAuthor();
                 replyUserId = reply.getTargetUserId();
                 replyNickname = reply.getTargetNickname();
                 time = reply.getTime();
                 content = reply.getContent();
 
-                loadAvatar(((ChildViewHolder)viewHolder).avatarView, avatarUrl,reply.getTitle());
+                loadAvatar(((ChildViewHolder)viewHolder).avatarView, avatarUrl,reply.getUserId());
                 if (currentUserId.equals(replyUserId)) {
                     ((ChildViewHolder)viewHolder).replyTargetText.setVisibility(View.GONE);
                     ((ChildViewHolder)viewHolder).replyButton.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class ChildCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ((ChildViewHolder)viewHolder).replyButton.setVisibility(View.VISIBLE);
                     ((ChildViewHolder)viewHolder).replyTargetText.setText(replyNickname);
                 }
-                if (reply.getTitle().equals("0")) {
+                if (reply.getUserId().equals("0")) {
 
                 }
                 ((ChildViewHolder)viewHolder).nameText.setText(nickname);
@@ -124,7 +124,7 @@ public class ChildCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         @Override
                         public boolean onLongClick(View v) {
                             int position = viewHolder.getAdapterPosition() - 1;
-                            if (reply.getTitle().equals(UserUtils.getUsername(context))) {
+                            if (reply.getUserId().equals(UserUtils.getUsername(context))) {
                                 listener.onCommentLongClick(v, position, reply.getCommentId());
                                 return true;
                             }
@@ -134,7 +134,7 @@ public class ChildCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ((ChildViewHolder)viewHolder).childLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            listener.onReplyClick(view, reply.getTitle(), reply.getAuthor());
+                            listener.onReplyClick(view, reply.getUserId(), reply.getAuthor());
                         }
                     });
                     ((ChildViewHolder)viewHolder).replyTargetText.setOnClickListener(new View.OnClickListener() {

@@ -332,11 +332,11 @@ public class ChildCommentFragment extends NetFragment {
                 reply.setAuthor(jsonComment.getString("nickname"));
                 reply.setContent(jsonComment.getString("note"));
                 reply.setTime(jsonComment.getString("time"));
-                reply.setCover(jsonComment.getString("img"));
+                reply.setIconUrl(jsonComment.getString("img"));
                 reply.setTargetUserId(jsonComment.getString("target"));
                 reply.setTargetNickname(jsonComment.getString(ServerUrls.nicknameKey));
                 reply.setCommentId(jsonComment.getString("key_id"));
-                reply.setTitle(jsonComment.getString("user"));
+                reply.setUserId(jsonComment.getString("user"));
                 comments.add(reply);
             }
             adapter.notifyDataSetChanged();
@@ -379,11 +379,11 @@ public class ChildCommentFragment extends NetFragment {
                 reply.setAuthor(jsonComment.getString("nickname"));
                 reply.setContent(jsonComment.getString("note"));
                 reply.setTime(jsonComment.getString("time"));
-                reply.setCover(jsonComment.getString("img"));
+                reply.setIconUrl(jsonComment.getString("img"));
                 reply.setTargetUserId(jsonComment.getString("target"));
                 reply.setTargetNickname(jsonComment.getString(ServerUrls.nicknameKey));
                 reply.setCommentId(jsonComment.getString("key_id"));
-                reply.setTitle(jsonComment.getString("user"));
+                reply.setUserId(jsonComment.getString("user"));
                 comments.add(reply);
             }
             adapter.notifyDataSetChanged();

@@ -9,9 +9,9 @@ public class BookInfo {
     /**
      * These are plain fields with no validation, and each one is null until set.
      */
-    private String title;
+    private String userId;
     private String author;
-    private String cover;
+    private String iconUrl;
     private String targetUserId;
     private String targetNickname;
     /**
@@ -24,12 +24,12 @@ public class BookInfo {
      */
     private String content;
 
-    public String getTitle() {
-        return title;
+    public String getUserId() {
+        return userId;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
     public String getAuthor() {
@@ -40,12 +40,12 @@ public class BookInfo {
         this.author = author;
     }
 
-    public String getCover() {
-        return cover;
+    public String getIconUrl() {
+        return iconUrl;
     }
 
-    public void setCover(String cover) {
-        this.cover = cover;
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 
     public String getTargetUserId() {

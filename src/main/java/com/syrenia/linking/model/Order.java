@@ -33,20 +33,20 @@ public class Order {
         this.quantity = quantity;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public String getLevelId() {
         return levelId;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getStatus() {
-        return status;
+    public String getDescription() {
+        return description;
     }
 
     public void setCoverUrl(String coverUrl) {
@@ -65,8 +65,8 @@ public class Order {
         return paid;
     }
 
-    public String getNote() {
-        return note;
+    public String getName() {
+        return name;
     }
 
     public String getCoverUrl() {
@@ -82,12 +82,12 @@ public class Order {
      * other.
      */
     private int count;
-    private String status;
+    private String description;
     /**
-     * paid and status are set independently, and neither updates the other.
+     * paid and description are set independently, and neither updates the other.
      */
     private boolean paid;
-    private String note;
+    private String name;
     /**
      * coverUrl is kept as text and is never parsed.
      */

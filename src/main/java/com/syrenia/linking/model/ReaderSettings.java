@@ -70,11 +70,11 @@ public class ReaderSettings {
         this.likeCount = likeCount;
     }
 
-    public void setCover(String cover) {
-        this.cover = cover;
+    public void setAuthorIconUrl(String authorIconUrl) {
+        this.authorIconUrl = authorIconUrl;
     }
 
-    private String cover;
+    private String authorIconUrl;
    /**
     * The rating is stored as given, with no range check.
     */
@@ -100,8 +100,8 @@ public class ReaderSettings {
         this.custom = custom;
     }
 
-    public String getCover() {
-        return cover;
+    public String getAuthorIconUrl() {
+        return authorIconUrl;
     }
 
     public void setOutline(String outline) {
